@@ -1,0 +1,7 @@
+package com.tordaLix.user;
+
+/**
+ * Trigger file for doing data binding
+ */
+public class DataBindingTriggerClass {
+}
