@@ -117,6 +117,10 @@ public class Utils {
     public static final String B_DISTANCE_LABEL = MY_PREFS_NAME + "_distance_label";
     public static final String B_DURATION = MY_PREFS_NAME + "_duration";
     public static final String B_DURATION_LABEL = MY_PREFS_NAME + "_duration_label";
+    public static final String B_ESTDISTANCE = MY_PREFS_NAME + "_est_distance";
+    public static final String B_ESTDISTANCE_LABEL = MY_PREFS_NAME + "_est_distance_label";
+    public static final String B_ESTTIME = MY_PREFS_NAME + "_est_time";
+    public static final String B_ESTTIME_LABEL = MY_PREFS_NAME + "_est_time_label";
     public static final String B_TOTAL_EST_AMT = MY_PREFS_NAME + "_total_est_amt";
     public static final String B_CURRENT_LAT = MY_PREFS_NAME + "_current_lat";
     public static final String B_CURRENT_LNG = MY_PREFS_NAME + "_current_lng";
@@ -167,7 +171,7 @@ public class Utils {
     public static int RESPONSECODE_500 = 500;
 
     public static String POST_ACCEPT_CONTENT_TYPE = "application/json";
-    public static final String AUTO_COMPLETE_URL =
+    public static String AUTO_COMPLETE_URL =
             "https://maps.googleapis.com/maps/api/place/autocomplete/";
 
     public static final String WEB_CLIENT_ID =
