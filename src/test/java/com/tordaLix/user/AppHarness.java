@@ -67,6 +67,9 @@ public final class AppHarness {
     /** Builds the activity that the given one started last, as the system would, or returns null. */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();   // an outside app (SMS, share, settings): not ours to build
+        }
         if (next == null) {
             return null;
         }

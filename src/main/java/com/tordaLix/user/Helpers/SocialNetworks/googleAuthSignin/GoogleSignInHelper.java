@@ -1,0 +1,5 @@
+package com.tordaLix.user.Helpers.SocialNetworks.googleAuthSignin;
+
+// Only a field type here (LoginFragment): never created or called.
+public class GoogleSignInHelper {
+}

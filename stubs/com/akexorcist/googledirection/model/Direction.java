@@ -1,0 +1,27 @@
+// Stand-in for GoogleDirection's Direction model (google-direction-library): a Directions answer, its status and
+// routes.
+package com.akexorcist.googledirection.model;
+
+import java.util.List;
+
+public class Direction {
+    private final String status;
+    private final List<Route> routeList;
+
+    public Direction(String status, List<Route> routeList) {
+        this.status = status;
+        this.routeList = routeList;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public boolean isOK() {
+        return "OK".equals(status);
+    }
+
+    public List<Route> getRouteList() {
+        return routeList;
+    }
+}
