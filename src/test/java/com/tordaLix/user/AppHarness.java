@@ -11,6 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.Manifest;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.tordaLix.user.Activities.LaunchActivity;
 import com.tordaLix.user.Helpers.MapsTools.Geo.Api.NetworkClient;
 import com.tordaLix.user.Helpers.Utils;
 
@@ -41,7 +48,46 @@ public final class AppHarness {
         Utils.AUTO_COMPLETE_URL = url + "maps/api/place/autocomplete/";
         NetworkClient.GEOCODE_URL = url + "maps/api/geocode/";
         Utils.CURRENT_TAG = null;
+        FirebaseDatabase.reset();
         return server;
+    }
+
+    /** The user's start: LaunchActivity, the splash delay, then the screen the app opens (built and settled). */
+    public static Activity launch() {
+        Activity screen = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        settle(200);
+        advance(Utils.SPLASH_DISPLAY_LENGTH + 100);
+        settle(300);
+        Activity next = follow(screen);
+        if (next == null) {
+            return screen;
+        }
+        settle(1500);
+        return next;
+    }
+
+    /** From the start, signs in on the welcome screen's Sign in form (location permission granted) and returns MainActivity. */
+    public static Activity signIn(String login, String password) {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity home = launch();
+        home.findViewById(R.id.btn_signin).performClick();
+        settle(300);
+        ((EditText) home.findViewById(R.id.edt_email)).setText(login);
+        ((EditText) home.findViewById(R.id.edt_password)).setText(password);
+        home.findViewById(R.id.btn_confirmsignin).performClick();
+        settle(1500);
+        Activity main = follow(home);
+        if (main == null) {
+            throw new IllegalStateException("sign-in did not open the next screen");
+        }
+        settle(2000);
+        return main;
+    }
+
+    /** Signs in as the backend replacement's seeded customer. */
+    public static Activity signInAsCustomer() {
+        return signIn("nimal@example.com", "Passw0rd!");
     }
 
     /** Runs the main looper for the given real time, so that network answers and posted work arrive. */

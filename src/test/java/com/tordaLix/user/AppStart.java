@@ -2,12 +2,9 @@ package com.tordaLix.user;
 
 import android.app.Activity;
 
-import com.tordaLix.user.Activities.LaunchActivity;
-import com.tordaLix.user.Helpers.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,10 +26,7 @@ public class AppStart {
     public void start() throws Exception {
         BackendServer server = AppHarness.startBackend();
         try {
-            Activity screen = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-            AppHarness.settle(300);
-            AppHarness.advance(Utils.SPLASH_DISPLAY_LENGTH + 100);
-            AppHarness.settle(300);
+            Activity screen = AppHarness.launch();
             Activity next;
             while ((next = AppHarness.follow(screen)) != null) {
                 screen = next;
