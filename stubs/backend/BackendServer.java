@@ -409,7 +409,7 @@ public class BackendServer {
         if (find("users", "id", get(p, "customer_id").trim()) == null) return msg("Customer not found.");
         table("notifications").add(obj("id", nextId("notifications", "id"), "customer_id", get(p, "customer_id"),
                 "driver_id", get(p, "driver_id"), "mode", get(p, "mode"), "language", get(p, "language"), "sent_at", now()));
-        return msg("Notification send successfully");
+        return msg("notification send successfully");
     }
 
     private JsonObject schedule(long uid, Map<String, String> p) {
@@ -449,6 +449,7 @@ public class BackendServer {
             o.addProperty("category_type", cat == null ? "" : s(cat, "category_type"));
             o.addProperty("service_name", sv == null ? "" : name(sv, lang));
             o.addProperty("provider_name", pv == null ? "" : s(pv, "name"));
+            if (state.equals("past")) o.addProperty("job_status", s(b, "service_status").equals("9") ? "Cancelled" : "Completed");
             list.add(o);
         }
         Comparator<JsonObject> when = Comparator.comparing(b -> s(b, "job_date") + " " + s(b, "request_time"));
