@@ -93,6 +93,11 @@ public class BackendServer {
         for (long[] s : sessions.values()) s[1] = 0;
     }
 
+    /** Test hook: a copy of a stored table's rows (e.g. "panics", "emergency_contacts"). */
+    public synchronized JsonArray stored(String table) {
+        return table(table).deepCopy();
+    }
+
     public static void main(String[] a) {
         BackendServer b = new BackendServer();
         b.start();

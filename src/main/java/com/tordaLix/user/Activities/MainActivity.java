@@ -1294,6 +1294,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case ACCESS_FINE_LOCATION_INTENT_ID: {
                 // If request is cancelled, the result arrays are empty.
@@ -1808,6 +1809,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                         BaseActivity.hideProgressDialog();
                         List<EmergencyViewDataModel> listGet = Objects.requireNonNull(response.body()).getEmergencyViewDataModel();
                         Log.e(TAG, "onResponse: " + listGet.size());
+                        mobileNumbers.clear();
                         for (int k = 0; k < listGet.size(); k++) {
                             mobileNumbers.add(listGet.get(k).getPhoneNumber().replaceAll(" ", ""));
                         }

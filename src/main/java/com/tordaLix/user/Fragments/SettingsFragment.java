@@ -119,8 +119,9 @@ public class SettingsFragment extends Fragment {
         userId = spPrefs.getString(Utils.SP_USERID, null);
         userAccessToken = spPrefs.getString(Utils.SP_USER_ACCESSTOKEN, null);
         userProfPic = spPrefs.getString(Utils.SP_USER_PRO_PIC, null);
-        strLanguage = spPrefs.getString(Utils.SP_LANGUAGE, null);
-        strCurrency = spPrefs.getString(Utils.SP_CURRENCY, null);
+        SharedPreferences spCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
+        strLanguage = spCurrency.getString(Utils.SP_LANGUAGE, null);
+        strCurrency = spCurrency.getString(Utils.SP_CURRENCY, null);
 
         Log.i(TAG, "token in singinpage--> " + deviceId);
 
