@@ -71,15 +71,15 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.MyView
         holder.txtCurrency.setText(model.getCurrency()+"  "+"("+model.getShortName()+")");
         // set selected currency according to current position
         if (strCurrency != null) {
-            // Exact, case-sensitive match. Both branches set visibility so a recycled row never
-            // keeps a check from its previous position.
-            if (strCurrency.equals(String.valueOf(model.getCurrency()))) {
+            // Exact, case-sensitive match of the stored short name with the row's short name. Both
+            // branches set visibility so a recycled row never keeps a check from its previous position.
+            if (strCurrency.equals(String.valueOf(model.getShortName()))) {
                 holder.imgActive.setVisibility(View.VISIBLE);
             } else {
                 holder.imgActive.setVisibility(View.GONE);
             }
         } else {
-            if (String.valueOf(model.getCurrency()).equals("USD")) {
+            if (String.valueOf(model.getShortName()).equals("USD")) {
                 holder.imgActive.setVisibility(View.VISIBLE);
             } else {
                 holder.imgActive.setVisibility(View.GONE);
