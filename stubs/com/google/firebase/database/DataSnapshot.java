@@ -97,7 +97,7 @@ public class DataSnapshot {
                     if (m.getParameterCount() == 1 && m.getName().equalsIgnoreCase("set" + key)) setter = m;
                 }
                 if (setter != null) {
-                    setter.invoke(bean, convert(e.getValue(), setter.getGenericParameterTypes()[0]));
+                    setter.invoke(bean, (Object) convert(e.getValue(), setter.getGenericParameterTypes()[0]));
                     continue;
                 }
                 for (Class<?> c = valueType; c != null && c != Object.class; c = c.getSuperclass()) {
