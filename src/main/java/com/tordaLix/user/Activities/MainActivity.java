@@ -1709,11 +1709,11 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                             txtOnGoingJobsLabel.setVisibility(View.GONE);
                         }
                     } else {
-                        callRefreshToken("Category");
+                        callRefreshToken("ongoing");
                         txtOnGoingJobsLabel.setVisibility(View.GONE);
                     }
                 } else if (response.code() == Utils.RESPONSECODE_401) {
-                    callRefreshToken("Category");
+                    callRefreshToken("ongoing");
                     txtOnGoingJobsLabel.setVisibility(View.GONE);
                 }
             }
@@ -2269,6 +2269,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                             callViewEmergencyDetails();
                         } else if (type.equalsIgnoreCase("viewprofile")) {
                             callViewProfileDetails();
+                        } else if (type.equalsIgnoreCase("ongoing")) {
+                            getOnGoingJobsCall();
                         }
                     }
                 } else if (response.code() == Utils.RESPONSECODE_401) {

@@ -71,7 +71,7 @@ public class YourAnnocementFragment extends Fragment {
     View lytProgressBar;
     ImageButton imgbtnBack;
     SharedPreferences spCommon;
-    DatabaseReference offersDatabase;
+    Query offersDatabase;
     Query offersQuery;
     ValueEventListener offersValueEventListener;
     public FirebaseRecyclerAdapter<FirebaseModel, MainCategoryViewHolder> firebaseRecyclerAdapter;
@@ -132,9 +132,8 @@ public class YourAnnocementFragment extends Fragment {
         // equalTo("1").
         statusCheck = "1";
 
-        // getRef() drops the query ordering, so the listener watches the whole offers node
         offersDatabase = FirebaseDatabase.getInstance().getReference().child(FIREBASE_NOTIFICATIONS_HEADER).child(FIREBASE_ANNOUNCEMENTS_HEADER).child(FIREBASE_OFFER_USER_HEADER)
-                .orderByChild("status").equalTo(statusCheck).getRef();
+                .orderByChild("status").equalTo(statusCheck);
         offersValueEventListener = offersDatabase.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {

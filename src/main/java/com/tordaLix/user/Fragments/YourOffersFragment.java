@@ -48,7 +48,7 @@ public class YourOffersFragment extends Fragment {
     SharedPreferences spCommon;
     View view;
     SharedPreferences.Editor putSpState;
-    DatabaseReference offersDatabase;
+    Query offersDatabase;
     ValueEventListener offersValueEventListener;
     RecyclerView rcvOffers;
     View lytProgressBar;
@@ -118,7 +118,7 @@ public class YourOffersFragment extends Fragment {
                 .child(Utils.FIREBASE_NOTIFICATIONS_HEADER)
                 .child(Utils.FIREBASE_OFFERS_HEADER)
                 .child(Utils.FIREBASE_OFFER_USER_HEADER)
-                .orderByChild("status").equalTo("1").getRef();
+                .orderByChild("status").equalTo("1");
         offersValueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
