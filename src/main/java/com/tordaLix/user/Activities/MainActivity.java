@@ -824,6 +824,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                             .execute(new DirectionCallback() {
                                 @Override
                                 public void onDirectionSuccess(Direction direction, String rawBody) {
+                                    // Stores the estimate under the keys SubCategoryFragment reads (km or miles, minutes).
+                                    new MainActivityDirectionCallback(MainActivity.this).onDirectionSuccess(direction, rawBody);
                                     if (direction.isOK()) {
                                         EstDist = String.valueOf(direction.getRouteList().get(0).getLegList().get(0).getDistance().getValue());
                                         EstDistLabel = String.valueOf(direction.getRouteList().get(0).getLegList().get(0).getDistance().getText());
@@ -835,6 +837,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                                         getRequestState.putString(Utils.B_ESTTIME, EstDur);
                                         getRequestState.apply();
                                         ArrayList<LatLng> directionPositionList = direction.getRouteList().get(0).getLegList().get(0).getDirectionPoint();
+                                        directionPolyline.remove();   // the callback's line gives way to this one
                                         directionPolyline = mMap.addPolyline(DirectionConverter.createPolyline(MainActivity.this, directionPositionList, 5, getResources().getColor(R.color.colorPrimary)));
                                     } else {
                                         Toast.makeText(MainActivity.this, R.string.google_maps_error, Toast.LENGTH_LONG).show();
@@ -843,6 +846,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
 
                                 @Override
                                 public void onDirectionFailure(Throwable t) {
+                                    new MainActivityDirectionCallback(MainActivity.this).onDirectionFailure(t);
                                     Toast.makeText(MainActivity.this, getString(R.string.google_maps_error), Toast.LENGTH_SHORT).show();
                                 }
                             });
