@@ -8,6 +8,11 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.tordaLix.user.Helpers.MapsTools.Geo.AndroidGeocoderDataSource;
+import com.tordaLix.user.Helpers.MapsTools.Geo.Api.AddressBuilder;
+import com.tordaLix.user.Helpers.MapsTools.Geo.Api.NetworkClient;
+import com.tordaLix.user.Helpers.MapsTools.Geo.GeocoderRepository;
+import com.tordaLix.user.Helpers.MapsTools.Geo.GoogleGeocoderDataSource;
 import com.tordaLix.user.Helpers.Utils;
 import com.tordaLix.user.R;
 
@@ -16,7 +21,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Turns the Location extra (Utils.LOCATION_DATA_EXTRA) into an address with the platform Geocoder and
+ * Turns the Location extra (Utils.LOCATION_DATA_EXTRA) into an address with the platform Geocoder (or,
+ * when it finds nothing, the Google geocoding web service, as the map screen's GeocoderRepository does) and
  * answers the ResultReceiver extra (Utils.RECEIVER) with the text under Utils.RESULT_DATA_KEY and the
  * request's Utils.GEOCODER_TYPE under Utils.RESULT_DATA.
  */
@@ -41,8 +47,11 @@ public class FetchAddressIntentService extends IntentService {
         int resultCode = FAILURE_RESULT;
         String message;
         try {
-            List<Address> addresses = new Geocoder(this, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            GoogleGeocoderDataSource webGeocoder = new GoogleGeocoderDataSource(new NetworkClient(), new AddressBuilder());
+            webGeocoder.setApiKey(getString(R.string.map_api_key));
+            List<Address> addresses = new GeocoderRepository(
+                    new AndroidGeocoderDataSource(new Geocoder(this, Locale.getDefault())), webGeocoder)
+                    .getFromLocation(location.getLatitude(), location.getLongitude());
             if (addresses == null || addresses.isEmpty()) {
                 message = getString(R.string.no_address_found);
             } else {
