@@ -98,6 +98,11 @@ public class BackendServer {
         return table(table).deepCopy();
     }
 
+    /** Removes the customer's wallet transactions, as for an account that never used its wallet. */
+    public synchronized void clearTransactions(long customerId) {
+        for (JsonObject t : owned("transactions", customerId)) table("transactions").remove(t);
+    }
+
     public static void main(String[] a) {
         BackendServer b = new BackendServer();
         b.start();

@@ -144,6 +144,12 @@ public class MyWalletFragment extends Fragment {
                 Utils.switchContent(R.id.frame_mainactivity, "SupportFragment", Objects.requireNonNull(getActivity()), null, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
             }
         });
+        txtTermsPolicy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Utils.switchContent(R.id.frame_mainactivity, "WalletTermsFragment", Objects.requireNonNull(getActivity()), null, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
+            }
+        });
         btnViewTransaction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -231,9 +237,9 @@ public class MyWalletFragment extends Fragment {
                             // then scaled by the USD value. With a rate of 2 and a USD value of 1,
                             // "150" gives 75.0.
                             double current_currency_amount_to_currency = DecimalUtils.round(Double.parseDouble(convertCurrencyDividePrice(amount)) * Double.parseDouble(strUsdValue), 2);
-                            // The balance is multiplied by the rate while the amount is divided by
-                            // it, and these two results are what get compared.
-                            if (Double.parseDouble(convertCurrencyPrice(strWalletBalAmt)) >= Double.parseDouble(convertCurrencyDividePrice(amount))) {
+                            // The balance converted by the rate is compared with the typed amount, both
+                            // in the display currency, as in the "$" branch.
+                            if (Double.parseDouble(convertCurrencyPrice(strWalletBalAmt)) >= Double.parseDouble(amount)) {
                                 Toast.makeText(getActivity(), getResources().getString(R.string.please_greater_than_wallet_bal) + " " + convertCurrencyPrice(strWalletBalAmt), Toast.LENGTH_LONG).show();
                             } else {
                                 System.out.println("amount-->" + current_currency_amount_to_currency);

@@ -179,11 +179,8 @@ public class YourWalletTransMoneyInFragment extends Fragment {
                                     item.setTransactionNotesAr(String.valueOf(walletAllData.get(k).getTransactionNotesAr()));
                                     item.setTransactionMode(String.valueOf(walletAllData.get(k).getTransactionMode()));
 
-                                    // k is the index in the server list, not in the kept list, so
-                                    // only a credit at server position 0 is marked selected. For
-                                    // example, server rows debit, credit, credit leave no kept
-                                    // item selected.
-                                    if (k == 0) {
+                                    // The first kept credit (the newest) is marked selected.
+                                    if (transactionModelArray.isEmpty()) {
                                         item.setIsSelected(true);
                                     }
                                     else {

@@ -157,10 +157,8 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
                                     listFeed.setTransactionNotes(String.valueOf(walletAllData.get(i).getTransactionNotes()));
                                     listFeed.setTransactionNotesAr(String.valueOf(walletAllData.get(i).getTransactionNotesAr()));
                                     listFeed.setTransactionMode(String.valueOf(walletAllData.get(i).getTransactionMode()));
-                                    // i counts positions in the full server list, so only the
-                                    // server's first entry is marked selected, and only when that
-                                    // entry is itself a debit.
-                                    if (i == 0) {
+                                    // The first kept debit (the newest) is marked selected.
+                                    if (transactionModelArray.isEmpty()) {
                                         listFeed.setIsSelected(true);
                                     } else {
                                         listFeed.setIsSelected(false);
