@@ -498,7 +498,10 @@ public class BackendServer {
                 "transaction_notes_ar", "شحن المحفظة بالبطاقة" + (last4.isEmpty() ? "" : " المنتهية بـ " + last4),
                 "transaction_mode", get(p, "transaction_mode").isEmpty() ? "card" : p.get("transaction_mode"),
                 "transaction_token", token));
-        return obj("message", "Money added in wallet successfully.", "wallet_balance", balance, "balance_amount", balance);
+        // balance_amount is what the customer still owes (the app asks for more than it): a top-up pays it off first
+        double due = round2(Math.max(0, (u.has("balance_amount") ? u.get("balance_amount").getAsDouble() : 0) - amount));
+        u.addProperty("balance_amount", due);
+        return obj("message", "Money added in wallet successfully.", "wallet_balance", balance, "balance_amount", due);
     }
 
     private JsonObject transactions(long uid) {
