@@ -103,6 +103,11 @@ public class BackendServer {
         for (JsonObject t : owned("transactions", customerId)) table("transactions").remove(t);
     }
 
+    /** Takes every support page off the list, as the admin can (their contents stay reachable by name). */
+    public synchronized void unlistSupportPages() {
+        for (JsonElement page : table("pages")) page.getAsJsonObject().addProperty("in_list", false);
+    }
+
     public static void main(String[] a) {
         BackendServer b = new BackendServer();
         b.start();

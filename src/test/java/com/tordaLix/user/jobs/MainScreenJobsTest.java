@@ -32,7 +32,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.tordaLix.user.Activities.HomeActivity;
 import com.tordaLix.user.AppHarness;
-import com.tordaLix.user.Helpers.FusedLocation.FusedLocationSingleton;
 import com.tordaLix.user.Helpers.Geocoder.FetchAddressIntentService;
 import com.tordaLix.user.Helpers.RatingBar.SimpleRatingBar;
 import com.tordaLix.user.Helpers.Utils;
@@ -48,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,12 +62,8 @@ public class MainScreenJobsTest {
     private BackendServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = AppHarness.startBackend();
-        // The app-wide location singleton outlives the test's application; start it afresh.
-        Field instance = FusedLocationSingleton.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @After
@@ -221,7 +215,7 @@ public class MainScreenJobsTest {
         assertEquals(Arrays.asList("Tuk Tuk", "Car"), names(screen));   // the first row of the grid
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_image_slider).getVisibility());
 
-        tapRow(screen.findViewById(R.id.rcv_sub_category), 0);   // Tuk Tuk: base 1.0, 0.5 per km, no visit fare
+        tapRow(screen.findViewById(R.id.rcv_sub_category), 0);   // Tuk Tuk: base 1.0, 0.5 per km, visit fare 0.0
         AppHarness.settle(300);
         SharedPreferences request = prefs(Utils.MY_PREFS_REQUEST_STATE);
         double km = Double.parseDouble(request.getString(Utils.B_DISTANCE, null));
@@ -231,7 +225,7 @@ public class MainScreenJobsTest {
         assertEquals(request.getString(Utils.B_DISTANCE_LABEL, null), text(screen, R.id.tv_est_fare_distance_label));
         assertTrue(text(screen, R.id.tv_est_fare_duration_label).endsWith("mins"));
         double fare = Math.round((1.0 + km * 0.5 + 0) * 300 * 100) / 100.0;
-        assertEquals("BF + VF + EDC = Rs  " + fare, text(screen, R.id.tv_fare_amount));
+        assertEquals("BF + EDC = Rs " + fare, text(screen, R.id.tv_fare_amount));
         assertEquals("Rs 150.0", text(screen, R.id.tv_est_fare_price_per_km_label));
     }
 

@@ -25,8 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.tordaLix.user.Activities.HomeActivity;
 import com.tordaLix.user.Activities.LaunchActivity;
 import com.tordaLix.user.Activities.MainActivity;
@@ -46,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -89,7 +86,7 @@ public class MoreJobsTest {
 
     @Test
     public void supportWithNoPagesShowsTheStaticRowsWhichOpenTheirPages() throws Exception {
-        unlistSupportPages();
+        server.unlistSupportPages();
         Activity main = AppHarness.signInAsCustomer();
         drawer(main, R.id.nav_support);
 
@@ -290,16 +287,5 @@ public class MoreJobsTest {
         body.put("id", id);
         body.put("token", token);
         return api().doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE, Utils.POST_ACCEPT_CONTENT_TYPE, body).execute().code();
-    }
-
-    /** The admin takes every support page off the list (their contents stay reachable by name). */
-    private void unlistSupportPages() throws Exception {
-        Field store = BackendServer.class.getDeclaredField("db");
-        store.setAccessible(true);
-        synchronized (server) {
-            for (JsonElement page : ((JsonObject) store.get(server)).getAsJsonArray("pages")) {
-                page.getAsJsonObject().addProperty("in_list", false);
-            }
-        }
     }
 }

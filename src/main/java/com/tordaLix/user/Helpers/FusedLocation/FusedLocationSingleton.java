@@ -45,7 +45,7 @@ public class FusedLocationSingleton {
     }
 
     public static synchronized FusedLocationSingleton getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != UserApplication.getAppContext()) {
             instance = new FusedLocationSingleton(UserApplication.getAppContext());
         }
         return instance;
