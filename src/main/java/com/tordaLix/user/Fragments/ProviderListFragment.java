@@ -713,6 +713,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
             if (dialogRequesting.getVisibility() == View.GONE) {
                 dialogRequesting.setVisibility(View.VISIBLE);
             }
+            boolStatusAccepted = false;   // until the provider answers "yes", the time-out removes the request
             countDownTimer.start();
             rippleBackground.startRippleAnimation();
             strSpecialIns = txtComment.getText().toString();
@@ -1337,7 +1338,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                                     if (providerListData.size() > 0) {
                                         Collections.sort(providerListData, new Comparator<ProviderListData>() {
                                             public int compare(ProviderListData v1, ProviderListData v2) {
-                                                return v1.getMiles().compareTo(v2.getMiles());
+                                                return Double.compare(milesOf(v1), milesOf(v2));
                                             }
                                         });
 
@@ -1483,6 +1484,9 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         }
         providerlistdata.setCurrentDate(strPickupDate);
         providerlistdata.setCurrentTime(strPickupTime);
+        providerlistdata.setPickUp(strPickupAddress);
+        providerlistdata.setPickupLat(driverCurrentLatLng.latitude);
+        providerlistdata.setPickupLon(driverCurrentLatLng.longitude);
 
         if (driverCurrentLatLng.latitude != 0.0){
             if (currentLatLng.latitude != 0.0) {
@@ -1539,7 +1543,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         if (providerListData.size() > 0) {
             Collections.sort(providerListData, new Comparator<ProviderListData>() {
                 public int compare(ProviderListData v1, ProviderListData v2) {
-                    return v1.getMiles().compareTo(v2.getMiles());
+                    return Double.compare(milesOf(v1), milesOf(v2));
                 }
             });
             rvProviderList.setVisibility(View.VISIBLE);
@@ -1550,6 +1554,15 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
             Log.i(TAG, "collectDrivers: no data");
         }
 
+    }
+
+    // The number of "<n> KM", so that "2 KM" sorts before "10 KM"; a text without one ("null") sorts last.
+    private static double milesOf(ProviderListData data) {
+        try {
+            return Double.parseDouble(data.getMiles().replace(" KM", ""));
+        } catch (RuntimeException e) {
+            return Double.MAX_VALUE;
+        }
     }
 
     boolean isFloat(String myString) {
