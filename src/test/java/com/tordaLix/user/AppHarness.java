@@ -3,6 +3,7 @@ package com.tordaLix.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -90,11 +91,15 @@ public final class AppHarness {
         return signIn("nimal@example.com", "Passw0rd!");
     }
 
-    /** Runs the main looper for the given real time, so that network answers and posted work arrive. */
+    /**
+     * Runs the main looper for the given real time, so that network answers and posted work arrive, and runs the
+     * intent services the app started, as the device would (Robolectric does not run them itself).
+     */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -103,6 +108,21 @@ public final class AppHarness {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<?> type = Class.forName(started.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(type)) {
+                    Robolectric.buildIntentService((Class<? extends IntentService>) type, started).create().handleIntent();
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Advances the main looper's clock (delayed posts such as the splash run). */

@@ -79,6 +79,7 @@ public class BookingJobsTest {
         assertEquals("1", value("providers/101/trips/service_status"));
         assertEquals("1", value("providers/101/trips/customer_id"));
         assertEquals("cash", value("providers/101/trips/paymode"));
+        assertEquals("101", server.stored("notifications").get(0).getAsJsonObject().get("driver_id").getAsString());
 
         provider("users/1/trips/accept_status", "yes");
         AppHarness.advance(400);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
@@ -32,7 +31,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.tordaLix.user.Activities.HomeActivity;
 import com.tordaLix.user.AppHarness;
-import com.tordaLix.user.Helpers.Geocoder.FetchAddressIntentService;
 import com.tordaLix.user.Helpers.RatingBar.SimpleRatingBar;
 import com.tordaLix.user.Helpers.Utils;
 import com.tordaLix.user.R;
@@ -41,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -259,19 +256,8 @@ public class MainScreenJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         Activity main = AppHarness.signInAsCustomer();
-        runAddressLookups();
-        return main;
-    }
-
-    /** The host's part: runs the address services the app started (Robolectric does not run them itself). */
-    private static void runAddressLookups() {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (FetchAddressIntentService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildIntentService(FetchAddressIntentService.class, started).create().handleIntent();
-            }
-        }
         AppHarness.settle(300);
+        return main;
     }
 
     /** The drop card, a drag of the selection map to the place, Confirm. */
@@ -283,7 +269,7 @@ public class MainScreenJobsTest {
         AppHarness.settle(800);
         select.getView().findViewById(R.id.btn_confirm).performClick();
         AppHarness.settle(300);
-        runAddressLookups();
+        AppHarness.settle(300);
     }
 
     private static GoogleMap mapOf(Fragment mapFragment) {
