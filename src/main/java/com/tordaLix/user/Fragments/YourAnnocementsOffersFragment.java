@@ -1,39 +1,19 @@
 package com.tordaLix.user.Fragments;
 
-import android.os.Build;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-
-import com.google.android.material.tabs.TabLayout;
-import com.tordaLix.user.CustomViews.CustomTextView;
-import com.tordaLix.user.Helpers.Utils;
 import com.tordaLix.user.R;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Objects;
-
 /**
- * Hosts the Offers and Announcements tabs in a ViewPager. Opened from the drawer (no bundle, Offers
- * shown) and from a notification ({"via": "Offers" or "Announcements"}, that tab shown). Back, from
- * the button or the system key, removes this fragment, as the tabs do.
+ * Hosts the Offers and Announcements tabs, on the same tab screen as YourJobsFragment. Opened from
+ * the drawer (no bundle, Offers shown) and from a notification ({"via": "Offers" or
+ * "Announcements"}, that tab shown). Back, from the button or the system key, removes this
+ * fragment, as the tabs do.
  */
-public class YourAnnocementsOffersFragment extends Fragment {
-
-    View view;
-    ImageButton imgbtnBack;
-    TabLayout tabLayout;
-    CustomTextView txtheader;
-    ViewPager viewPager;
+public class YourAnnocementsOffersFragment extends YourJobsFragment {
 
     public YourAnnocementsOffersFragment() {
         // Required empty public constructor
@@ -44,129 +24,27 @@ public class YourAnnocementsOffersFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_yourjobs, container, false);
         initView(view);
         onBackButton(view);
+        // "via" picks the tab; Offers is first and the default.
+        String via = getArguments() != null ? getArguments().getString("via") : null;
+        int pageIndex = "Announcements".equals(via) ? 1 : 0;
+        tabLayout.setScrollPosition(pageIndex, 0f, true);
+        viewPager.setCurrentItem(pageIndex);
         return view;
     }
 
-    void initView(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        imgbtnBack = (ImageButton) view.findViewById(R.id.imgbtn_back);
-        txtheader = (CustomTextView) view.findViewById(R.id.txt_signin);
-        txtheader.setText(getString(R.string.menu_notifications));
-
-        setupViewPager(viewPager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        tabLayout.setupWithViewPager(viewPager);
-        wrapTabIndicatorToTitle(tabLayout, 30, 30);
-
-        // "via" picks the tab; Offers is first and the default.
-        String via = getArguments() != null ? getArguments().getString("via") : null;
-        selectPage("Announcements".equals(via) ? 1 : 0);
-
-        imgbtnBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                backButtonFunction();
-            }
-        });
+    @Override
+    int headerText() {
+        return R.string.menu_notifications;
     }
 
-    void selectPage(int pageIndex) {
-        tabLayout.setScrollPosition(pageIndex, 0f, true);
-        viewPager.setCurrentItem(pageIndex);
-    }
-
-    private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
+    @Override
+    void addPages(ViewPagerAdapter adapter) {
         adapter.addFragment(YourOffersFragment.newInstance("", ""), getString(R.string.yourjobs_offer));
         adapter.addFragment(YourAnnocementFragment.newInstance("", ""), getString(R.string.yourjobs_annocement));
-        viewPager.setAdapter(adapter);
     }
 
-    private void setMargin(ViewGroup.MarginLayoutParams p, int start, int end) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            p.setMarginStart(start);
-            p.setMarginEnd(end);
-        } else {
-            p.leftMargin = start;
-            p.rightMargin = end;
-        }
-    }
-
-    public void wrapTabIndicatorToTitle(TabLayout tabLayout, int externalMargin, int innerMargin) {
-        View tabStrip = tabLayout.getChildAt(0);
-        if (tabStrip instanceof ViewGroup) {
-            ViewGroup tabStripGroup = (ViewGroup) tabStrip;
-            int childCount = tabStripGroup.getChildCount();
-            for (int i = 0; i < childCount; i++) {
-                View tabView = tabStripGroup.getChildAt(i);
-                tabView.setMinimumWidth(0);
-                tabView.setPadding(0, tabView.getPaddingTop(), 0, tabView.getPaddingBottom());
-                if (tabView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tabView.getLayoutParams();
-                    if (i == 0) {
-                        setMargin(layoutParams, externalMargin, innerMargin);
-                    } else if (i == childCount - 1) {
-                        setMargin(layoutParams, innerMargin, externalMargin);
-                    } else {
-                        setMargin(layoutParams, innerMargin, innerMargin);
-                    }
-                }
-            }
-            tabLayout.requestLayout();
-        }
-    }
-
-    private class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
-    }
-
-    public void onBackButton(View view) {
-        view.setFocusableInTouchMode(true);
-        view.requestFocus();
-        view.setOnKeyListener(new View.OnKeyListener() {
-            @Override
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    backButtonFunction();
-                }
-                return true;
-            }
-        });
-    }
-
+    @Override
     public void backButtonFunction() {
         removeFragment("YourAnnocementsOffersFragment");
-    }
-
-    public void removeFragment(String fragment_name) {
-        Utils.CURRENT_TAG = null;
-        FragmentManager fragmentManager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
-        Fragment fragment = fragmentManager.findFragmentByTag(fragment_name);
-        fragmentManager.beginTransaction().remove(fragment).commit();
     }
 }

@@ -57,9 +57,11 @@ public class YourJobsFragment extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         imgbtnBack = (ImageButton) view.findViewById(R.id.imgbtn_back);
         txtheader = (CustomTextView) view.findViewById(R.id.txt_signin);
-        txtheader.setText(getString(R.string.menu_your_jobs));
+        txtheader.setText(getString(headerText()));
 
-        setupViewPager(viewPager);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
+        addPages(adapter);
+        viewPager.setAdapter(adapter);
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         wrapTabIndicatorToTitle(tabLayout, 30, 30);
@@ -72,11 +74,13 @@ public class YourJobsFragment extends Fragment {
         });
     }
 
-    private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
+    int headerText() {
+        return R.string.menu_your_jobs;
+    }
+
+    void addPages(ViewPagerAdapter adapter) {
         adapter.addFragment(YourJobsUpcomingFragment.newInstance("", ""), getString(R.string.yourjobs_upcoming));
         adapter.addFragment(YourJobsPastFragment.newInstance("", ""), getString(R.string.yourjobs_past));
-        viewPager.setAdapter(adapter);
     }
 
     private void setMargin(ViewGroup.MarginLayoutParams p, int start, int end) {
@@ -113,7 +117,7 @@ public class YourJobsFragment extends Fragment {
         }
     }
 
-    private class ViewPagerAdapter extends FragmentPagerAdapter {
+    class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
