@@ -1,6 +1,6 @@
 // Stand-in for Stripe (stripe-android, not served here; it would charge real cards through Stripe's servers):
 // card tokens are refused as a declined card ("Your card was declined.") unless a test has switched the stand-in
-// to paid with setTestModePaid(true); then the token's id is "tok_" + the card's last four digits + "_" + a
+// to paid (only test code can: the switch is package-private, set by the tests' StripeTestMode); then the token's id is "tok_" + the card's last four digits + "_" + a
 // random suffix. The answer comes on the main looper.
 package com.stripe.android;
 
@@ -14,16 +14,11 @@ import com.stripe.android.model.Token;
 import java.security.SecureRandom;
 
 public class Stripe {
-    private static volatile boolean testModePaid;
+    static volatile boolean testModePaid;
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String ALPHANUMERIC = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
     public Stripe(Context context, String publishableKey) {
-    }
-
-    /** For tests only: true makes card tokens succeed, false (the default) makes them declined. */
-    public static void setTestModePaid(boolean paid) {
-        testModePaid = paid;
     }
 
     public void createCardToken(CardParams cardParams, String idempotencyKey, String stripeAccountId,

@@ -26,7 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.stripe.android.Stripe;
+import com.stripe.android.StripeTestMode;
 import com.stripe.android.view.CardInputWidget;
 import com.tordaLix.user.AppHarness;
 import com.tordaLix.user.Fragments.YourWalletTransMoneyInFragment;
@@ -63,7 +63,7 @@ public class WalletJobsTest {
 
     @After
     public void tearDown() {
-        Stripe.setTestModePaid(false);
+        StripeTestMode.setPaid(false);
         server.stop();
     }
 
@@ -149,7 +149,7 @@ public class WalletJobsTest {
 
     @Test
     public void paidTopUpCreditsTheWalletAndShowsIt() {
-        Stripe.setTestModePaid(true);
+        StripeTestMode.setPaid(true);
         openPaymentFor200Rupees();
         enterCard(main.findViewById(R.id.credit_card_module_stripe));
 
