@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,14 +54,21 @@ public class TransactionAllAdapter extends RecyclerView.Adapter<TransactionAllAd
         holder.txtNotes.setText(strLanguage.equals("ar") ? data.getTransactionNotesAr() : data.getTransactionNotes());
         holder.txtDate.setText(data.getTransactionDate());
         holder.txtMode.setText(data.getTransactionMode());
-        // The amount is in the base currency; it is shown converted with the stored rate.
-        double amount = DecimalUtils.round(Double.parseDouble(data.getTransactionAmount()) * Double.parseDouble(strCurrencyRatio), 2);
-        if (data.getTransactionType().equalsIgnoreCase("credit")) {
-            holder.txtAmount.setText("+ " + strCurrencySymbol + " " + amount);
-            holder.txtAmount.setTextColor(0xFF43A047);
+        showAmount(holder.txtAmount, data.getTransactionAmount(), data.getTransactionType(), strCurrencySymbol, strCurrencyRatio);
+    }
+
+    /**
+     * The amount is in the base currency; it is shown converted with the stored rate, green with "+"
+     * for a credit and red with "-" for a debit. The money-in/out rows show it the same way.
+     */
+    static void showAmount(TextView txtAmount, String baseAmount, String type, String symbol, String ratio) {
+        double amount = DecimalUtils.round(Double.parseDouble(baseAmount) * Double.parseDouble(ratio), 2);
+        if (type.equalsIgnoreCase("credit")) {
+            txtAmount.setText("+ " + symbol + " " + amount);
+            txtAmount.setTextColor(0xFF43A047);
         } else {
-            holder.txtAmount.setText("- " + strCurrencySymbol + " " + amount);
-            holder.txtAmount.setTextColor(0xFFE53935);
+            txtAmount.setText("- " + symbol + " " + amount);
+            txtAmount.setTextColor(0xFFE53935);
         }
     }
 

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordaLix.user.CustomViews.CustomTextView;
-import com.tordaLix.user.Helpers.DecimalUtils;
 import com.tordaLix.user.Helpers.Utils;
 import com.tordaLix.user.Models.TransactionModel;
 import com.tordaLix.user.R;
@@ -54,15 +53,7 @@ public class TransactionMoneyInOutAdapter extends RecyclerView.Adapter<Transacti
         holder.txtNotes.setText(strLanguage.equals("ar") ? data.getTransactionNotesAr() : data.getTransactionNotes());
         holder.txtDate.setText(data.getTransactionDate());
         holder.txtMode.setText(data.getTransactionMode());
-        // The amount is in the base currency; it is shown converted with the stored rate.
-        double amount = DecimalUtils.round(Double.parseDouble(data.getTransactionAmount()) * Double.parseDouble(strCurrencyRatio), 2);
-        if (data.getTransactionType().equalsIgnoreCase("credit")) {
-            holder.txtAmount.setText("+ " + strCurrencySymbol + " " + amount);
-            holder.txtAmount.setTextColor(0xFF43A047);
-        } else {
-            holder.txtAmount.setText("- " + strCurrencySymbol + " " + amount);
-            holder.txtAmount.setTextColor(0xFFE53935);
-        }
+        TransactionAllAdapter.showAmount(holder.txtAmount, data.getTransactionAmount(), data.getTransactionType(), strCurrencySymbol, strCurrencyRatio);
         // Both branches set the background so a recycled row does not keep the highlight.
         if (data.isSelected()) {
             holder.llParent.setBackgroundColor(0xFFE3F2FD);
