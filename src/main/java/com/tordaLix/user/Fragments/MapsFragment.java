@@ -231,12 +231,12 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, MapInf
 
         for (Map.Entry currentEntry : same_Lat.entrySet()) {
             ArrayList<String> z = new ArrayList<>();
-            // The key provider's own pickup comes first, followed by those of the providers
+            // The key provider's own id comes first, followed by those of the providers
             // sharing its coordinates.
-            z.add(eArrayList.get((int) currentEntry.getKey()).getPickUp());
+            z.add(eArrayList.get((int) currentEntry.getKey()).getId());
 
             for(Integer entryAccess : ((ArrayList<Integer>) currentEntry.getValue())){
-                z.add(eArrayList.get(entryAccess).getPickUp());
+                z.add(eArrayList.get(entryAccess).getId());
             }
             // Keyed by provider id; a repeated id overwrites the earlier entry.
             commonLatLonEntrySetMap.put(eArrayList.get((Integer) currentEntry.getKey()).getId(), z);
@@ -416,12 +416,12 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, MapInf
                         } else {
                             ArrayList<String> driverNameList = new ArrayList<>();
                             ArrayList<String> driverinfoList = new ArrayList<>();
-                            // Providers are matched by pickup address text, so any provider with
-                            // the same address is listed. The break adds each provider at most
-                            // once.
+                            // Providers are matched by id, so only those sharing the tapped
+                            // provider's coordinates are listed. The break adds each provider at
+                            // most once.
                             for (int j = 0; j < eArrayList.size(); j++) {
                                 for (int k = 0; k < list.size(); k++) {
-                                    if (list.get(k).equals(eArrayList.get(j).getPickUp())) {
+                                    if (list.get(k).equals(eArrayList.get(j).getId())) {
                                         driverinfoList.add(String.valueOf(eArrayList.get(j).getPickUp()));
                                         driverNameList.add(String.valueOf(eArrayList.get(j).getId()));
                                         break;

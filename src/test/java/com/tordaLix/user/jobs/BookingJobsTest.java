@@ -188,11 +188,12 @@ public class BookingJobsTest {
     public void j11_mapShowsAMarkerPerProviderItsInfoWindowAndTheSameLocationDialog() {
         Activity main = AppHarness.signInAsCustomer();
         provider("drivers_location/105/l", Arrays.asList(6.9301, 79.8502));   // at Kasun Silva's spot
+        provider("drivers_location/106/l", Arrays.asList(6.9102, 79.8652));   // elsewhere, in range
         View list = bookNow(main);
         list.findViewById(R.id.imgbtn_refresh_map).performClick();
         AppHarness.settle(800);
         GoogleMap map = map(main);
-        assertEquals(2, map.getMarkers().size());
+        assertEquals(3, map.getMarkers().size());
         Marker kasun = map.getMarkers().get(0);
         assertEquals(new LatLng(6.9301, 79.8502), kasun.getPosition());
 
@@ -204,7 +205,13 @@ public class BookingJobsTest {
         AppHarness.settle(300);
         Dialog same = ShadowDialog.getLatestDialog();
         assertTrue(same.isShowing());
-        assertEquals(2, ((RecyclerView) same.findViewById(R.id.rcv_same_location)).getAdapter().getItemCount());
+        RecyclerView rows = same.findViewById(R.id.rcv_same_location);
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            listed.add(text(rows.findViewHolderForAdapterPosition(i).itemView, R.id.txt_booking_id));
+        }
+        String info = main.getString(R.string.driver_information) + ":- ";
+        assertEquals(Arrays.asList(info + "101", info + "105"), listed);   // not 106
     }
 
     @Test
