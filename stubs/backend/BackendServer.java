@@ -52,6 +52,9 @@ public class BackendServer {
     private long logins;
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
+    /** Test hooks: how often each API method was called, and methods made to answer with a set status and message. */
+    private final Map<String, Integer> calls = new HashMap<>();
+    private final Map<String, Fail> answers = new HashMap<>();
 
     private static class Fail extends RuntimeException {
         final int code;
@@ -106,6 +109,16 @@ public class BackendServer {
     /** Takes every support page off the list, as the admin can (their contents stay reachable by name). */
     public synchronized void unlistSupportPages() {
         for (JsonElement page : table("pages")) page.getAsJsonObject().addProperty("in_list", false);
+    }
+
+    /** How many times the app called an API method (e.g. "doGetRefreshToken"). */
+    public synchronized int calls(String method) {
+        return calls.getOrDefault(method, 0);
+    }
+
+    /** Makes an API method answer every later call with this status and message, as a failing or changed server would. */
+    public synchronized void answer(String method, int code, String message) {
+        answers.put(method, new Fail(code, message));
     }
 
     public static void main(String[] a) {
@@ -164,6 +177,8 @@ public class BackendServer {
     }
 
     private JsonObject api(String method, String auth, Map<String, String> p) {
+        calls.merge(method, 1, Integer::sum);
+        if (answers.containsKey(method)) throw answers.get(method);
         long uid = AUTH.contains(method) ? authUser(auth) : 0;
         return switch (method) {
             case "doGetAppSettings" -> appSettings();
