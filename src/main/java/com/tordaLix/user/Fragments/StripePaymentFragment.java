@@ -190,7 +190,9 @@ public class StripePaymentFragment extends Fragment {
         mapWalletUpdate.put("transaction_mode", "card");
         mapWalletUpdate.put("language", languageCode);
         try {
-            mapWalletUpdate.put("card_number", cardToSave.getNumber$payments_core_release());
+            // The token stands for the card: send only the last 4 digits, which name it in the transactions.
+            String cardNumber = cardToSave.getNumber$payments_core_release();
+            mapWalletUpdate.put("card_number", cardNumber.substring(cardNumber.length() - 4));
         } catch (Exception e) {
             e.printStackTrace();
             mapWalletUpdate.put("card_number", cardToSave.getName());
@@ -247,6 +249,11 @@ public class StripePaymentFragment extends Fragment {
                     /*FOR ENABLE THE CLICK*/
                     callClickAction(btnPayStripe, true);
                     Toast.makeText(getActivity(), "Response Error 500", Toast.LENGTH_SHORT).show();
+                } else {
+                    BaseActivity.hideProgressDialog();
+                    /*FOR ENABLE THE CLICK*/
+                    callClickAction(btnPayStripe, true);
+                    Toast.makeText(getActivity(), "Response Error " + response.code(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -322,7 +329,7 @@ public class StripePaymentFragment extends Fragment {
         editor.apply();
         Intent intent = new Intent(getActivity(), HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         getActivity().finish();
 
@@ -384,7 +391,8 @@ public class StripePaymentFragment extends Fragment {
 
                     Log.e(TAG, "onResponse: StripeKeys Admin" + STRIPE_PUBLISHKEY);
                     putUpdateStripeWallet.putString(Utils.SP_COMMON_STRIPE_PUBLISH_KEY, STRIPE_PUBLISHKEY);
-                    putUpdateStripeWallet.putString(Utils.SP_COMMON_STRIPE_SECRET_KEY, STRIPE_SECRETKEY);
+                    // Nothing on the device uses the secret key: keep no copy of it.
+                    putUpdateStripeWallet.remove(Utils.SP_COMMON_STRIPE_SECRET_KEY);
                     putUpdateStripeWallet.apply();
 
 
