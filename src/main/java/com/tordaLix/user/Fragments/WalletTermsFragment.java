@@ -118,12 +118,13 @@ public class WalletTermsFragment extends Fragment {
         call.enqueue(new Callback<AppSupportModel>() {
             @Override
             public void onResponse(@NonNull Call<AppSupportModel> call, @NonNull Response<AppSupportModel> response) {
-
+                if (getActivity() == null) return;
                 // 200 and 201 both count as success. Any other code except 401 is dropped without
                 // feedback.
                 if ((response.code() == RESPONSECODE_200) || (response.code() == RESPONSECODE_201)) {
                     // Success also depends on the body message matching this exact text, ignoring
-                    // case. A different message goes down the refresh path, just as a 401 does.
+                    // case. A different message is the server's answer, not a token problem: it is
+                    // shown.
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("Pages listed successfully.")) {
                         List<AppSupportDataModel> items = Objects.requireNonNull(response.body()).getAppSupportDataModel();
                         // Logs an array of items.size() nulls, so only the item count shows in the
@@ -137,12 +138,12 @@ public class WalletTermsFragment extends Fragment {
                             txtDescription.setText(descrip);
                         }
                     } else {
-                        // The "Category" tag makes callRefreshToken call getAppSupportPage again
-                        // once a new token is saved.
-                        callRefreshToken("Category");
+                        showSnackbar(response.body().getMessage(), "warning");
                     }
 
                 } else if (response.code() == RESPONSECODE_401) {
+                    // The "Category" tag makes callRefreshToken call getAppSupportPage again
+                    // once a new token is saved.
                     callRefreshToken("Category");
 
                 }
@@ -225,7 +226,7 @@ public class WalletTermsFragment extends Fragment {
 
     //Display the Time out Alert Dialog
     public void showTimeOut() {
-
+        if (getActivity() == null) return;
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.App_Font));
@@ -264,7 +265,7 @@ public class WalletTermsFragment extends Fragment {
         logout.apply();
         Intent mainIntent = new Intent(getActivity(), HomeActivity.class);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(mainIntent);
         getActivity().finish();
 
