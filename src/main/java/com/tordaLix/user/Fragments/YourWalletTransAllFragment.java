@@ -48,8 +48,8 @@ import retrofit2.Response;
 
 /**
  * Loads the stored user's wallet transactions over Retrofit and shows them in a list or an empty
- * view. An unexpected message or a 401 triggers a token refresh, and a successful refresh runs the
- * request again.
+ * view. An unexpected message is shown; a 401 triggers a token refresh, and a successful refresh
+ * runs the request again.
  */
 public class YourWalletTransAllFragment extends Fragment {
 
@@ -83,7 +83,7 @@ public class YourWalletTransAllFragment extends Fragment {
 
         SP_Prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         userId = SP_Prefs.getString(Utils.SP_USERID, null);
-        Log.e("userId~~OnGoingJobsFragment~~", userId);
+        Log.e("userId~~OnGoingJobsFragment~~", "" + userId);
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         putSpState = (Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit());
 
@@ -117,8 +117,10 @@ public class YourWalletTransAllFragment extends Fragment {
         call.enqueue(new Callback<WalletAllModel>() {
             @Override
             public void onResponse(Call<WalletAllModel> call, Response<WalletAllModel> response) {
+                BaseActivity.hideProgressDialog();
+                if (getActivity() == null) return;
                 // Only 200 and 201 read the body and 401 refreshes the token. Any other status
-                // code changes nothing on screen.
+                // code changes nothing else on screen.
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     // Success is decided by the exact message text, compared case-insensitively.
                     // Any other wording falls through to the branches below.
@@ -151,10 +153,9 @@ public class YourWalletTransAllFragment extends Fragment {
                         rlEmptyview.setVisibility(View.VISIBLE);
                         rvPastJobs.setVisibility(View.GONE);
                     } else {
-                        // An unrecognised message shows a toast and refreshes the token. A
-                        // successful refresh then calls this method again.
-                        Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
-                        callRefreshToken("Category");
+                        // An unrecognised message is the server's answer, not a token problem:
+                        // it is shown.
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else if (response.code() == Utils.RESPONSECODE_401) {
                     callRefreshToken("Category");
@@ -164,8 +165,10 @@ public class YourWalletTransAllFragment extends Fragment {
             @Override
             public void onFailure(Call<WalletAllModel> call, Throwable t) {
                 // A network or parsing failure shows a toast and does not retry.
+                BaseActivity.hideProgressDialog();
                 Log.i("errror", "errr" + t);
                 call.cancel();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "please try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -186,6 +189,7 @@ public class YourWalletTransAllFragment extends Fragment {
         call.enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
+                if (getActivity() == null) return;
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     String accessToken = Objects.requireNonNull(response.body()).getAccessToken();
                     String tokenType = Objects.requireNonNull(response.body()).getTokenType();
@@ -254,7 +258,7 @@ public class YourWalletTransAllFragment extends Fragment {
 
         Intent intent = new Intent(getActivity(), HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         getActivity().finish();
     }

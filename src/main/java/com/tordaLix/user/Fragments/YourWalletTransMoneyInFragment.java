@@ -103,7 +103,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
         // SP_Prefs, spCommon and putSpState all point at the same MY_PREFS_NAME file.
         SP_Prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         userId = SP_Prefs.getString(SP_USERID, null);
-        Log.e("userId~~OnGoingJobsFragment~~", userId);
+        Log.e("userId~~OnGoingJobsFragment~~", "" + userId);
 
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         putSpState = Objects.requireNonNull(getActivity()).getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
@@ -143,6 +143,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
         apiInterface.doWalletTransactionAll("Bearer " + userAccessToken,POST_ACCEPT_CONTENT_TYPE,params).enqueue(new Callback<WalletAllModel>() {
             @Override
             public void onResponse(Call<WalletAllModel> call, Response<WalletAllModel> response) {
+                if (getActivity() == null) return;
                 if (response.code() == RESPONSECODE_200 || response.code() == RESPONSECODE_201) {
 
                     // The progress dialog is hidden on any 200 or 201, before the body is
@@ -150,8 +151,8 @@ public class YourWalletTransMoneyInFragment extends Fragment {
                     BaseActivity.hideProgressDialog();
 
                     // Which branch runs depends on the server's message text, compared
-                    // case-insensitively, so a reworded success message on the server sends a 200
-                    // response into the retry branch below.
+                    // case-insensitively, so a reworded success message on the server is only
+                    // shown as a toast below.
                     if(Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("Transactions listed successfully.")){
 
                         List<WalletAllData> walletAllData= Objects.requireNonNull(response.body()).getWalletAllData();
@@ -221,11 +222,9 @@ public class YourWalletTransMoneyInFragment extends Fragment {
                         rvPastJobs.setVisibility(View.GONE);
                     }
                     else {
-                        Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
-                        // A 200 or 201 reply with an unrecognised message is treated like an
-                        // expired session. The "Category" tag makes a successful refresh repeat
-                        // this request.
-                        callRefreshToken("Category");
+                        // A 200 or 201 reply with an unrecognised message is the server's answer,
+                        // not an expired session: it is shown.
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else if (response.code() == RESPONSECODE_401) {
                     // A 401 triggers one token refresh. The refresh then re-issues this call
@@ -237,6 +236,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WalletAllModel> call, Throwable t) {
+                if (getActivity() == null) return;
 
                 // On a network failure the call is cancelled and a toast is shown. No refresh or
                 // retry is attempted.
@@ -262,6 +262,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
         apiInterface.doGetRefreshToken(POST_ACCEPT_CONTENT_TYPE,POST_ACCEPT_CONTENT_TYPE,params).enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
+                if (getActivity() == null) return;
                 if (response.code() == RESPONSECODE_200||response.code() == RESPONSECODE_201) {
                     String accessToken = Objects.requireNonNull(response.body()).getAccessToken();
                     String tokenType = Objects.requireNonNull(response.body()).getTokenType();
@@ -335,7 +336,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
         editor.apply();
         Intent intent_ = new Intent(getActivity(), HomeActivity.class);
         intent_.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent_.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent_.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent_);
         getActivity().finish();
     }

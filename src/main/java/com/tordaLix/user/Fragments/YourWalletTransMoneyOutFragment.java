@@ -83,7 +83,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_yourwallet_moneyinout, container, false);
         SP_Prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         userId = SP_Prefs.getString(Utils.SP_USERID, null);
-        Log.e("userId~~OnGoingJobsFragment~~", userId);
+        Log.e("userId~~OnGoingJobsFragment~~", "" + userId);
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         putSpState = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
         rvPastJobs = (RecyclerView) view.findViewById(R.id.rv_pastjobs);
@@ -105,7 +105,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
 
     /**
      * Posts customer_id and language with the bearer token. On 200/201 with the success message,
-     * debit rows are appended. On 401, or on an unexpected message, the token is refreshed and
+     * debit rows are appended. An unexpected message is shown. On 401 the token is refreshed and
      * this call is issued again.
      */
     private void getWalletTransactionAllCall() {
@@ -129,13 +129,14 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
         call.enqueue(new Callback<WalletAllModel>() {
             @Override
             public void onResponse(Call<WalletAllModel> call, Response<WalletAllModel> response) {
+                if (getActivity() == null) return;
                 // Only 200, 201 and 401 are acted on; any other status code leaves the list and
                 // views unchanged.
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201){
 
                     BaseActivity.hideProgressDialog();
                     // Branching depends on the exact server message text, compared
-                    // case-insensitively; any other text takes the refresh-and-retry branch.
+                    // case-insensitively; any other text is shown as a toast.
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("Transactions listed successfully.")) {
                         List<WalletAllData> walletAllData = Objects.requireNonNull(response.body()).getWalletAllData();
                         Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + walletAllData);
@@ -197,10 +198,8 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
                         rlEmptyview.setVisibility(View.VISIBLE);
                         rvPastJobs.setVisibility(View.GONE);
                     } else {
-                        // After the toast, a successful refresh re-runs
-                        // getWalletTransactionAllCall because "Category" is passed.
-                        Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
-                        callRefreshToken("Category");
+                        // The server's answer, not a token problem: it is shown, with no refresh.
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }else if (response.code() == Utils.RESPONSECODE_401) {
                     callRefreshToken("Category");
@@ -209,6 +208,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
 
             @Override
             public void onFailure(Call<WalletAllModel> call, Throwable t) {
+                if (getActivity() == null) return;
                 Log.i("errror", "errr" + t);
                 call.cancel();
                 Toast.makeText(getActivity(), "please try again", Toast.LENGTH_SHORT).show();
@@ -232,6 +232,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
         call.enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
+                if (getActivity() == null) return;
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     String strNewAccessToken = Objects.requireNonNull(response.body()).getAccessToken();
                     String strNewTokenType = Objects.requireNonNull(response.body()).getTokenType();
@@ -294,7 +295,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
         clearEditor.apply();
         Intent Home = new Intent(getActivity(), HomeActivity.class);
         Home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(Home);
         getActivity().finish();
     }

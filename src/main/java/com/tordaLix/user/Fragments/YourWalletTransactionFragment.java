@@ -52,7 +52,7 @@ public class YourWalletTransactionFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_yourjobs, container, false);
         SP_Prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         driverId = SP_Prefs.getString(Utils.SP_USERID, null);
-        Log.e("userId~~RideHistoryFragment~~", driverId);
+        Log.e("userId~~RideHistoryFragment~~", "" + driverId);
         initView(view);
         onBackButton(view);
         return view;
