@@ -198,8 +198,8 @@ public class MyWalletFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both branches below read strUsdValue and strWalletBalAmt, which are set only by
-                // the Firebase callbacks, so this handler relies on both callbacks having
-                // delivered at least once.
+                // the Firebase callbacks, so a tap before both have delivered does nothing.
+                if (strUsdValue == null || strWalletBalAmt == null) return;
                 String amount = edtRechargeAmt.getText().toString().trim();
                 if (amount.length() == 0) {
                     edtRechargeAmt.setError(getString(R.string.error_wallet_enter_rechrge_amount));
@@ -468,6 +468,13 @@ public class MyWalletFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The listeners are added with the view in onCreateView: removed with it.
+        if (customerWalletDatabaseBRef != null) {
+            customerWalletDatabaseBRef.removeEventListener(customerWalletValueEventListener);
+        }
+        if (currencyDatabaseBRef != null) {
+            currencyDatabaseBRef.removeEventListener(currencyValueEventListener);
+        }
     }
 
     @Override
