@@ -1,6 +1,7 @@
 package com.tordaLix.user.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -212,6 +214,61 @@ public class WalletJobsTest {
         AppHarness.settle(500);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("WalletTermsFragment"));
         assertNotNull(fragment("MyWalletFragment"));
+    }
+
+    @Test
+    public void j20MyWalletWaitsForItsDataAndStopsListeningWhenLeft() {
+        main = (FragmentActivity) AppHarness.signInAsCustomer();
+        ((NavigationView) main.findViewById(R.id.navigationview)).getMenu().performIdentifierAction(R.id.nav_mywallet, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        ((EditText) main.findViewById(R.id.edt_recharge_amt)).setText("250");
+        main.findViewById(R.id.btn_addmoney).performClick();   // before the balance and the USD value arrive
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("StripePaymentFragment"));
+
+        AppHarness.settle(500);
+        TextView balance = main.findViewById(R.id.txt_walletamount);
+        tap(R.id.imgbtn_back);
+        FirebaseDatabase.getInstance().getReference().child("users/1/wallet").setValue("30");
+        AppHarness.settle(300);
+        assertEquals("Rs  7500.0", balance.getText().toString());
+    }
+
+    @Test
+    public void j20FailedWalletUpdateFreesThePayButton() {
+        StripeTestMode.setPaid(true);
+        openPaymentFor200Rupees();
+        server.answer("doUpdateWalletAmount", 404, "Not found.");
+        enterCard(main.findViewById(R.id.credit_card_module_stripe));
+        tap(R.id.pay_button);
+        AppHarness.settle(1000);
+        assertEquals("Response Error 404", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.findViewById(R.id.pay_button).isEnabled());
+    }
+
+    @Test
+    public void j20TermsAndTransactionsShowAnUnexpectedReplyOnce() {
+        openWallet();
+        int refreshes = server.calls("doGetRefreshToken");
+        server.answer("doGetAppSupportDetails", 200, "No records Found.");
+        tap(R.id.txt_terms);
+        AppHarness.settle(1000);
+        assertTrue(AppHarness.visibleTexts(main.getWindow().getDecorView()).contains("No records Found."));
+
+        server.answer("doWalletTransactionAll", 200, "Service paused.");
+        tap(R.id.imgbtn_back);
+        AppHarness.settle(500);
+        tap(R.id.btn_viewtransactions);
+        AppHarness.settle(1000);
+        selectTab(main.findViewById(R.id.tabs), 2);
+        assertEquals("Service paused.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, server.calls("doWalletTransactionAll"));
+        assertEquals(refreshes, server.calls("doGetRefreshToken"));
+
+        AppHarness.advance(700);   // the progress dialog's delayed hide
+        server.answer("doWalletTransactionAll", 404, "Not found.");
+        selectTab(main.findViewById(R.id.tabs), 0);
+        AppHarness.advance(700);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- helpers ----
