@@ -506,6 +506,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
             @Override
             public void onFailure(Call<LoginModel> call, Throwable t) {
                 call.cancel();
+                BaseActivity.hideProgressDialog();
+                if (isAdded()) showSnackbar(getString(R.string.try_again),"warning");
             }
         });
 
@@ -519,7 +521,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         getState.putString(Utils.SP_USER_FNAME, firstname);
         getState.putString(Utils.SP_USER_LNAME, lastname);
         getState.putString(Utils.SP_USER_EMAIL, email);
-        getState.putString(Utils.SP_USER_PASSWORD, password);
+        getState.remove(Utils.SP_USER_PASSWORD);
         getState.putString(Utils.SP_USER_PRO_PIC, avatar);
         getState.putString(Utils.SP_USER_DOB,birthDate);
         getState.putString(Utils.SP_USER_STATE,state);
@@ -537,7 +539,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
             Log.i(TAG, "savesharedpreference: in boolRememberChecked");
             getStateRemember.putString(Utils.SP_USER_EMAIL_REMEMBERME, edtEmail.getText().toString());
-            getStateRemember.putString(Utils.SP_USER_PASS_REMEMBERME, edtPassword.getText().toString());
+            getStateRemember.remove(Utils.SP_USER_PASS_REMEMBERME);
             getStateRemember.putString(Utils.SP_CHECKED_REMEMBERME,String.valueOf(boolRememberChecked));
             getStateRemember.apply();
         }

@@ -172,6 +172,27 @@ public class AccountJobsTest {
         assertTrue(submitLogin(home, "0771234567", "Passw0rd!") instanceof MainActivity);
     }
 
+    // J3: a network failure hides the progress and says try again; a remembered sign-in keeps no password on the device.
+    @Test
+    public void signInNetworkFailureShownAndNoPasswordKept() {
+        grantLocation();
+        Activity home = AppHarness.launch();
+        home.findViewById(R.id.btn_signin).performClick();
+        AppHarness.settle(300);
+        AppHarness.advance(700);   // the welcome screen's delayed progress hide, which would also close the next one
+        Utils.BASE_URL = "http://127.0.0.1:1/";
+        assertNull(submitLogin(home, "nimal@example.com", "Passw0rd!"));
+        AppHarness.advance(700);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppHarness.visibleTexts(home.getWindow().getDecorView()).contains(home.getString(R.string.try_again)));
+
+        Utils.BASE_URL = server.getUrl();
+        ((CheckBox) home.findViewById(R.id.cb_rememberme)).setChecked(true);
+        assertTrue(submitLogin(home, "nimal@example.com", "Passw0rd!") instanceof MainActivity);
+        assertFalse(prefs(Utils.MY_PREFS_NAME).contains(Utils.SP_USER_PASSWORD));
+        assertFalse(prefs(Utils.MY_PREFS_NAME_REMEMBER).contains(Utils.SP_USER_PASS_REMEMBERME));
+    }
+
     // J3 branches: a wrong password is refused with the snackbar; a malformed email is stopped at the field.
     @Test
     public void signInRefusedOrMalformedShowsErrors() {
