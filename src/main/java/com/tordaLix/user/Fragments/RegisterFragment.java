@@ -519,7 +519,7 @@ public class RegisterFragment extends Fragment {
         } catch (NumberParseException e) {
             System.err.println(e);
         }
-        return true;
+        return false;
     }
 
     /**
@@ -609,6 +609,9 @@ public class RegisterFragment extends Fragment {
                         btnConfirmSignup.setEnabled(true);
                         showSnackbar(getString(R.string.register_email_mobile_already_exist), "warning");
                     }
+                } else {
+                    btnConfirmSignup.setEnabled(true);
+                    showSnackbar(getString(R.string.try_again), "warning");
                 }
             }
 
@@ -670,6 +673,10 @@ public class RegisterFragment extends Fragment {
                         btnConfirmSignup.setEnabled(true);
                         showSnackbar(response.body().getMessage(), "warning");
                     }
+                } else {
+                    BaseActivity.hideProgressDialog();
+                    btnConfirmSignup.setEnabled(true);
+                    showSnackbar(getString(R.string.try_again), "warning");
                 }
             }
 
@@ -677,6 +684,7 @@ public class RegisterFragment extends Fragment {
             public void onFailure(Call<RegisterModel> call, Throwable t) {
                 call.cancel();
                 BaseActivity.hideProgressDialog();
+                btnConfirmSignup.setEnabled(true);
             }
         });
 

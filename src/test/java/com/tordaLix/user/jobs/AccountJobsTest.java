@@ -280,6 +280,32 @@ public class AccountJobsTest {
         assertNull(read("users/2").getValue());
     }
 
+    // J5: a server error on the check or on the registration says try again, hides the progress and frees Sign up.
+    @Test
+    public void registerServerErrorsFreeTheForm() {
+        Activity home = AppHarness.launch();
+        home.findViewById(R.id.btn_signup).performClick();
+        AppHarness.settle(300);
+        View form = fragment(home, "RegisterFragment").getView();
+        fillRegister(form, "amara@example.com", "712345678");
+        View signUp = form.findViewById(R.id.btn_confirmsignup);
+
+        server.answer("doGetEmailMobileChecking", 500, "Server error.");
+        signUp.performClick();
+        AppHarness.settle(1500);
+        AppHarness.advance(700);
+        assertTrue(signUp.isEnabled());
+        assertTrue(AppHarness.visibleTexts(home.getWindow().getDecorView()).contains(home.getString(R.string.try_again)));
+
+        server.answer("doGetEmailMobileChecking", 200, "Email or Phone Number not exists in our db.");
+        server.answer("doGetRegisterDetails", 500, "Server error.");
+        signUp.performClick();
+        AppHarness.settle(1500);
+        AppHarness.advance(700);
+        assertTrue(signUp.isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // ---- helpers ----
 
     private static SharedPreferences prefs(String name) {
