@@ -238,7 +238,8 @@ public class SettingsFragment extends Fragment {
 
     /**
      * Loads the profile into the form. A 200 or 201 with any message other than the exact success
-     * text is handled like an expired token: refresh, then call this method again.
+     * text shows that message and a 500 a try-again message; only a 401 refreshes the token and then
+     * calls this method again. The progress dialog is hidden on every answer.
      */
     private void CallViewProfileDetails() {
         // Re-read here rather than trusting the field, because callRefreshToken saves a new token
@@ -255,10 +256,11 @@ public class SettingsFragment extends Fragment {
         call.enqueue(new Callback<ProfileModel>() {
             @Override
             public void onResponse(Call<ProfileModel> call, Response<ProfileModel> response) {
+                BaseActivity.hideProgressDialog();
 
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     // An empty body makes requireNonNull throw inside the callback instead of
-                    // going to the refresh branch.
+                    // going to the message branch.
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("Profile listed successfully.")) {
                         String rating = String.valueOf(Objects.requireNonNull(response.body()).getRating());
 
@@ -280,14 +282,13 @@ public class SettingsFragment extends Fragment {
                         // The cover image gets the path without BASE_URL, unlike the profile image
                         // above.
                         ivBackcoverUserPro.setImageURI(imageUrl);
-                    } else {
-                        callRefreshToken("viewprofile");
+                    } else if (isAdded()) {
+                        showSnackbar(Objects.requireNonNull(response.body()).getMessage(), "warning");
                     }
-                    BaseActivity.hideProgressDialog();
                 } else if (response.code() == Utils.RESPONSECODE_401) {
                     callRefreshToken("viewprofile");
-                } else if (response.code() == Utils.RESPONSECODE_500) {
-                    callRefreshToken("viewprofile");
+                } else if (response.code() == Utils.RESPONSECODE_500 && isAdded()) {
+                    showSnackbar(getString(R.string.try_again), "warning");
                 }
             }
 

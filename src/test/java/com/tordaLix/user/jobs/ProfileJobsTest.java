@@ -114,6 +114,27 @@ public class ProfileJobsTest {
                 .getString(Utils.SP_LANGUAGE, null));
     }
 
+    // J19: another message or a 500 on the profile is shown, not refreshed in a loop; a 401 whose refresh fails
+    // refreshes once and leaves no progress dialog.
+    @Test
+    public void j19_profileErrorsEndWithoutLoopOrStuckProgress() {
+        Activity main = AppHarness.signInAsCustomer();
+        server.answer("doGetprofileDetails", 200, "Profile not found.");
+        openProfile(main);
+        assertEquals(0, server.calls("doGetRefreshToken"));
+        assertTrue(AppHarness.visibleTexts(main.getWindow().getDecorView()).contains("Profile not found."));
+
+        server.answer("doGetprofileDetails", 500, "Server error.");
+        openProfile(main);
+        assertEquals(0, server.calls("doGetRefreshToken"));
+
+        server.answer("doGetprofileDetails", 401, "Unauthenticated.");
+        server.answer("doGetRefreshToken", 500, "Server error.");
+        openProfile(main);
+        assertEquals(1, server.calls("doGetRefreshToken"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void j20_drawerCurrencyAndLanguageChangeProfileFirebaseHeaderAndLocale() {
         Activity main = AppHarness.signInAsCustomer();
@@ -322,6 +343,17 @@ public class ProfileJobsTest {
         return value[0];
     }
 
+
+    /** Opens My profile afresh from the drawer and lets the progress dialog's delayed hide run. */
+    private static void openProfile(Activity main) {
+        Fragment open = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("SettingsFragment");
+        if (open != null) {
+            open.getView().findViewById(R.id.imgbtn_back).performClick();
+            AppHarness.settle(300);
+        }
+        drawer(main, R.id.nav_myprofile);
+        AppHarness.advance(700);
+    }
 
     private static void drawer(Activity main, int itemId) {
         ((NavigationView) main.findViewById(R.id.navigationview)).getMenu().performIdentifierAction(itemId, 0);
