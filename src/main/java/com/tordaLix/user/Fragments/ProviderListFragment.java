@@ -139,6 +139,8 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
     DatabaseReference providerListDatabaseRef, providerLocationListDatabaseRef;
     public DataSnapshot dataSnapshotAllDriver;
     ValueEventListener providerListValueEventListener, providerLocationListValueEventListener;
+    // every provider and location listener, by provider id: each is removed when replaced and when the view goes
+    Map<String, ValueEventListener> providerListeners = new HashMap<>(), providerLocationListeners = new HashMap<>();
 
     int counts = 30;
     CountDownTimer countDownTimer;
@@ -168,7 +170,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
     private LatLng currentLatLng = new LatLng(0.0, 0.0);
     SharedPreferences.Editor putSpState, getState;
     LinearLayout llStripeContent;
-    String stripeTokenID = "", creditCardMonth, creditCardYear, creditCardNumber, creditCardCvv;
+    String stripeTokenID, creditCardMonth, creditCardYear, creditCardNumber, creditCardCvv;
     private View dailogBookingDetails, dailogDriverDetails, dialogRequesting, dialogAcceptSchedule, dialogSelectPayment, dialogPayOnline;
     private RelativeLayout rlParentLytRequesting, rlParentLytBookingDetails,
             rlParentLytDriverDetails, rlParentLytSelectPayment, rlParentLytAcceptSchedule;
@@ -884,6 +886,8 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
             @Override
             public void onFailure(Call<ScheduleRequestModel> call, Throwable t) {
                 call.cancel();
+                BaseActivity.hideProgressDialog();
+                Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -996,6 +1000,8 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
             @Override
             public void onFailure(Call<CheckPromoModel> call, Throwable t) {
                 call.cancel();
+                BaseActivity.hideProgressDialog();
+                Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 llPromocodeViewDetails.setVisibility(View.GONE);
                 txtPromoCodeStatus.setVisibility(View.GONE);
                 txtPromoCodeCancel.setVisibility(View.GONE);
@@ -1259,7 +1265,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                     if (firebaseStatus.equals("1")) {
 
                         // service_status
-                        Object childVisited = dataSnapshot.child("trips").child("service_status").getValue();
+                        Object childVisited = String.valueOf(dataSnapshot.child("trips").child("service_status").getValue());
                         Log.i(TAG, "onDataChange: service_status" + childVisited.toString());
 
                         if (childVisited.toString().equals("0") || childVisited.toString().equals("8") || childVisited.toString().equals("9")) {
@@ -1354,7 +1360,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                                 Toast.makeText(activity, "Checking near provider available..", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            // provider is busy: drop it from the list
+                            // provider is busy (or has no trip state): drop it from the list
                             checkAndDeleteMatchingIds(key);
                         }
                     }
@@ -1379,6 +1385,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                 Log.i(TAG, "onCancelled databaseError: -->" + databaseError);
             }
         });
+        keepListener(providerListeners, Utils.FIREBASE_PROVIDERS_HEADER, key, providerListValueEventListener);
     }
 
     private void collectDriversScheduleTrip(String avialableDriver) {
@@ -1415,6 +1422,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                 Log.i(TAG, "onCancelled databaseError: -->" + databaseError);
             }
         });
+        keepListener(providerListeners, Utils.FIREBASE_PROVIDERS_HEADER, avialableDriver, providerListValueEventListener);
     }
 
     private void callDriverLocationScheduleTrip(DataSnapshot dataSnapshot_, String driveId) {
@@ -1457,6 +1465,22 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                 callAddDetailsProviderList(dataSnapshot_,driverCurrentLatLng);
             }
         });
+        keepListener(providerLocationListeners, "drivers_location", driveId, providerLocationListValueEventListener);
+    }
+
+    // Keeps one listener per provider node and removes the one it replaces.
+    private void keepListener(Map<String, ValueEventListener> kept, String header, String key, ValueEventListener listener) {
+        ValueEventListener replaced = kept.put(key, listener);
+        if (replaced != null) {
+            FirebaseDatabase.getInstance().getReference().child(header).child(key).removeEventListener(replaced);
+        }
+    }
+
+    private void removeListeners(Map<String, ValueEventListener> kept, String header) {
+        for (Map.Entry<String, ValueEventListener> entry : kept.entrySet()) {
+            FirebaseDatabase.getInstance().getReference().child(header).child(entry.getKey()).removeEventListener(entry.getValue());
+        }
+        kept.clear();
     }
 
     private void callAddDetailsProviderList(DataSnapshot dataSnapshot, LatLng driverCurrentLatLng) {
@@ -1526,6 +1550,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                     add = true;
                 }else {
                     add = false;
+                    break;   // already listed
                 }
             }
 
@@ -1993,7 +2018,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                         Log.e("sdfs", "" + response.code());
                         BannerModel categoryModelData = response.body();
                         bannerData = response.body().getData();
-                        Log.i("sfsdf", "onResponse: callBannerList-->" + bannerData.size());
+                        Log.i("sfsdf", "onResponse: callBannerList-->" + (bannerData == null ? null : bannerData.size()));
                         if (bannerData != null) {
 
                             if (bannerData.size() != 0) {
@@ -2229,6 +2254,8 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         if (runnable != null){
             handler.removeCallbacks(runnable);
         }
+        removeListeners(providerListeners, Utils.FIREBASE_PROVIDERS_HEADER);
+        removeListeners(providerLocationListeners, "drivers_location");
         super.onDestroyView();
         Log.e(TAG, "onDestroyView: ~~~~~~~~~~~~~~~~~~~~~~~~~~");
     }
