@@ -2,6 +2,7 @@ package com.tordaLix.user.Adapters;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,9 +74,8 @@ public class MapInfoWindowSameLocDialogAdapter extends RecyclerView.Adapter<MapI
     }
 
     private String getColoredSpanned(String text, String color) {
-        // Text is inserted unescaped, so any markup in it is interpreted, e.g. "<font
-        // color=#000000>text</font>".
-        String input = "<font color=" + color + ">" + text + "</font>";
+        // Text is escaped, so it shows as typed, e.g. "<font color=#000000>text</font>".
+        String input = "<font color=" + color + ">" + TextUtils.htmlEncode(text) + "</font>";
         return input;
     }
 

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -134,14 +135,13 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, MapInf
         map.getUiSettings().setMyLocationButtonEnabled(true);
         /*Map Other setting Enabled*/
         map.getUiSettings().setMapToolbarEnabled(true);
-        // Without either location permission the method returns early, so no markers, bounds or
-        // click handlers are set up.
+        // The my-location layer needs either location permission; the markers, bounds and click
+        // handlers below do not.
         if (ActivityCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(),
-                Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+                == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(),
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
         }
-        map.setMyLocationEnabled(true);
         MapsInitializer.initialize(getActivity());
         try {
             /*Autocamera view set*/
@@ -261,7 +261,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, MapInf
                         .position(latLng)
                         .infoWindowAnchor(0.410f, 0.350f);
                 options.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_man_marker));
-                if (!String.valueOf(eArrayList.get(i).getPickupLat()).isEmpty() || !String.valueOf(eArrayList.get(i).getPickupLon()).isEmpty()) {
+                if (eArrayList.get(i).getPickupLat() != null && eArrayList.get(i).getPickupLon() != null) {
                     // The title holds the provider's index in eArrayList; getInfoWindow parses it
                     // back with Integer.parseInt to find the provider.
                     options.title(String.valueOf(i));
@@ -462,7 +462,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, MapInf
 
     /*Colored Text*/
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font>";
+        String input = "<font color=" + color + ">" + TextUtils.htmlEncode(text) + "</font>";
         return input;
     }
     /*Key Event Method*/
