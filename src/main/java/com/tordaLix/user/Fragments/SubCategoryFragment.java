@@ -514,8 +514,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     BaseActivity.hideProgressDialog();
                     // Success is decided by the exact message text, ignoring case. Any other
-                    // 200/201 message apart from "No records Found." is treated as an expired
-                    // token: it refreshes the token and, on success, fetches the list again.
+                    // 200/201 message apart from "No records Found." is shown to the user.
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("categories services listed successfully.")) {
                         List<VehicleSubCategoryData> vehicleSubCategoryData = Objects.requireNonNull(response.body()).getVehicleSubCategoryData();
                         String[] items = new String[vehicleSubCategoryData.size()];
@@ -550,13 +549,14 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                         Toast.makeText(getActivity(), R.string.no_record_found, Toast.LENGTH_SHORT).show();
                         ivRefresh.setVisibility(View.VISIBLE);
                     } else {
-                        callRefreshToken("Category");
+                        Toast.makeText(getActivity(), Objects.requireNonNull(response.body()).getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     // Passes -2 to the adapter after every 200/201 result, the same value the back
                     // button sends.
                     mapCategorySubAdapter.selected(-2);
                     mapCategorySubAdapter.notifyDataSetChanged();
                 } else if (response.code() == Utils.RESPONSECODE_401) {
+                    BaseActivity.hideProgressDialog();
                     // A 401 asks for a new token. The "Category" tag makes the refresh callback
                     // repeat this request.
                     callRefreshToken("Category");
@@ -568,6 +568,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
             public void onFailure(Call<VehicleSubCategoryModel> call, Throwable t) {
                 Log.i("errror", "errr" + t);
                 call.cancel();
+                BaseActivity.hideProgressDialog();
                 ivRefresh.setVisibility(View.VISIBLE);
             }
         });
@@ -595,7 +596,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                         Log.e("sdfs", "" + response.code());
                         BannerModel bannerObject = response.body();
                         bannerData = response.body().getData();
-                        Log.i("sfsdf", "onResponse: callBannerList-->" + bannerData.size());
+                        Log.i("sfsdf", "onResponse: callBannerList-->" + (bannerData == null ? null : bannerData.size()));
                         // An empty list counts as a failure and triggers the fallback.
                         if (bannerData != null && bannerData.size() != 0) {
                             // An exception while building the slider is logged and leaves the
