@@ -111,6 +111,8 @@ public class MapsSelectLocationFragment extends Fragment implements OnMapReadyCa
             // or no value, gives the generic title and fallback labels.
             strFrom = getArguments().getString("from");
         }
+        // A new selection starts without a location, so Confirm cannot send the previous one.
+        tmpLocationLatLng = null;
     }
 
     @Override
