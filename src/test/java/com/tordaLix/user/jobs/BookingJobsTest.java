@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -38,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -262,6 +266,56 @@ public class BookingJobsTest {
             spots.add(marker.getPosition());
         }
         assertEquals(Arrays.asList(new LatLng(6.9301, 79.8502), new LatLng(6.9102, 79.8652), new LatLng(6.5860, 79.9600)), spots);
+    }
+
+    @Test
+    public void j10_bannerWithoutListProviderWithoutTripStateCardWithoutTokenAndPromoOffline() {
+        server.answer("doSlideBannerImages", 200, "Success");   // a reply without its banner list
+        Activity main = AppHarness.signInAsCustomer();
+        View list = bookNow(main);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rl_emptyview_announcement).getVisibility());
+
+        provider("providers/101/trips", null);   // active and in range, but no trip state
+        assertEquals(Arrays.asList("Tharindu Gunawardena 3 KM"), rows(list));
+
+        tapProvider(list, 0);
+        list.findViewById(R.id.btn_booking_details_continue).performClick();
+        payBy(list, 1);   // card, but no card token was made
+        assertEquals("Please add valid card details or select mywallet option", ShadowToast.getTextOfLatestToast());
+        assertNull(value("providers/105/trips/customer_id"));
+
+        list.findViewById(R.id.imgbtn_back_selectpayment).performClick();
+        server.stop();
+        promo(list, "SAVE10");
+        AppHarness.advance(700);
+        assertEquals(main.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void j12_scheduledRowsStayOneEachTheMapNeedsNoPermissionAndOfflineBookingSaysSo() {
+        Activity main = AppHarness.signInAsCustomer();
+        services(main).findViewById(R.id.btn_booklater).performClick();
+        AppHarness.settle(800);
+        fragment(main, "ScheduleTripFragment").getView().findViewById(R.id.btn_scheduletrip_continue).performClick();
+        AppHarness.settle(1500);
+        View list = fragment(main, "ProviderListFragment").getView();
+        provider("drivers_location/101/l", Arrays.asList(6.9310, 79.8510));   // Kasun Silva moves a little
+        assertEquals(3, rows(list).size());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        list.findViewById(R.id.imgbtn_refresh_map).performClick();
+        AppHarness.settle(800);
+        assertEquals(3, map(main).getMarkers().size());
+
+        server.stop();
+        tapProvider(list, 0);
+        list.findViewById(R.id.btn_booking_details_continue).performClick();
+        payBy(list, 2);
+        AppHarness.advance(700);
+        assertEquals(main.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- helpers ----

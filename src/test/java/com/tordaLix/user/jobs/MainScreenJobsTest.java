@@ -1,11 +1,13 @@
 package com.tordaLix.user.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -245,6 +247,41 @@ public class MainScreenJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.tr_est_distance).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.tr_est_distance_calc).getVisibility());
         assertEquals("NoDrop", prefs(Utils.MY_PREFS_REQUEST_STATE).getString(Utils.B_DROP, null));
+    }
+
+    // J8: a new selection confirmed before it has any location sends nothing, not the previous selection's place.
+    @Test
+    public void newSelectionWithoutALocationDoesNotSendThePreviousOne() {
+        Activity main = signedInAt(FORT);
+        chooseDrop(main, GALLE_FACE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.findViewById(R.id.rl_pickup_layout).performClick();
+        AppHarness.settle(300);
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        fragments.findFragmentByTag("MapsSelectLocationFragment").getView().findViewById(R.id.btn_confirm).performClick();
+        AppHarness.settle(300);
+        assertNotNull(fragments.findFragmentByTag("MapsSelectLocationFragment"));
+    }
+
+    // J9: an unexpected answer for the services is shown (no token refresh); a network failure leaves no progress dialog.
+    @Test
+    public void servicesUnexpectedAnswerIsShownAndAFailureLeavesNoProgress() {
+        server.answer("doGetVehicleSubcategoryDetails", 200, "Category is inactive.");
+        Activity main = signedInAt(FORT);
+        tapRow(main.findViewById(R.id.rv_main_category), 1);   // Plumber
+        AppHarness.settle(500);
+        main.findViewById(R.id.btn_done).performClick();
+        AppHarness.settle(1500);
+        assertEquals("Category is inactive.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.calls("doGetRefreshToken"));
+
+        server.stop();
+        View screen = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("SubCategoryFragment").getView();
+        screen.findViewById(R.id.iv_menu_refresh).performClick();
+        AppHarness.settle(500);
+        AppHarness.advance(700);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Puts the device at the given place, signs in, and lets the map's first address lookup run. */
