@@ -276,6 +276,7 @@ public class MainScreenJobsTest {
         assertEquals("Category is inactive.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.calls("doGetRefreshToken"));
 
+        AppHarness.advance(700);   // the progress dialog's delayed hide
         server.stop();
         View screen = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("SubCategoryFragment").getView();
         screen.findViewById(R.id.iv_menu_refresh).performClick();
