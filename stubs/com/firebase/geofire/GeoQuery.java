@@ -55,6 +55,14 @@ public class GeoQuery {
         }
     }
 
+    /** Stops the query: no listener is called any more until one is added again. */
+    public void removeAllListeners() {
+        if (!listeners.isEmpty()) geoFire.ref.removeEventListener(watcher);
+        listeners.clear();
+        inside = new LinkedHashMap<>();
+        ready = false;
+    }
+
     private void update(DataSnapshot snapshot) {
         Map<String, GeoLocation> now = new LinkedHashMap<>();
         for (DataSnapshot child : snapshot.getChildren()) {

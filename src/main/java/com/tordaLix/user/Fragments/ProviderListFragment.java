@@ -1636,6 +1636,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 
     public void CallGeofireAndGeoQuery(LatLng mLocation) {
         DatabaseReference geoFireRef;
+        if (geoQuery != null) geoQuery.removeAllListeners();
         geoFireRef = FirebaseDatabase.getInstance().getReference().child("drivers_location");
         setGeofire(new GeoFire(geoFireRef));
         geoQuery = getGeofire().queryAtLocation(new GeoLocation(mLocation.latitude, mLocation.longitude), Distance);
@@ -2256,6 +2257,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         }
         removeListeners(providerListeners, Utils.FIREBASE_PROVIDERS_HEADER);
         removeListeners(providerLocationListeners, "drivers_location");
+        if (geoQuery != null) geoQuery.removeAllListeners();
         super.onDestroyView();
         Log.e(TAG, "onDestroyView: ~~~~~~~~~~~~~~~~~~~~~~~~~~");
     }
