@@ -74,7 +74,7 @@ public class SupportFragment extends Fragment implements SwipeRefreshLayout.OnRe
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         driverId = spCommon.getString(Utils.SP_USERID, null);
         userAccessToken = spCommon.getString(Utils.SP_USER_ACCESSTOKEN, null);
-        Log.e("driverId~~SupportSubFragment~~", driverId);
+        Log.e("driverId~~SupportSubFragment~~", "" + driverId);
         //layout variable assign
         llStaticPages=view.findViewById(R.id.ll_static_pages);
         rcvPages=view.findViewById(R.id.rcv_pages);
@@ -193,6 +193,9 @@ public class SupportFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 } else if (response.code() == Utils.RESPONSECODE_500) {
                     BaseActivity.hideProgressDialog();
                     Toast.makeText(getActivity(), "Error 500", Toast.LENGTH_SHORT).show();
+                } else {
+                    BaseActivity.hideProgressDialog();
+                    Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
             }
 

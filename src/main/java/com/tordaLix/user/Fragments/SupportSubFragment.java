@@ -71,7 +71,7 @@ public class SupportSubFragment extends Fragment {
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         driverId = spCommon.getString(Utils.SP_USERID, null);
         userAccessToken = spCommon.getString(Utils.SP_USER_ACCESSTOKEN, null);
-        Log.e("driverId~~SupportSubFragment~~", driverId);
+        Log.e("driverId~~SupportSubFragment~~", "" + driverId);
 
         //layout variable assign
 
@@ -214,6 +214,9 @@ public class SupportSubFragment extends Fragment {
                 } else if (response.code() == Utils.RESPONSECODE_500) {
                     BaseActivity.hideProgressDialog();
                     Toast.makeText(getActivity(), "Error 500", Toast.LENGTH_SHORT).show();
+                } else {
+                    BaseActivity.hideProgressDialog();
+                    Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
             }
 

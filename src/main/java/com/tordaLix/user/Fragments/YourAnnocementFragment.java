@@ -97,7 +97,7 @@ public class YourAnnocementFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_annocements, container, false);
         SP_Prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         userId = SP_Prefs.getString(SP_USERID, null);
-        Log.e("userId~~OnGoingJobsFragment~~", userId);
+        Log.e("userId~~OnGoingJobsFragment~~", "" + userId);
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         putSpState = Objects.requireNonNull(getActivity()).getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
         rcvAnnocements = view.findViewById(R.id.rv_annoc);
@@ -337,14 +337,17 @@ public class YourAnnocementFragment extends Fragment {
     }
 
     /**
-     * Stops adapter updates once the view is gone, so rows are not bound into a destroyed
-     * RecyclerView.
+     * Stops adapter updates and the status listener once the view is gone, so neither touches a
+     * destroyed view. onCreateView attaches both again.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (firebaseRecyclerAdapter != null) {
             firebaseRecyclerAdapter.stopListening();
+        }
+        if (offersDatabase != null) {
+            offersDatabase.removeEventListener(offersValueEventListener);
         }
     }
 

@@ -80,7 +80,7 @@ public class YourOffersFragment extends Fragment {
 
         SP_Prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         userId = SP_Prefs.getString(Utils.SP_USERID, null);
-        Log.e("userId~~OnGoingJobsFragment~~", userId);
+        Log.e("userId~~OnGoingJobsFragment~~", "" + userId);
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         putSpState = (Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit());
 
@@ -189,6 +189,9 @@ public class YourOffersFragment extends Fragment {
         // built.
         if (firebaseRecyclerAdapter != null)
             firebaseRecyclerAdapter.stopListening();
+        // The status listener toggles this view's list and empty view; onCreateView attaches it again.
+        if (offersDatabase != null)
+            offersDatabase.removeEventListener(offersValueEventListener);
     }
 
     @Override

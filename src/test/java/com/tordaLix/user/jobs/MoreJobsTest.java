@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -100,6 +102,22 @@ public class MoreJobsTest {
     }
 
     @Test
+    public void supportAnswersOfAnotherStatusEndTheSpinnerAndSayTryAgain() {
+        server.answer("doGetAppSupportDetails", 404, "Not found.");
+        Activity main = AppHarness.signInAsCustomer();
+        drawer(main, R.id.nav_support);
+        AppHarness.advance(700);
+        tap(main.findViewById(R.id.rcv_pages), 1);
+        assertSpinnerEndedWithTryAgain(main);
+
+        server.answer("doGetSupportDetails", 502, "Bad gateway.");
+        ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("SupportSubFragment").getView()
+                .findViewById(R.id.imgbtn_back).performClick();
+        AppHarness.settle(1500);
+        assertSpinnerEndedWithTryAgain(main);
+    }
+
+    @Test
     public void offersListTheActiveEntriesNewestFirstOpenTheirDialogAndFollowTheAdminSide() {
         Activity main = AppHarness.signInAsCustomer();
         drawer(main, R.id.nav_notification);
@@ -152,6 +170,23 @@ public class MoreJobsTest {
         View empty = ((View) announcements.getParent()).findViewById(R.id.rl_emptyview);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, announcements.getVisibility());
+    }
+
+    @Test
+    public void leftOffersAndAnnouncementsStopFollowingTheAdminSide() {
+        Activity main = AppHarness.signInAsCustomer();
+        drawer(main, R.id.nav_notification);
+        View offersEmpty = ((View) main.findViewById(R.id.rv_offers).getParent()).findViewById(R.id.rl_emptyview);
+        View annocEmpty = ((View) main.findViewById(R.id.rv_annoc).getParent()).findViewById(R.id.rl_emptyview);
+        main.findViewById(R.id.imgbtn_back).performClick();
+        AppHarness.settle(500);
+
+        for (String key : new String[]{"Offers/user/offer1", "Offers/user/offer2", "Announcements/user/ann1", "Announcements/user/ann2"}) {
+            FirebaseDatabase.getInstance().getReference().child("Notifications/" + key + "/status").setValue("0");
+        }
+        AppHarness.settle(500);
+        assertEquals(View.GONE, offersEmpty.getVisibility());
+        assertEquals(View.GONE, annocEmpty.getVisibility());
     }
 
     @Test
@@ -231,6 +266,14 @@ public class MoreJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString().trim();
+    }
+
+    /** The progress dialog is gone once its hide delay has passed, and the try-again toast shows (once). */
+    private static void assertSpinnerEndedWithTryAgain(Activity main) {
+        AppHarness.advance(700);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
     }
 
     /** The rows of a list from top to bottom as drawn. */
