@@ -67,9 +67,9 @@ import static com.tordaLix.user.Helpers.Utils.SP_USER_TOKENEXPTIME;
 import static com.tordaLix.user.Helpers.Utils.SP_USER_TOKENTYPE;
 
 /**
- * Lists, adds and deletes the customer's emergency contacts through the API. A 401, or an
- * unexpected success message, leads to a token refresh and one repeat of the request. A failed
- * refresh ends the session.
+ * Lists, adds and deletes the customer's emergency contacts through the API. A 401 leads to a
+ * token refresh and one repeat of the request; an unexpected success message is shown instead. A
+ * refused refresh ends the session.
  */
 public class EmergencyContactsFragment extends Fragment {
     CustomButton btnAddContact;
@@ -118,7 +118,7 @@ public class EmergencyContactsFragment extends Fragment {
         // requests.
         userId =spGetEmergency.getString(SP_USERID,null);
         userAccessToken = spGetEmergency.getString(SP_USER_ACCESSTOKEN, null);
-        Log.e("UserId" + "~" + "~EmergencyContactsFragment~~", userId);
+        Log.e("UserId" + "~" + "~EmergencyContactsFragment~~", "" + userId);
         initView(view);
         onBackButton(view);
 
@@ -282,8 +282,8 @@ public class EmergencyContactsFragment extends Fragment {
 
                     // Success is decided by the server's message text, compared
                     // case-insensitively. Any 2xx reply with other text that is not "Limit
-                    // Exceeded" shows a try-again toast and starts a token refresh that posts the
-                    // same contact again.
+                    // Exceeded" shows a try-again toast; it is no token problem, so nothing is
+                    // posted again.
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("Inserted successfully")) {
                         if (emergencyModelArray != null) {
                             // callViewEmergencyDetails appends rows to emergencyModelArray and
@@ -297,7 +297,6 @@ public class EmergencyContactsFragment extends Fragment {
                         Toast.makeText(getActivity(), R.string.emergency_contact_remove_contact, Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
-                        callRefreshTokenAddContact("emergency",contact_name,phoneNumber);
                     }
                 } else if (response.code() == RESPONSECODE_401) {
                     callRefreshTokenAddContact("emergency",contact_name,phoneNumber);
@@ -369,10 +368,9 @@ public class EmergencyContactsFragment extends Fragment {
                         rlContactImageArea.setVisibility(View.VISIBLE);
 
                     }else{
-                        callRefreshToken("viewemergency","");
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                    // Runs for every 2xx outcome, including the branch that starts a token
-                    // refresh.
+                    // Runs for every 2xx outcome, including the one with an unexpected message.
                     emergencyViewAdapter.notifyDataSetChanged();
                     BaseActivity.hideProgressDialog();
                 } else if (response.code() == RESPONSECODE_401) {
@@ -413,7 +411,7 @@ public class EmergencyContactsFragment extends Fragment {
                             callViewEmergencyDetails();
                         }
                     }else{
-                        callRefreshToken("deleteemergency",contact_id);
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     BaseActivity.hideProgressDialog();
 
@@ -470,6 +468,7 @@ public class EmergencyContactsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<RefreshTokenModel> call, Throwable t) {
+                Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
         });
@@ -513,6 +512,8 @@ public class EmergencyContactsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<RefreshTokenModel> call, Throwable t) {
+                BaseActivity.hideProgressDialog();
+                Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
         });

@@ -190,6 +190,49 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void j21_emergencyContactsShowAnUnexpectedAnswerOnceAndAFailedRefreshEndsTheSpinner() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity main = AppHarness.signInAsCustomer();
+        drawer(main, R.id.nav_emergencycontact);
+        View view = fragmentView(main, "EmergencyContactsFragment");
+        RecyclerView list = view.findViewById(R.id.rcv_emergency_view);
+        view.findViewById(R.id.btn_add_contact).performClick();
+        pickContact(main, 1);
+
+        server.answer("doAddemergencyContactCustomer", 200, "Contact already saved.");
+        view.findViewById(R.id.btn_add_contact).performClick();
+        pickContact(main, 2);
+        assertEquals(main.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.calls("doAddemergencyContactCustomer"));
+
+        server.answer("doGetDeleteEmergencyDetails", 200, "Contact in use.");
+        tapRow(list, 0);
+        AppHarness.settle(1500);
+        assertEquals("Contact in use.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.calls("doGetDeleteEmergencyDetails"));
+        assertEquals(0, server.calls("doGetRefreshToken"));
+
+        // A 401 on delete, then the refresh fails on the network.
+        server.answer("doGetDeleteEmergencyDetails", 401, "Unauthenticated.");
+        AppHarness.advance(700);
+        tapRow(list, 0);
+        Thread.sleep(1000);   // the 401 arrives; the refresh goes to a closed port
+        Utils.BASE_URL = "http://127.0.0.1:1/";
+        AppHarness.settle(1500);
+        AppHarness.advance(700);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+
+        Utils.BASE_URL = server.getUrl();
+        server.answer("doGetViewEmergencyDetails", 200, "Service paused.");
+        view.findViewById(R.id.imgbtn_back).performClick();
+        AppHarness.settle(300);
+        drawer(main, R.id.nav_emergencycontact);
+        assertEquals("Service paused.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.calls("doGetRefreshToken"));
+    }
+
+    @Test
     public void j22_sosRecordsPanicAndTextsEachContactOnceOrOpensEmergencyContacts() {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(6.9271);
