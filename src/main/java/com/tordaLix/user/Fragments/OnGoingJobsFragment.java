@@ -115,7 +115,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         SP_Prefs = getActivity().getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         userId = SP_Prefs.getString(Utils.SP_USERID, null);
 
-        Log.e( "userId~~OnGoingJobsFragment~~" , userId);
+        Log.e( "userId~~OnGoingJobsFragment~~" , "" + userId);
 
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         putSpState = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
@@ -229,6 +229,8 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Stops the banner auto-slider, which would otherwise keep re-posting itself.
+        handler.removeCallbacks(runnable);
     }
 
     /**
@@ -258,9 +260,10 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         call.enqueue(new Callback<OnGoingJobsModel>() {
             @Override
             public void onResponse(Call<OnGoingJobsModel> call, Response<OnGoingJobsModel> response) {
+                if (getActivity() == null) return;
                 // Only 200 and 201 count as success. On 200 or 201, any message other than this
-                // exact text (case ignored) is treated like an expired token, and the jobs fetch
-                // is retried through callRefreshToken.
+                // exact text (case ignored) is shown as a toast. Only a 401 refreshes the token and
+                // retries through callRefreshToken. Any other code hides the progress dialog.
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
 
                     BaseActivity.hideProgressDialog();
@@ -296,7 +299,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
                         }
 
                     } else {
-                        callRefreshToken("Category");
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         MainActivity.txtOnGoingJobsLabel.setVisibility(View.GONE);
 
                     }
@@ -305,6 +308,9 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
                     callRefreshToken("Category");
                     MainActivity.txtOnGoingJobsLabel.setVisibility(View.GONE);
 
+                } else {
+                    BaseActivity.hideProgressDialog();
+                    Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -312,7 +318,9 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
             public void onFailure(Call<OnGoingJobsModel> call, Throwable t) {
                 Log.i("errror", "errr" + t);
                 call.cancel();
+                BaseActivity.hideProgressDialog();
                 MainActivity.txtOnGoingJobsLabel.setVisibility(View.GONE);
+                if (getActivity() == null) return;
 
                 Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
 
@@ -335,6 +343,8 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         callRefreshToken.enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
+                // The user may have left the screen while the token was being refreshed.
+                if (getActivity() == null) return;
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
 
 
@@ -352,7 +362,9 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
                     }
 
                 } else if (response.code() == Utils.RESPONSECODE_401) {
-                    int responseCode = response.code();
+                    // The session cannot be renewed: MainActivity's time-out dialog ends it.
+                    BaseActivity.hideProgressDialog();
+                    ((MainActivity) getActivity()).showTimeOut();
 
                 }
             }
@@ -361,6 +373,9 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
             public void onFailure(Call<RefreshTokenModel> call, Throwable t) {
 
                 call.cancel();
+                BaseActivity.hideProgressDialog();
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -436,6 +451,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
             public void onResponse(Call<CancelJobModel> call, Response<CancelJobModel> response) {
                 // The progress dialog is hidden before any branch, including failure.
                 BaseActivity.hideProgressDialog();
+                if (getActivity() == null) return;
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
 
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("Cancelled successfully.")) {
