@@ -49,8 +49,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists the customer's past jobs. Jobs are fetched when the view is created, and a 401 or an
- * unexpected message leads to a token refresh followed by a fresh fetch.
+ * Lists the customer's past jobs. Jobs are fetched when the view is created, and a 401 leads to a
+ * token refresh followed by a fresh fetch. An unexpected message is shown as a toast.
  */
 public class YourJobsPastFragment extends Fragment {
     View lytProgressBar;
@@ -83,7 +83,7 @@ public class YourJobsPastFragment extends Fragment {
         // through putSpState is therefore the one spCommon reads on the next fetch.
         SP_Prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         userId = SP_Prefs.getString(Utils.SP_USERID, null);
-        Log.e("userId~~OnGoingJobsFragment~~",userId);
+        Log.e("userId~~OnGoingJobsFragment~~","" + userId);
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         putSpState = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
         rvPastJobs = view.findViewById(R.id.rv_pastjobs);
@@ -112,12 +112,13 @@ public class YourJobsPastFragment extends Fragment {
         APIClient.getClient().create(APIInterface.class).doCustomerPastJobs("Bearer "+userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, params).enqueue(new Callback<PastJobsModel>() {
             @Override
             public void onResponse(Call<PastJobsModel> call, Response<PastJobsModel> response) {
-                // Both 200 and 201 count as success. Codes other than 200, 201 and 401 take no
-                // action here.
+                if (getActivity() == null) return;
+                // Both 200 and 201 count as success. Codes other than 200, 201 and 401 hide the
+                // progress bar and ask to try again.
                 if(response.code() == Utils.RESPONSECODE_200||response.code()==Utils.RESPONSECODE_201){
                     BaseActivity.hideProgressDialog();
                     // Success is decided by this exact message text, ignoring case. Any other
-                    // message is handled like an expired session: refresh, then fetch again.
+                    // message is shown as it is, and the progress bar is hidden.
                     if(Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("Fetching past jobs successful.")) {
                         List pastJobsData = Objects.requireNonNull(response.body()).getPastJobsData();
                         Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + pastJobsData);
@@ -139,13 +140,14 @@ public class YourJobsPastFragment extends Fragment {
                             lytProgressBar.setVisibility(View.GONE);
                         }
                     }else{
-                        Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
-                        // "Category" is the only origin that makes callRefreshToken re-run
-                        // getPastJobsCall.
-                        callRefreshToken("Category");
+                        lytProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }else if(response.code() == Utils.RESPONSECODE_401){ //Refresh Token Call
                     callRefreshToken("Category");
+                }else{
+                    lytProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), "please try again", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -153,6 +155,7 @@ public class YourJobsPastFragment extends Fragment {
                 Log.i("errror", "errr"+ t);
                 call.cancel();
                 lytProgressBar.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "please try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -160,7 +163,7 @@ public class YourJobsPastFragment extends Fragment {
     /**
      * Exchanges the stored user id and current token for a new token. On success the new token is
      * saved and, for "Category" only, the job list is fetched again. A 401 here ends the session
-     * through the timeout dialog. A network failure is dropped without any message.
+     * through the timeout dialog. A network failure hides the progress bar and asks to try again.
      */
     private void callRefreshToken(String from) {
         HashMap<String, String> params = new HashMap<>();
@@ -170,6 +173,8 @@ public class YourJobsPastFragment extends Fragment {
         APIClient.getClient().create(APIInterface.class).doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE, Utils.POST_ACCEPT_CONTENT_TYPE, params).enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
+                // The user may have left the screen while the token was being refreshed.
+                if (getActivity() == null) return;
                 if(response.code() == Utils.RESPONSECODE_200||response.code()==Utils.RESPONSECODE_201){
                     String accessToken = Objects.requireNonNull(response.body()).getAccessToken();
                     String tokenType = Objects.requireNonNull(response.body()).getTokenType();
@@ -187,6 +192,9 @@ public class YourJobsPastFragment extends Fragment {
             @Override
             public void onFailure(Call<RefreshTokenModel> call, Throwable t) {
                 call.cancel();
+                lytProgressBar.setVisibility(View.GONE);
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), "please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
