@@ -115,7 +115,7 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
 
         SP_Prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         userId = SP_Prefs.getString(SP_USERID, null);
-        Log.e("userId~~OnGoingJobsFragment~~", userId);
+        Log.e("userId~~OnGoingJobsFragment~~", "" + userId);
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         putSpState = Objects.requireNonNull(getActivity()).getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
         // The adapter reaches this fragment through a static field, so whichever instance last
@@ -149,8 +149,8 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
         if (lang_short_name == null) {
             lang_short_name = "en";
         }
-        // lytProgressBar is hidden again only in the list branches and in onFailure. On a 401 or a
-        // message mismatch it stays visible until the retried call hides it.
+        // lytProgressBar is hidden again when the answer or failure arrives. On a 401 it stays
+        // visible until the retried call hides it.
         lytProgressBar.setVisibility(View.VISIBLE);
         Call<UpcomingJobsModel> call;
         userAccessToken = spCommon.getString(SP_USER_ACCESSTOKEN, null);
@@ -163,11 +163,11 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
         call.enqueue(new Callback<UpcomingJobsModel>() {
             @Override
             public void onResponse(Call<UpcomingJobsModel> call, Response<UpcomingJobsModel> response) {
+                if (getActivity() == null) return;
                 if (response.code() == RESPONSECODE_200 || response.code() == RESPONSECODE_201) {
                     BaseActivity.hideProgressDialog();
                     // Success is detected only by this exact server message, ignoring case. Any
-                    // other message on a 200 or 201 is handled like an expired token: the token is
-                    // refreshed and the list is fetched again.
+                    // other message on a 200 or 201 is shown as it is.
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("Fetching upcoming jobs successful.")) {
                         List<UpcomingJobsModel.ServiceRequest> serviceRequestList = Objects.requireNonNull(response.body()).getServiceRequest();
                         Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + serviceRequestList);
@@ -193,11 +193,14 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                         }
 
                     } else {
-                        Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
-                        callRefreshToken("Category");
+                        lytProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else if (response.code() == RESPONSECODE_401) {
                     callRefreshToken("Category");
+                } else {
+                    lytProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), "please try again", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -206,6 +209,7 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                 Log.i("errror", "errr" + t.toString());
                 call.cancel();
                 lytProgressBar.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "please try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -234,6 +238,7 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
         call.enqueue(new Callback<UpcomingCancelJobsModel>() {
             @Override
             public void onResponse(Call<UpcomingCancelJobsModel> call, Response<UpcomingCancelJobsModel> response) {
+                if (getActivity() == null) return;
                 if (response.code() == RESPONSECODE_200 || response.code() == RESPONSECODE_201) {
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("Cancelled successfully.")) {
                         String strcancelMsg = Objects.requireNonNull(response.body()).getMessage();
@@ -253,12 +258,17 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                         }
 
                     } else {
-                        // The retry reuses the strBookid and strCancelReason fields, so they must
-                        // still hold this booking's values when the refresh returns.
-                        callRefreshToken("cancel");
+                        // Any other message, e.g. for a booking already cancelled, is shown as it is.
+                        lytProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else if (response.code() == RESPONSECODE_401) {
+                    // The retry reuses the strBookid and strCancelReason fields, so they must
+                    // still hold this booking's values when the refresh returns.
                     callRefreshToken("cancel");
+                } else {
+                    lytProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -267,6 +277,7 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                 Log.i("errror", "errr" + t);
                 call.cancel();
                 lytProgressBar.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
             }
         });
@@ -288,6 +299,8 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
         call.enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
+                // The user may have left the screen while the token was being refreshed.
+                if (getActivity() == null) return;
                 if (response.code() == RESPONSECODE_200 || response.code() == RESPONSECODE_201) {
 
                     String accesstoken = Objects.requireNonNull(response.body()).getAccessToken();
@@ -318,7 +331,9 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
             @Override
             public void onFailure(Call<RefreshTokenModel> call, Throwable t) {
                 call.cancel();
-
+                lytProgressBar.setVisibility(View.GONE);
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
             }
         });
     }
