@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -51,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -274,6 +277,71 @@ public class JobListsJobsTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void ongoingJobsUnexpectedAnswersAndARefusedRenewalEndWithoutALoopOrAStuckProgress() throws Exception {
+        Activity main = AppHarness.signInAsCustomer();
+        server.answer("doCustomerOnGoingJobs", 200, "No records Found.");
+        drawer(main, R.id.nav_ongoingjob);
+        assertEquals("No records Found.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.calls("doGetRefreshToken"));
+
+        server.answer("doCustomerOnGoingJobs", 500, "Server error.");
+        pullToRefresh(main.findViewById(R.id.swipe_refresh_layout));
+        assertFalse(progressShowing());
+
+        server.answer("doCustomerOnGoingJobs", 401, "Unauthenticated.");
+        server.answer("doGetRefreshToken", 401, "Invalid token.");
+        pullToRefresh(main.findViewById(R.id.swipe_refresh_layout));
+        assertFalse(progressShowing());
+        assertEquals(main.getString(R.string.your_session_time_out_content),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void yourJobsStaleCancelAndUnexpectedAnswersAreShownWithoutALoop() throws Exception {
+        Activity main = AppHarness.signInAsCustomer();
+        drawer(main, R.id.nav_yourjobs);
+        post("doCustomerUpcomingCancelJobs", "{\"booking_id\":\"1004\",\"reason\":\"\",\"mode\":\"customer\"}");   // on another device
+        ((RecyclerView) main.findViewById(R.id.rv_upcomingjobs)).getChildAt(0).findViewById(R.id.btn_cancel_job).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.settle(1500);
+        assertEquals("Booking not found.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.calls("doGetRefreshToken"));
+
+        pressBack(main);
+        server.answer("doCustomerUpcomingJobs", 200, "No records Found.");
+        server.answer("doCustomerPastJobs", 200, "No records Found.");
+        drawer(main, R.id.nav_yourjobs);
+        assertEquals("No records Found.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.calls("doGetRefreshToken"));
+        for (Fragment tab : fragment(main, "YourJobsFragment").getChildFragmentManager().getFragments()) {
+            assertEquals(View.GONE, tab.getView().findViewById(R.id.lyt_progressBar).getVisibility());
+        }
+    }
+
+    @Test
+    public void leavingTheJobScreensEarlyStopsTheSliderAndTheSessionRenewal() {
+        Activity main = AppHarness.signInAsCustomer();
+        drawer(main, R.id.nav_ongoingjob);
+        ViewPager pager = main.findViewById(R.id.pager);
+        server.expireTokens();
+        // Your jobs replaces Ongoing jobs and its first frame creates both tabs, which ask for their lists; the user
+        // leaves before any answer is handled.
+        ((NavigationView) main.findViewById(R.id.navigationview)).getMenu().performIdentifierAction(R.id.nav_yourjobs, 0);
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        fragments.executePendingTransactions();
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        main.findViewById(R.id.viewpager).measure(size, size);
+        fragment(main, "YourJobsFragment").getView().findViewById(R.id.imgbtn_back).performClick();
+        fragments.executePendingTransactions();
+        AppHarness.settle(1500);
+        assertNull(fragment(main, "YourJobsFragment"));
+        assertEquals(1, server.calls("doCustomerPastJobs"));
+        assertEquals(0, server.calls("doGetRefreshToken"));
+        AppHarness.advance(5000);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
     // ---- helpers ----
 
     private static void drawer(Activity main, int item) {
@@ -319,6 +387,17 @@ public class JobListsJobsTest {
         AppHarness.settle(2500);
         assertEquals(View.VISIBLE, list.findViewById(R.id.lyt_dialog_acceptschedule).getVisibility());
         return list;
+    }
+
+    /** Whether the shared progress dialog still shows once its delayed hiding had time to run. */
+    private static boolean progressShowing() {
+        AppHarness.advance(700);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getClass() == Dialog.class && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The device's back key. */
