@@ -343,8 +343,6 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         callRefreshToken.enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
-                // The user may have left the screen while the token was being refreshed.
-                if (getActivity() == null) return;
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
 
 
@@ -354,6 +352,8 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
 
 
                     savesharedpreference(accessToken, tokenType, tokenExpTime);
+                    // The new token is kept even when the user has left; only the retry needs the screen.
+                    if (getActivity() == null) return;
                     // Only the "Category" tag fetches the jobs again with the new token. The
                     // "cancelJob" tag only stores the token, so the cancel request is not sent
                     // again.
@@ -364,6 +364,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
                 } else if (response.code() == Utils.RESPONSECODE_401) {
                     // The session cannot be renewed: MainActivity's time-out dialog ends it.
                     BaseActivity.hideProgressDialog();
+                    if (getActivity() == null) return;
                     ((MainActivity) getActivity()).showTimeOut();
 
                 }

@@ -173,8 +173,6 @@ public class YourJobsPastFragment extends Fragment {
         APIClient.getClient().create(APIInterface.class).doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE, Utils.POST_ACCEPT_CONTENT_TYPE, params).enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
-                // The user may have left the screen while the token was being refreshed.
-                if (getActivity() == null) return;
                 if(response.code() == Utils.RESPONSECODE_200||response.code()==Utils.RESPONSECODE_201){
                     String accessToken = Objects.requireNonNull(response.body()).getAccessToken();
                     String tokenType = Objects.requireNonNull(response.body()).getTokenType();
@@ -182,6 +180,8 @@ public class YourJobsPastFragment extends Fragment {
                     // The expiry is stored as text, for example 3600 becomes "3600".
                     String expiresInToken = String.valueOf(tokenExpToken);
                     savesharedpreference(accessToken, tokenType, expiresInToken);
+                    // The new token is kept even when the user has left; only the retry needs the screen.
+                    if (getActivity() == null) return;
                     if (from.equalsIgnoreCase("Category")) {
                         getPastJobsCall();
                     }
@@ -208,6 +208,7 @@ public class YourJobsPastFragment extends Fragment {
     }
     //Time Out Dailog
     public void showTimeOut() {
+        if (getActivity() == null) return;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         // The dialog cannot be dismissed, so the only way out is OK, which clears the session.
         alertDialog.setCancelable(false);

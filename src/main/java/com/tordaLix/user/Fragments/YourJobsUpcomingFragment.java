@@ -299,8 +299,6 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
         call.enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
-                // The user may have left the screen while the token was being refreshed.
-                if (getActivity() == null) return;
                 if (response.code() == RESPONSECODE_200 || response.code() == RESPONSECODE_201) {
 
                     String accesstoken = Objects.requireNonNull(response.body()).getAccessToken();
@@ -309,6 +307,8 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                     // values.
                     String tokenexptime = String.valueOf(Objects.requireNonNull(response.body()).getExpiresIn());
                     savesharedpreference(accesstoken, tokentype, tokenexptime);
+                    // The new token is kept even when the user has left; only the retry needs the screen.
+                    if (getActivity() == null) return;
                     // The tag decides what is retried once the new token is saved. "Category"
                     // reloads the list and "cancel" repeats the cancellation. Any other tag only
                     // stores the token.
@@ -351,6 +351,7 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
     }
 
     public void showTimeOut() {
+        if (getActivity() == null) return;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setCancelable(false);
         // The font is loaded from assets using the file name held in the App_Font string resource.

@@ -189,13 +189,14 @@ public class YourWalletTransAllFragment extends Fragment {
         call.enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
-                if (getActivity() == null) return;
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     String accessToken = Objects.requireNonNull(response.body()).getAccessToken();
                     String tokenType = Objects.requireNonNull(response.body()).getTokenType();
                     // The expiry is stored as text. For example, 3600 becomes "3600".
                     String expiresTime = String.valueOf(Objects.requireNonNull(response.body()).getExpiresIn());
                     savesharedpreference(accessToken, tokenType, expiresTime);
+                    // The new token is kept even when the user has left; only the retry needs the screen.
+                    if (getActivity() == null) return;
                     if (logout.equalsIgnoreCase("Category")) {
                         getWalletTransactionAllCall();
                     }
@@ -224,6 +225,7 @@ public class YourWalletTransAllFragment extends Fragment {
     }
 
     public void showTimeOut() {
+        if (getActivity() == null) return;
         AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         // Not cancelable, so the only way out is OK, which clears the stored session.
         alertdialogbuilder.setCancelable(false);

@@ -262,13 +262,14 @@ public class YourWalletTransMoneyInFragment extends Fragment {
         apiInterface.doGetRefreshToken(POST_ACCEPT_CONTENT_TYPE,POST_ACCEPT_CONTENT_TYPE,params).enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
-                if (getActivity() == null) return;
                 if (response.code() == RESPONSECODE_200||response.code() == RESPONSECODE_201) {
                     String accessToken = Objects.requireNonNull(response.body()).getAccessToken();
                     String tokenType = Objects.requireNonNull(response.body()).getTokenType();
                     String timeExpire = String.valueOf(Objects.requireNonNull(response.body()).getExpiresIn());
 
                     savesharedpreference(accessToken, tokenType, timeExpire);
+                    // The new token is kept even when the user has left; only the retry needs the screen.
+                    if (getActivity() == null) return;
 
                     // Only the "Category" caller gets its request replayed after a refresh. Any
                     // other tag just stores the new token.
@@ -300,6 +301,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
 
 
     public void showTimeOut() {
+        if (getActivity() == null) return;
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         // Not cancelable, so the only way out is OK, which always clears the session.

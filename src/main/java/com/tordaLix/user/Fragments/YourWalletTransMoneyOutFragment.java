@@ -232,12 +232,13 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
         call.enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
-                if (getActivity() == null) return;
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     String strNewAccessToken = Objects.requireNonNull(response.body()).getAccessToken();
                     String strNewTokenType = Objects.requireNonNull(response.body()).getTokenType();
                     String strNewExpiresIn = String.valueOf(Objects.requireNonNull(response.body()).getExpiresIn());
                     savesharedpreference(strNewAccessToken, strNewTokenType, strNewExpiresIn);
+                    // The new token is kept even when the user has left; only the retry needs the screen.
+                    if (getActivity() == null) return;
                     if (logout.equalsIgnoreCase("Category")) {
                         getWalletTransactionAllCall();
                     }
@@ -267,6 +268,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
      * and returns to HomeActivity.
      */
     public void showTimeOut() {
+        if (getActivity() == null) return;
         AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         alertbox.setCancelable(false);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.App_Font));
