@@ -729,12 +729,11 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                     if (response.body().getMessage().equals("App settings listed successfully.")) {
                         BaseActivity.hideProgressDialog();
                         String PublishKey = Objects.requireNonNull(response.body()).getAppSetting().getPaymentPublisherKey();
-                        String SecretKey = Objects.requireNonNull(response.body()).getAppSetting().getPaymentSecretKey();
                         String DistanceLimit = String.valueOf(Objects.requireNonNull(response.body()).getAppSetting().getDistanceLimit());
                         String TimeDelay= String.valueOf(Objects.requireNonNull(response.body()).getAppSetting().getTimedelayAccept());
 
                         getState.putString(Utils.SP_COMMON_STRIPE_PUBLISH_KEY,PublishKey);
-                        getState.putString(Utils.SP_COMMON_STRIPE_SECRET_KEY,SecretKey);
+                        getState.remove(Utils.SP_COMMON_STRIPE_SECRET_KEY);
                         getState.putString(Utils.SP_COMMON_DISTANCE_LIMIT,DistanceLimit);
                         getState.putString(Utils.SP_COMMON_REQUEST_TIME_DELAY_ACCEPT,TimeDelay);
                         getState.apply();

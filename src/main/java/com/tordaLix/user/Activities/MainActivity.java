@@ -1739,13 +1739,12 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                 BaseActivity.hideProgressDialog();
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     String payment_publisher_key = Objects.requireNonNull(response.body()).getAppSetting().getPaymentPublisherKey();
-                    String payment_secret_key = Objects.requireNonNull(response.body()).getAppSetting().getPaymentSecretKey();
                     String distance_limit = String.valueOf(Objects.requireNonNull(response.body()).getAppSetting().getDistanceLimit());
                     String timeDelayAccept = String.valueOf(Objects.requireNonNull(response.body()).getAppSetting().getTimedelayAccept());
                     strDistanceUnit = response.body().getAppSetting().getDistanceUnit();
                     getState.putString(Utils.SP_COMMON_DISTANCE_UNIT, strDistanceUnit);
                     getState.putString(Utils.SP_COMMON_STRIPE_PUBLISH_KEY, payment_publisher_key);
-                    getState.putString(Utils.SP_COMMON_STRIPE_SECRET_KEY, payment_secret_key);
+                    getState.remove(Utils.SP_COMMON_STRIPE_SECRET_KEY);
                     getState.putString(Utils.SP_COMMON_DISTANCE_LIMIT, distance_limit);
                     getState.putString(Utils.SP_COMMON_REQUEST_TIME_DELAY_ACCEPT, timeDelayAccept);
                     getState.apply();

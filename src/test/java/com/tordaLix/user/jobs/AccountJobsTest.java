@@ -84,6 +84,7 @@ public class AccountJobsTest {
         assertEquals("LKR", currency.getString(Utils.SP_CURRENCY, null));
         assertEquals("Rs ", currency.getString(Utils.SP_CURRENCY_SYMBOL, null));
         assertNotNull(prefs(Utils.GLOBAL_STORED_ID).getString("regid", null));
+        assertFalse(prefs(Utils.MY_PREFS_NAME).contains(Utils.SP_COMMON_STRIPE_SECRET_KEY));
     }
 
     // J1: a signed-in customer opening an "Announcements" notification lands on MainActivity's announcements tab.
@@ -159,6 +160,7 @@ public class AccountJobsTest {
         assertTrue(session.getString(Utils.SP_USER_ACCESSTOKEN, "").length() > 0);
         assertEquals("Nimal", session.getString(Utils.SP_USER_FNAME, null));
         assertEquals("NIMAL50", session.getString(Utils.SP_USER_INVITE_CODE, null));
+        assertFalse(session.contains(Utils.SP_COMMON_STRIPE_SECRET_KEY));
 
         main.findViewById(R.id.rl_signout_customer).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
