@@ -3,6 +3,7 @@ package com.tordaLix.user.Activities;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.CountDownTimer;
@@ -23,10 +24,15 @@ public class BaseActivity extends LocalizationActivity {
      */
     private static Dialog progressDialog;
     private static AlertDialog singleButtonDialog;
+    private static CountDownTimer hideTimer;
 
 
     public static void showProgressDialog(Context context) {
         try {
+            // A dismissal still pending from an earlier hide would close this new operation's dialog.
+            if (hideTimer != null) {
+                hideTimer.cancel();
+            }
             // Built once and then reused until hideProgressDialog clears it, so later calls keep
             // the context that was passed first.
             if (progressDialog == null) {
@@ -44,10 +50,12 @@ public class BaseActivity extends LocalizationActivity {
 
     public static void hideProgressDialog() {
 
-        CountDownTimer timer;
         // Dismissal happens 600 ms later, not at once, and the 100 ms ticks do nothing. A show
-        // called within that window reuses the same dialog, so it is dismissed too.
-        timer = new CountDownTimer(600, 100) {
+        // called within that window cancels it and keeps the same dialog; a second hide restarts it.
+        if (hideTimer != null) {
+            hideTimer.cancel();
+        }
+        hideTimer = new CountDownTimer(600, 100) {
             @Override
             public void onTick(long l) {
             }
@@ -67,15 +75,17 @@ public class BaseActivity extends LocalizationActivity {
 
             }
         };
-        timer.start();
+        hideTimer.start();
 
     }
 
 
     protected void onDestroy() {
         super.onDestroy();
-        // Dismisses the shared dialog after the delay, even if another activity showed it.
-        hideProgressDialog();
+        // Dismisses the shared dialog after the delay, only if this activity showed it.
+        if (progressDialog != null && ((ContextWrapper) progressDialog.getContext()).getBaseContext() == this) {
+            hideProgressDialog();
+        }
     }
 
     public static int getScreenWidthInDPs(Context context){

@@ -33,6 +33,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.tordaLix.user.Activities.BaseActivity;
 import com.tordaLix.user.Activities.HomeActivity;
 import com.tordaLix.user.Activities.LaunchActivity;
 import com.tordaLix.user.Activities.MainActivity;
@@ -141,6 +142,17 @@ public class AccountJobsTest {
         RecyclerView again = openedList(R.id.rcv_currency);
         assertTrue(checked(again, "(EUR)"));
         assertFalse(checked(again, "(LKR)"));
+    }
+
+    // J2: a progress dialog shown again within 600 ms of a hide stays up for the new operation.
+    @Test
+    public void progressShownAgainSoonAfterAHideStaysUp() {
+        Activity home = AppHarness.launch();
+        BaseActivity.showProgressDialog(home);
+        BaseActivity.hideProgressDialog();
+        BaseActivity.showProgressDialog(home);
+        AppHarness.advance(700);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // J3: sign in by email with remember me; after signing out the email is filled in, and the phone number works too.
