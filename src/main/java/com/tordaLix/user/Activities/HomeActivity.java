@@ -179,7 +179,8 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                                     SuccessResponseLogin(someVarA, "si","LK","normal");
                                     break;
                                 default:
-                                    SuccessResponseLogin(someVarA, "en","US","normal");
+                                    String code = ListModel.get(position).getLanguageCode();
+                                    SuccessResponseLogin(someVarA, code != null ? code : "en","US","normal");
                                     break;
                             }
                         }

@@ -2524,7 +2524,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                         onSuccessEditProfile(strlangName,"ar","AE","normal");
                         break;
                     default:
-                        onSuccessEditProfile(strlangName, "en","US","normal");
+                        onSuccessEditProfile(strlangName, strlangCode != null && !strlangCode.equals("null") && !strlangCode.equals("") ? strlangCode : "en","US","normal");
                         break;
                 }
             }

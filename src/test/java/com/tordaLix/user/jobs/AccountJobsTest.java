@@ -142,6 +142,11 @@ public class AccountJobsTest {
         RecyclerView again = openedList(R.id.rcv_currency);
         assertTrue(checked(again, "(EUR)"));
         assertFalse(checked(again, "(LKR)"));
+
+        reopened.findViewById(R.id.btn_language).performClick();
+        tapRow(openedList(R.id.rcv_language), "Arabic");   // a language without a case of its own
+        AppHarness.settle(200);
+        assertEquals("ar", AppHarness.follow(reopened).getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     // J2: a progress dialog shown again within 600 ms of a hide stays up for the new operation.
