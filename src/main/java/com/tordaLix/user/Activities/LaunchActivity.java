@@ -123,14 +123,14 @@ public class LaunchActivity extends AppCompatActivity {
                                             Intent intent = new Intent(LaunchActivity.this, MainActivity.class);
                                             intent.putExtra("Notify", "Offers");
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);
                                             finish();
                                         } else if (type.equals("3")) {
                                             Intent intent = new Intent(LaunchActivity.this, MainActivity.class);
                                             intent.putExtra("Notify", "Announcements");
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);
                                             finish();
                                         } else {
@@ -162,6 +162,10 @@ public class LaunchActivity extends AppCompatActivity {
                         @Override
                         public void onCancelled(DatabaseError error) {
                             Log.i(TAG, "onCancelled: -->" + error);
+                            Intent intentnext = new Intent(getApplicationContext(), HomeActivity.class);
+                            startActivity(intentnext);
+                            overridePendingTransition(R.anim.slide_left, R.anim.slide_out_left);
+                            finish();
                         }
                     });
 
