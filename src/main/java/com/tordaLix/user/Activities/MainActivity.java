@@ -225,6 +225,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
     String strLanguageShortName;
     DatabaseReference customerWalletDatabaseBRef, requestAcceptrDatabaseBRef;
     ValueEventListener customerWalletValueEventListener, requestAccepValueEventListener;
+    LocationListener locListener;
     private static String strCatType = "1";
     private static LatLng tmpPickupLatLng = new LatLng(0, 0);
     private static Boolean booleanPickupLatLng = false;
@@ -1222,7 +1223,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
             Log.e("MissingPermission~~~", "Success");
             fusedLocationCalled();
             LocationManager locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            LocationListener locListener = new MyLocationListener();
+            locListener = new MyLocationListener();
             Objects.requireNonNull(locManager).requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, locListener);
         }
     }
@@ -1384,6 +1385,13 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         super.onDestroy();
         try {
             Utils.CURRENT_TAG = null;
+            if (customerWalletDatabaseBRef != null) {
+                customerWalletDatabaseBRef.removeEventListener(customerWalletValueEventListener);
+            }
+            afterAcceptRequest();
+            if (locListener != null) {
+                ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locListener);
+            }
             unregisterReceiver(mGpsSwitchStateReceiver);
         } catch (Exception e) {
             e.printStackTrace();

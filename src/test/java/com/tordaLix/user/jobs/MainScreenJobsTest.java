@@ -1,15 +1,18 @@
 package com.tordaLix.user.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -30,6 +34,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.tordaLix.user.Activities.HomeActivity;
+import com.tordaLix.user.Activities.MainActivity;
 import com.tordaLix.user.AppHarness;
 import com.tordaLix.user.Helpers.RatingBar.SimpleRatingBar;
 import com.tordaLix.user.Helpers.Utils;
@@ -120,6 +125,27 @@ public class MainScreenJobsTest {
         assertTrue(home instanceof HomeActivity);
         assertTrue(again.isFinishing());
         assertNull(prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_USERID, null));
+    }
+
+    // J6: a main screen that is destroyed leaves no wallet, accept-status or GPS listener behind.
+    @Test
+    public void destroyedMainScreenStopsListening() {
+        Activity main = signedInAt(FORT);
+        main.finish();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        system.callActivityOnDestroy(main);
+
+        FirebaseDatabase.getInstance().getReference().child("users/1/wallet").setValue(100);
+        FirebaseDatabase.getInstance().getReference().child("users/1/trips/accept_status").setValue("yes");
+        AppHarness.settle(300);
+        View header = ((NavigationView) main.findViewById(R.id.navigationview)).getHeaderView(0);
+        assertEquals("Wallet balance: Rs  7500.0", text(header, R.id.txt_nav_walletbalance));
+        assertEquals(View.GONE, main.findViewById(R.id.lyt_dialog_acceptprovider).getVisibility());
+        for (LocationListener listener : shadowOf(main.getSystemService(LocationManager.class)).getLocationUpdateListeners()) {
+            assertFalse(listener.getClass().getName().startsWith(MainActivity.class.getName()));
+        }
     }
 
     // J7: the device location centres the map and its address fills the pickup.
