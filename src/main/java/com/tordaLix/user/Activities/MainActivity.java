@@ -950,7 +950,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         if (convertDistanceUnit().equals("km")) {
             return value + "km";
         } else {
-            return value + "mile";
+            return convertKmsToMiles(value) + "mile";
         }
     }
 
