@@ -2254,6 +2254,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
 
             @Override
             public void onFailure(Call<LogoutModel> call, Throwable t) {
+                BaseActivity.hideProgressDialog();
+                Toast.makeText(MainActivity.this, R.string.internet_is_slow_disconnect, Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
         });

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -184,6 +185,21 @@ public class MoreJobsTest {
         assertTrue(main.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(401, refresh("1", token));
+    }
+
+    @Test
+    public void signOutWithoutNetworkHidesTheProgressSaysSoAndKeepsTheSession() {
+        Activity main = AppHarness.signInAsCustomer();
+        server.stop();
+
+        main.findViewById(R.id.rl_signout_customer).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.settle(1000);
+        AppHarness.advance(700);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.internet_is_slow_disconnect), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", prefs().getString(Utils.SP_USERID, null));
     }
 
     @Test
