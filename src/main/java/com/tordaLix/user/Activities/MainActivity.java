@@ -2463,6 +2463,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                         getStateCurrency.apply();
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(intent);
+                        finish();
                     } else {
                         Toast.makeText(MainActivity.this, R.string.try_again, Toast.LENGTH_SHORT).show();
                         BaseActivity.hideProgressDialog();

@@ -125,6 +125,7 @@ public class ProfileJobsTest {
         assertEquals("EUR:€", firebase("users/1/currency"));
         assertEquals("€", main.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE)
                 .getString(Utils.SP_CURRENCY_SYMBOL, null));
+        assertTrue(main.isFinishing());
         main = AppHarness.follow(main);
         AppHarness.settle(2000);
         assertEquals("Wallet balance: € 22.5", text(main, R.id.txt_nav_walletbalance));
