@@ -2115,7 +2115,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                         String acceptStatus = dataSnapshot.child(FIREBASE_ACCEPT_STATUS).getValue().toString();
                         Log.i(TAG, "onDataChange in getrequestAcceptLisetner: -->" + acceptStatus);
                         if (acceptStatus.equals("yes")) {
-                            bookingId = dataSnapshot.child(FIREBASE_ACCEPT_STATUS).getValue().toString();
+                            bookingId = String.valueOf(dataSnapshot.child(Utils.FIREBASE_BOOKING_ID).getValue());
                             if (dailogAcceptDriver.getVisibility() == View.GONE) {
                                 dailogAcceptDriver.setVisibility(View.VISIBLE);
                             }

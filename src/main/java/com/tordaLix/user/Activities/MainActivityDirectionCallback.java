@@ -71,11 +71,11 @@ class MainActivityDirectionCallback implements DirectionCallback {
                 // Duration is stored in minutes in both branches; only distance is converted to
                 // miles.
                 if (mainActivity.convertDistanceUnit().equals("km")) {
-                    mainActivity.EstDist = String.valueOf(distUntil2Dec);
-                    mainActivity.EstDur = String.valueOf(durUntil2Dec);
+                    mainActivity.EstDist = String.valueOf(roundedDist);
+                    mainActivity.EstDur = String.valueOf(roundedDur);
                 } else {
                     mainActivity.EstDist = String.valueOf(mainActivity.convertKmsToMiles(distUntil2Dec));
-                    mainActivity.EstDur = String.valueOf(durUntil2Dec);
+                    mainActivity.EstDur = String.valueOf(roundedDur);
                 }
 
             } else {
