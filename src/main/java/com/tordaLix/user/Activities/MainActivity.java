@@ -225,6 +225,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
     String strLanguageShortName;
     DatabaseReference customerWalletDatabaseBRef, requestAcceptrDatabaseBRef;
     ValueEventListener customerWalletValueEventListener, requestAccepValueEventListener;
+    LocationListener locListener;
     private static String strCatType = "1";
     private static LatLng tmpPickupLatLng = new LatLng(0, 0);
     private static Boolean booleanPickupLatLng = false;
@@ -949,7 +950,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         if (convertDistanceUnit().equals("km")) {
             return value + "km";
         } else {
-            return value + "mile";
+            return convertKmsToMiles(value) + "mile";
         }
     }
 
@@ -1222,7 +1223,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
             Log.e("MissingPermission~~~", "Success");
             fusedLocationCalled();
             LocationManager locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            LocationListener locListener = new MyLocationListener();
+            locListener = new MyLocationListener();
             Objects.requireNonNull(locManager).requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, locListener);
         }
     }
@@ -1384,6 +1385,13 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         super.onDestroy();
         try {
             Utils.CURRENT_TAG = null;
+            if (customerWalletDatabaseBRef != null) {
+                customerWalletDatabaseBRef.removeEventListener(customerWalletValueEventListener);
+            }
+            afterAcceptRequest();
+            if (locListener != null) {
+                ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locListener);
+            }
             unregisterReceiver(mGpsSwitchStateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1739,13 +1747,12 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                 BaseActivity.hideProgressDialog();
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     String payment_publisher_key = Objects.requireNonNull(response.body()).getAppSetting().getPaymentPublisherKey();
-                    String payment_secret_key = Objects.requireNonNull(response.body()).getAppSetting().getPaymentSecretKey();
                     String distance_limit = String.valueOf(Objects.requireNonNull(response.body()).getAppSetting().getDistanceLimit());
                     String timeDelayAccept = String.valueOf(Objects.requireNonNull(response.body()).getAppSetting().getTimedelayAccept());
                     strDistanceUnit = response.body().getAppSetting().getDistanceUnit();
                     getState.putString(Utils.SP_COMMON_DISTANCE_UNIT, strDistanceUnit);
                     getState.putString(Utils.SP_COMMON_STRIPE_PUBLISH_KEY, payment_publisher_key);
-                    getState.putString(Utils.SP_COMMON_STRIPE_SECRET_KEY, payment_secret_key);
+                    getState.remove(Utils.SP_COMMON_STRIPE_SECRET_KEY);
                     getState.putString(Utils.SP_COMMON_DISTANCE_LIMIT, distance_limit);
                     getState.putString(Utils.SP_COMMON_REQUEST_TIME_DELAY_ACCEPT, timeDelayAccept);
                     getState.apply();
@@ -2108,7 +2115,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                         String acceptStatus = dataSnapshot.child(FIREBASE_ACCEPT_STATUS).getValue().toString();
                         Log.i(TAG, "onDataChange in getrequestAcceptLisetner: -->" + acceptStatus);
                         if (acceptStatus.equals("yes")) {
-                            bookingId = dataSnapshot.child(FIREBASE_ACCEPT_STATUS).getValue().toString();
+                            bookingId = String.valueOf(dataSnapshot.child(Utils.FIREBASE_BOOKING_ID).getValue());
                             if (dailogAcceptDriver.getVisibility() == View.GONE) {
                                 dailogAcceptDriver.setVisibility(View.VISIBLE);
                             }
@@ -2247,6 +2254,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
 
             @Override
             public void onFailure(Call<LogoutModel> call, Throwable t) {
+                BaseActivity.hideProgressDialog();
+                Toast.makeText(MainActivity.this, R.string.internet_is_slow_disconnect, Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
         });
@@ -2454,6 +2463,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                         getStateCurrency.apply();
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                         startActivity(intent);
+                        finish();
                     } else {
                         Toast.makeText(MainActivity.this, R.string.try_again, Toast.LENGTH_SHORT).show();
                         BaseActivity.hideProgressDialog();
@@ -2525,7 +2535,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                         onSuccessEditProfile(strlangName,"ar","AE","normal");
                         break;
                     default:
-                        onSuccessEditProfile(strlangName, "en","US","normal");
+                        onSuccessEditProfile(strlangName, strlangCode != null && !strlangCode.equals("null") && !strlangCode.equals("") ? strlangCode : "en","US","normal");
                         break;
                 }
             }

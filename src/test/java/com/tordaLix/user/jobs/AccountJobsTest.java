@@ -33,6 +33,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.tordaLix.user.Activities.BaseActivity;
 import com.tordaLix.user.Activities.HomeActivity;
 import com.tordaLix.user.Activities.LaunchActivity;
 import com.tordaLix.user.Activities.MainActivity;
@@ -84,6 +85,7 @@ public class AccountJobsTest {
         assertEquals("LKR", currency.getString(Utils.SP_CURRENCY, null));
         assertEquals("Rs ", currency.getString(Utils.SP_CURRENCY_SYMBOL, null));
         assertNotNull(prefs(Utils.GLOBAL_STORED_ID).getString("regid", null));
+        assertFalse(prefs(Utils.MY_PREFS_NAME).contains(Utils.SP_COMMON_STRIPE_SECRET_KEY));
     }
 
     // J1: a signed-in customer opening an "Announcements" notification lands on MainActivity's announcements tab.
@@ -140,6 +142,22 @@ public class AccountJobsTest {
         RecyclerView again = openedList(R.id.rcv_currency);
         assertTrue(checked(again, "(EUR)"));
         assertFalse(checked(again, "(LKR)"));
+
+        reopened.findViewById(R.id.btn_language).performClick();
+        tapRow(openedList(R.id.rcv_language), "Arabic");   // a language without a case of its own
+        AppHarness.settle(200);
+        assertEquals("ar", AppHarness.follow(reopened).getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    // J2: a progress dialog shown again within 600 ms of a hide stays up for the new operation.
+    @Test
+    public void progressShownAgainSoonAfterAHideStaysUp() {
+        Activity home = AppHarness.launch();
+        BaseActivity.showProgressDialog(home);
+        BaseActivity.hideProgressDialog();
+        BaseActivity.showProgressDialog(home);
+        AppHarness.advance(700);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // J3: sign in by email with remember me; after signing out the email is filled in, and the phone number works too.
@@ -159,6 +177,7 @@ public class AccountJobsTest {
         assertTrue(session.getString(Utils.SP_USER_ACCESSTOKEN, "").length() > 0);
         assertEquals("Nimal", session.getString(Utils.SP_USER_FNAME, null));
         assertEquals("NIMAL50", session.getString(Utils.SP_USER_INVITE_CODE, null));
+        assertFalse(session.contains(Utils.SP_COMMON_STRIPE_SECRET_KEY));
 
         main.findViewById(R.id.rl_signout_customer).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -222,6 +222,21 @@ public class MoreJobsTest {
     }
 
     @Test
+    public void signOutWithoutNetworkHidesTheProgressSaysSoAndKeepsTheSession() {
+        Activity main = AppHarness.signInAsCustomer();
+        server.stop();
+
+        main.findViewById(R.id.rl_signout_customer).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.settle(1000);
+        AppHarness.advance(700);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.internet_is_slow_disconnect), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", prefs().getString(Utils.SP_USERID, null));
+    }
+
+    @Test
     public void anExpiredTokenIsRefreshedAndTheCallRetriedWithTheNewOne() {
         AppHarness.signInAsCustomer();
         String oldToken = prefs().getString(Utils.SP_USER_ACCESSTOKEN, null);
