@@ -1678,7 +1678,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                         txtRefresh.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     } else {
-                        callRefreshToken("Category");
+                        // Another message is the server's answer, not a token problem: it is shown.
+                        Toast.makeText(MainActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else if (response.code() == Utils.RESPONSECODE_401) {
                     callRefreshToken("Category");
@@ -1721,7 +1722,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                             txtOnGoingJobsLabel.setVisibility(View.GONE);
                         }
                     } else {
-                        callRefreshToken("ongoing");
+                        Toast.makeText(MainActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         txtOnGoingJobsLabel.setVisibility(View.GONE);
                     }
                 } else if (response.code() == Utils.RESPONSECODE_401) {
@@ -1841,7 +1842,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                         BaseActivity.hideProgressDialog();
                         Utils.switchContent(R.id.frame_mainactivity, "EmergencyContactsFragment", MainActivity.this, null, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
                     } else {
-                        callRefreshToken("viewemergency");
+                        Toast.makeText(MainActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     BaseActivity.hideProgressDialog();
                 } else if (response.code() == Utils.RESPONSECODE_401) {
@@ -2000,7 +2001,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                             e.printStackTrace();
                         }
                     } else {
-                        callRefreshToken("viewprofile");
+                        Toast.makeText(MainActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     BaseActivity.hideProgressDialog();
                 } else if (response.code() == Utils.RESPONSECODE_401) {

@@ -310,6 +310,14 @@ public class MainScreenJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void mainScreenShowsAnUnexpectedAnswerWithoutRenewingTheSession() {
+        server.answer("doCustomerOnGoingJobs", 200, "Ongoing jobs are not available.");
+        AppHarness.signInAsCustomer();
+        assertEquals("Ongoing jobs are not available.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.calls("doGetRefreshToken"));
+    }
+
     /** Puts the device at the given place, signs in, and lets the map's first address lookup run. */
     private static Activity signedInAt(LatLng place) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
