@@ -387,7 +387,6 @@ public class StripePaymentFragment extends Fragment {
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
 
                     STRIPE_PUBLISHKEY = Objects.requireNonNull(response.body()).getAppSetting().getPaymentPublisherKey();
-                    STRIPE_SECRETKEY = Objects.requireNonNull(response.body()).getAppSetting().getPaymentSecretKey();
 
                     Log.e(TAG, "onResponse: StripeKeys Admin" + STRIPE_PUBLISHKEY);
                     putUpdateStripeWallet.putString(Utils.SP_COMMON_STRIPE_PUBLISH_KEY, STRIPE_PUBLISHKEY);
