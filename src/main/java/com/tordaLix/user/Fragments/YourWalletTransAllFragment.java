@@ -61,6 +61,7 @@ public class YourWalletTransAllFragment extends Fragment {
     RelativeLayout rlEmptyview;
     ImageButton imgbtnBack;
     String userId, userAccessToken;
+    boolean tokenRefreshed;
     RecyclerView rvPastJobs;
     TransactionAllAdapter adapter;
 
@@ -119,9 +120,10 @@ public class YourWalletTransAllFragment extends Fragment {
             public void onResponse(Call<WalletAllModel> call, Response<WalletAllModel> response) {
                 BaseActivity.hideProgressDialog();
                 if (getActivity() == null) return;
-                // Only 200 and 201 read the body and 401 refreshes the token. Any other status
+                // Only 200 and 201 read the body and a first 401 refreshes the token. Any other status
                 // code changes nothing else on screen.
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
+                    tokenRefreshed = false;
                     // Success is decided by the exact message text, compared case-insensitively.
                     // Any other wording falls through to the branches below.
                     if ((Objects.requireNonNull(response.body()).getMessage())
@@ -158,7 +160,13 @@ public class YourWalletTransAllFragment extends Fragment {
                         Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else if (response.code() == Utils.RESPONSECODE_401) {
-                    callRefreshToken("Category");
+                    // A 401 again after a renewed token ends the session instead of renewing again.
+                    if (tokenRefreshed) {
+                        showTimeOut();
+                    } else {
+                        tokenRefreshed = true;
+                        callRefreshToken("Category");
+                    }
                 }
             }
 

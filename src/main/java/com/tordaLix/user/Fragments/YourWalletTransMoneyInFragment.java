@@ -77,6 +77,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
     View view;
     RelativeLayout rlEmptyview;
     String userAccessToken,userId;
+    boolean tokenRefreshed;
 
     /**
      * Both parameters are ignored, and the fragment gets an empty arguments bundle.
@@ -145,6 +146,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
             public void onResponse(Call<WalletAllModel> call, Response<WalletAllModel> response) {
                 if (getActivity() == null) return;
                 if (response.code() == RESPONSECODE_200 || response.code() == RESPONSECODE_201) {
+                    tokenRefreshed = false;
 
                     // The progress dialog is hidden on any 200 or 201, before the body is
                     // inspected.
@@ -228,8 +230,13 @@ public class YourWalletTransMoneyInFragment extends Fragment {
                     }
                 } else if (response.code() == RESPONSECODE_401) {
                     // A 401 triggers one token refresh. The refresh then re-issues this call
-                    // through the "Category" tag.
-                    callRefreshToken("Category");
+                    // through the "Category" tag; a 401 again after it ends the session.
+                    if (tokenRefreshed) {
+                        showTimeOut();
+                    } else {
+                        tokenRefreshed = true;
+                        callRefreshToken("Category");
+                    }
                 }
 
             }

@@ -106,7 +106,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
     /**
      * Posts customer_id and language with the bearer token. On 200/201 with the success message,
      * debit rows are appended. An unexpected message is shown. On 401 the token is refreshed and
-     * this call is issued again.
+     * this call is issued again; a second 401 in a row shows the session time-out.
      */
     private void getWalletTransactionAllCall() {
         SharedPreferences currency_SP = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
@@ -133,6 +133,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
                 // Only 200, 201 and 401 are acted on; any other status code leaves the list and
                 // views unchanged.
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201){
+                    tokenRefreshed = false;
 
                     BaseActivity.hideProgressDialog();
                     // Branching depends on the exact server message text, compared
@@ -202,7 +203,13 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
                         Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }else if (response.code() == Utils.RESPONSECODE_401) {
-                    callRefreshToken("Category");
+                    // A 401 again after a renewed token ends the session instead of renewing again.
+                    if (tokenRefreshed) {
+                        showTimeOut();
+                    } else {
+                        tokenRefreshed = true;
+                        callRefreshToken("Category");
+                    }
                 }
             }
 
@@ -217,6 +224,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
     }
 
     String userAccessToken,userId;
+    boolean tokenRefreshed;
     SharedPreferences spCommon;
     /**
      * Sends the stored user id and current token. On 200/201 the new token data is saved and, when

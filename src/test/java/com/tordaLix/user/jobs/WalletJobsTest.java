@@ -271,6 +271,21 @@ public class WalletJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void j20TransactionsRefusedAfterARenewedTokenEndTheSession() {
+        openWallet();
+        int refreshes = server.calls("doGetRefreshToken");
+        server.answer("doWalletTransactionAll", 401, "Unauthenticated.");
+        tap(R.id.btn_viewtransactions);
+        AppHarness.settle(1000);
+        selectTab(main.findViewById(R.id.tabs), 2);
+        AppHarness.settle(1000);
+        assertEquals(6, server.calls("doWalletTransactionAll"));   // three tabs, each asks again once
+        assertEquals(refreshes + 3, server.calls("doGetRefreshToken"));
+        assertEquals("Your session has timed out. Please sign in again.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     // ---- helpers ----
 
     private void openWallet() {
