@@ -122,13 +122,13 @@ public class StripePaymentFragment extends Fragment {
         }
 
 
-        creditCardModule = (CreditCardModule) v.findViewById(R.id.credit_card_module);
+        creditCardModule = v.findViewById(R.id.credit_card_module);
 
         creditCardModuleStripe = v.findViewById(R.id.credit_card_module_stripe);
         creditCardModuleStripe.setPostalCodeEnabled(false);
 
 
-        btnPayStripe = (CustomButton) v.findViewById(R.id.pay_button);
+        btnPayStripe = v.findViewById(R.id.pay_button);
         btnPayStripe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

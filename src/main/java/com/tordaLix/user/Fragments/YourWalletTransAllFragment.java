@@ -88,8 +88,8 @@ public class YourWalletTransAllFragment extends Fragment {
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         putSpState = (Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit());
 
-        rvPastJobs = (RecyclerView) view.findViewById(R.id.rv_wallet_all);
-        rlEmptyview = (RelativeLayout) view.findViewById(R.id.rl_emptyview);
+        rvPastJobs = view.findViewById(R.id.rv_wallet_all);
+        rlEmptyview = view.findViewById(R.id.rl_emptyview);
 
         getWalletTransactionAllCall();
         onBackButton(view);

@@ -371,7 +371,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
 
         // The text view is looked up inside the snackbar's own layout so that its font and margins
         // can be overridden.
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
 
         Typeface tv = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.App_Font));
         textView.setTextColor(Color.WHITE);

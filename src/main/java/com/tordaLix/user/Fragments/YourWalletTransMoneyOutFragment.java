@@ -86,12 +86,12 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
         Log.e("userId~~OnGoingJobsFragment~~", "" + userId);
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         putSpState = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
-        rvPastJobs = (RecyclerView) view.findViewById(R.id.rv_pastjobs);
-        rlEmptyview = (RelativeLayout) view.findViewById(R.id.rl_emptyview);
+        rvPastJobs = view.findViewById(R.id.rv_pastjobs);
+        rlEmptyview = view.findViewById(R.id.rl_emptyview);
         transactionModelArray = new ArrayList<>();
         adapter = new TransactionMoneyInOutAdapter(getActivity(), transactionModelArray);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvPastJobs.setLayoutManager(mLayoutManager);
         rvPastJobs.setAdapter(adapter);
         // The list is filled asynchronously when the response arrives; until then the adapter is
@@ -325,7 +325,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
         } else {
             snackbarView.setBackgroundColor(Color.GRAY);
         }
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.App_Font));
         textView.setTextColor(Color.WHITE);
         textView.setTypeface(typeface, Typeface.BOLD);

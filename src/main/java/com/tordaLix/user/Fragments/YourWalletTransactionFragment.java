@@ -67,9 +67,9 @@ public class YourWalletTransactionFragment extends Fragment {
         /**
          * binding
          */
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        imgbtnBack = (ImageButton) view.findViewById(R.id.imgbtn_back);
-        txtheader = (CustomTextView) view.findViewById(R.id.txt_signin);
+        viewPager = view.findViewById(R.id.viewpager);
+        imgbtnBack = view.findViewById(R.id.imgbtn_back);
+        txtheader = view.findViewById(R.id.txt_signin);
         txtheader.setText(getString(R.string.your_transaction_header));
 
 
@@ -79,9 +79,9 @@ public class YourWalletTransactionFragment extends Fragment {
         setupViewPager(viewPager);
         // The tabs are created from the adapter's pages and titles, so the adapter is set on the
         // pager first.
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        final AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.layout_top);
+        final AppBarLayout appBarLayout = view.findViewById(R.id.layout_top);
         // Called after setupWithViewPager because the tab views it adjusts only exist once the
         // tabs are populated.
         wrapTabIndicatorToTitle(tabLayout, 30, 30);
