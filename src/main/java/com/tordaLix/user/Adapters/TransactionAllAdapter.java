@@ -34,7 +34,7 @@ public class TransactionAllAdapter extends RecyclerView.Adapter<TransactionAllAd
     public TransactionAllAdapter(Context context, List transactionList) {
         this.context = context;
         this.transactionList = transactionList;
-        SharedPreferences spCurrency = context.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
+        SharedPreferences spCurrency = context.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
         strCurrencySymbol = spCurrency.getString(Utils.SP_CURRENCY_SYMBOL, "");
         strCurrencyRatio = spCurrency.getString(Utils.SP_CURRENCY_COMMON_VALUES, "1");
         strLanguage = spCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, "en");

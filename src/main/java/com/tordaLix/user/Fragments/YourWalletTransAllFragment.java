@@ -97,7 +97,7 @@ public class YourWalletTransAllFragment extends Fragment {
     }
 
     private void getWalletTransactionAllCall() {
-        SharedPreferences spCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
+        SharedPreferences spCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
         String languageId = spCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
         // Falls back to "en" when no language was saved.
         if (languageId == null) {

@@ -331,7 +331,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
         textView.setTypeface(typeface, Typeface.BOLD);
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams tvCaptionTextViewsParams = new LinearLayout.LayoutParams(rlParams);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tvCaptionTextViewsParams.setMargins(0, 100, 0, 0);
         } else {
             tvCaptionTextViewsParams.setMargins(0, 50, 0, 0);
