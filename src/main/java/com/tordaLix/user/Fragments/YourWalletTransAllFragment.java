@@ -62,7 +62,7 @@ public class YourWalletTransAllFragment extends Fragment {
     ImageButton imgbtnBack;
     String userId, userAccessToken;
     boolean tokenRefreshed;
-    RecyclerView rvPastJobs;
+    RecyclerView rvTransactions;
     TransactionAllAdapter adapter;
 
     public static YourWalletTransAllFragment newInstance(String param1, String param2) {
@@ -88,7 +88,7 @@ public class YourWalletTransAllFragment extends Fragment {
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         putSpState = (Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit());
 
-        rvPastJobs = view.findViewById(R.id.rv_wallet_all);
+        rvTransactions = view.findViewById(R.id.rv_wallet_all);
         rlEmptyview = view.findViewById(R.id.rl_emptyview);
 
         getWalletTransactionAllCall();
@@ -129,31 +129,31 @@ public class YourWalletTransAllFragment extends Fragment {
                     if ((Objects.requireNonNull(response.body()).getMessage())
                             .equalsIgnoreCase("Transactions listed successfully.")) {
 
-                        List pastJobsData = Objects.requireNonNull(response.body()).getWalletAllData();
+                        List walletAllData = Objects.requireNonNull(response.body()).getWalletAllData();
 
                         Log.i(TAG, "onResponse: getUpcomingJobsCall-->"
-                                + pastJobsData);
+                                + walletAllData);
 
-                        if (pastJobsData.size() > 0) {
+                        if (walletAllData.size() > 0) {
                             rlEmptyview.setVisibility(View.GONE);
-                            rvPastJobs.setVisibility(View.VISIBLE);
+                            rvTransactions.setVisibility(View.VISIBLE);
                             // A new adapter and layout manager are built on every successful
                             // response.
-                            adapter = new TransactionAllAdapter(getActivity(), pastJobsData);
+                            adapter = new TransactionAllAdapter(getActivity(), walletAllData);
                             LinearLayoutManager layoutManager
                                     = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-                            rvPastJobs.setLayoutManager(layoutManager);
-                            rvPastJobs.setAdapter(adapter);
+                            rvTransactions.setLayoutManager(layoutManager);
+                            rvTransactions.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                             BaseActivity.hideProgressDialog();
                         } else {
                             rlEmptyview.setVisibility(View.VISIBLE);
-                            rvPastJobs.setVisibility(View.GONE);
+                            rvTransactions.setVisibility(View.GONE);
                         }
 
                     } else if ((Objects.requireNonNull(response.body())).getMessage().equalsIgnoreCase("No records Found.")) {
                         rlEmptyview.setVisibility(View.VISIBLE);
-                        rvPastJobs.setVisibility(View.GONE);
+                        rvTransactions.setVisibility(View.GONE);
                     } else {
                         // An unrecognised message is the server's answer, not a token problem:
                         // it is shown.

@@ -69,7 +69,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
     SharedPreferences spCommon;
     SharedPreferences SP_Prefs;
     SharedPreferences.Editor putSpState;
-    RecyclerView rvPastJobs;
+    RecyclerView rvTransactions;
     TransactionMoneyInOutAdapter adapter;
     ImageButton imgbtnBack;
     private TransactionModel listFeed;
@@ -109,7 +109,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         putSpState = Objects.requireNonNull(getActivity()).getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
 
-        rvPastJobs= view.findViewById(R.id.rv_pastjobs);
+        rvTransactions= view.findViewById(R.id.rv_pastjobs);
         rlEmptyview= view.findViewById(R.id.rl_emptyview);
         transactionModelArray=new ArrayList<>();
 
@@ -117,8 +117,8 @@ public class YourWalletTransMoneyInFragment extends Fragment {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rvPastJobs.setLayoutManager(linearLayoutManager);
-        rvPastJobs.setAdapter(adapter);
+        rvTransactions.setLayoutManager(linearLayoutManager);
+        rvTransactions.setAdapter(adapter);
 
         getWalletTransactionAllCall();
         onBackButton(view);
@@ -200,28 +200,28 @@ public class YourWalletTransMoneyInFragment extends Fragment {
                                     // The empty view and the list are always toggled together, so
                                     // exactly one of them is visible.
                                     rlEmptyview.setVisibility(View.GONE);
-                                    rvPastJobs.setVisibility(View.VISIBLE);
+                                    rvTransactions.setVisibility(View.VISIBLE);
                                 }
                                 else {
                                     rlEmptyview.setVisibility(View.VISIBLE);
-                                    rvPastJobs.setVisibility(View.GONE);
+                                    rvTransactions.setVisibility(View.GONE);
                                 }
                             }
                             else {
                                 rlEmptyview.setVisibility(View.VISIBLE);
-                                rvPastJobs.setVisibility(View.GONE);
+                                rvTransactions.setVisibility(View.GONE);
                             }
                             adapter.notifyDataSetChanged();
                             BaseActivity.hideProgressDialog();
                         }
                         else {
                             rlEmptyview.setVisibility(View.VISIBLE);
-                            rvPastJobs.setVisibility(View.GONE);
+                            rvTransactions.setVisibility(View.GONE);
                         }
                     }
                     else if(Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("No records Found.")){
                         rlEmptyview.setVisibility(View.VISIBLE);
-                        rvPastJobs.setVisibility(View.GONE);
+                        rvTransactions.setVisibility(View.GONE);
                     }
                     else {
                         // A 200 or 201 reply with an unrecognised message is the server's answer,

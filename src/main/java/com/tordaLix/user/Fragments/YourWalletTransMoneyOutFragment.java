@@ -58,7 +58,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
     View view;
     ImageButton imgbtnBack;
     TransactionMoneyInOutAdapter adapter;
-    RecyclerView rvPastJobs;
+    RecyclerView rvTransactions;
     RelativeLayout rlEmptyview;
     ArrayList<TransactionModel> transactionModelArray;
     SharedPreferences SP_Prefs;
@@ -86,14 +86,14 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
         Log.e("userId~~OnGoingJobsFragment~~", "" + userId);
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         putSpState = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
-        rvPastJobs = view.findViewById(R.id.rv_pastjobs);
+        rvTransactions = view.findViewById(R.id.rv_pastjobs);
         rlEmptyview = view.findViewById(R.id.rl_emptyview);
         transactionModelArray = new ArrayList<>();
         adapter = new TransactionMoneyInOutAdapter(getActivity(), transactionModelArray);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rvPastJobs.setLayoutManager(mLayoutManager);
-        rvPastJobs.setAdapter(adapter);
+        rvTransactions.setLayoutManager(mLayoutManager);
+        rvTransactions.setAdapter(adapter);
         // The list is filled asynchronously when the response arrives; until then the adapter is
         // bound to the empty list.
         getWalletTransactionAllCall();
@@ -176,14 +176,14 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
                             if (transactionModelArray != null) {
                                 if (transactionModelArray.size() > 0) {
                                     rlEmptyview.setVisibility(View.GONE);
-                                    rvPastJobs.setVisibility(View.VISIBLE);
+                                    rvTransactions.setVisibility(View.VISIBLE);
                                 } else {
                                     rlEmptyview.setVisibility(View.VISIBLE);
-                                    rvPastJobs.setVisibility(View.GONE);
+                                    rvTransactions.setVisibility(View.GONE);
                                 }
                             } else {
                                 rlEmptyview.setVisibility(View.VISIBLE);
-                                rvPastJobs.setVisibility(View.GONE);
+                                rvTransactions.setVisibility(View.GONE);
                             }
                             // The adapter holds the same list instance, so notifying after the
                             // loop is enough to show the appended rows.
@@ -193,11 +193,11 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
                             // An empty server list shows the empty view without notifying the
                             // adapter.
                             rlEmptyview.setVisibility(View.VISIBLE);
-                            rvPastJobs.setVisibility(View.GONE);
+                            rvTransactions.setVisibility(View.GONE);
                         }
                     } else if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("No records Found.")) {
                         rlEmptyview.setVisibility(View.VISIBLE);
-                        rvPastJobs.setVisibility(View.GONE);
+                        rvTransactions.setVisibility(View.GONE);
                     } else {
                         // The server's answer, not a token problem: it is shown, with no refresh.
                         Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
