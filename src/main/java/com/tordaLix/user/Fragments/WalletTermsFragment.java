@@ -69,7 +69,7 @@ public class WalletTermsFragment extends Fragment {
     View view;
     SharedPreferences.Editor getUpdateProfile, getRequestState;
     SharedPreferences spCommon;
-    String userAccessToken, id, driverId, descrip;
+    String userAccessToken, id, userId, descrip;
     LinearLayout llContactUs, llDescription;
     CustomTextView txtDescription;
     String categoryName;
@@ -90,8 +90,8 @@ public class WalletTermsFragment extends Fragment {
         getUpdateProfile = Objects.requireNonNull(getActivity()).getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
         getRequestState = Objects.requireNonNull(getActivity()).getSharedPreferences(MY_PREFS_REQUEST_STATE, MODE_PRIVATE).edit();
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-        // driverId is only used as the "id" field of the refresh-token request.
-        driverId = spCommon.getString(SP_USERID, null);
+        // userId is only used as the "id" field of the refresh-token request.
+        userId = spCommon.getString(SP_USERID, null);
         userAccessToken = spCommon.getString(SP_USER_ACCESSTOKEN, null);
         imgbtnBack = view.findViewById(R.id.imgbtn_back);
         txtDescription = view.findViewById(R.id.txt_description);
@@ -180,9 +180,9 @@ public class WalletTermsFragment extends Fragment {
     private void callRefreshToken(String logout) {
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("id", driverId);
+        map.put("id", userId);
         map.put("token", userAccessToken);
-        Log.e("Logout~~Refresh~~~", "Refresh~~~" + driverId);
+        Log.e("Logout~~Refresh~~~", "Refresh~~~" + userId);
 
         APIInterface apiService = APIClient.getClient().create(APIInterface.class);
         Call<RefreshTokenModel> call = apiService.doGetRefreshToken(POST_ACCEPT_CONTENT_TYPE, POST_ACCEPT_CONTENT_TYPE, map);

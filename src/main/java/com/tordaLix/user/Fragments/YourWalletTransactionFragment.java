@@ -36,7 +36,7 @@ public class YourWalletTransactionFragment extends Fragment {
     TabLayout tabLayout;
     CustomTextView txtheader;
     ViewPager viewPager;
-    String driverId;
+    String userId;
     SharedPreferences SP_Prefs;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,8 +51,8 @@ public class YourWalletTransactionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_yourjobs, container, false);
         SP_Prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
-        driverId = SP_Prefs.getString(Utils.SP_USERID, null);
-        Log.e("userId~~RideHistoryFragment~~", "" + driverId);
+        userId = SP_Prefs.getString(Utils.SP_USERID, null);
+        Log.e("userId~~RideHistoryFragment~~", "" + userId);
         initView(view);
         onBackButton(view);
         return view;
