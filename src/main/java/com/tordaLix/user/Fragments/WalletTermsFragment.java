@@ -177,7 +177,7 @@ public class WalletTermsFragment extends Fragment {
 
 
     // Send Refresh Token to the server
-    private void callRefreshToken(String logout) {
+    private void callRefreshToken(String from) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("id", userId);
@@ -199,7 +199,7 @@ public class WalletTermsFragment extends Fragment {
                     // Saving has to come before the retry below, or the retry would read the old
                     // token.
                     savesharedpreference(userAccessToken, userTokenType, userExpTime);
-                    if (logout.equalsIgnoreCase("Category")) {
+                    if (from.equalsIgnoreCase("Category")) {
                         getAppSupportPage();
                     }
                 } else if (response.code() == RESPONSECODE_401) {

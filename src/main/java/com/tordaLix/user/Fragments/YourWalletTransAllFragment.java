@@ -187,7 +187,7 @@ public class YourWalletTransAllFragment extends Fragment {
      * the wallet request after saving. A 401 from the refresh call ends the session through
      * showTimeOut.
      */
-    private void callRefreshToken(final String logout) {
+    private void callRefreshToken(final String from) {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", userId);
         map.put("token", userAccessToken);
@@ -205,7 +205,7 @@ public class YourWalletTransAllFragment extends Fragment {
                     savesharedpreference(accessToken, tokenType, expiresTime);
                     // The new token is kept even when the user has left; only the retry needs the screen.
                     if (getActivity() == null) return;
-                    if (logout.equalsIgnoreCase("Category")) {
+                    if (from.equalsIgnoreCase("Category")) {
                         getWalletTransactionAllCall();
                     }
                 } else if (response.code() == Utils.RESPONSECODE_401) {

@@ -228,10 +228,10 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
     SharedPreferences spCommon;
     /**
      * Sends the stored user id and current token. On 200/201 the new token data is saved and, when
-     * logout is "Category", the wallet list is requested again. On 401 the session timeout dialog
+     * from is "Category", the wallet list is requested again. On 401 the session timeout dialog
      * is shown. A failure is silently dropped.
      */
-    private void callRefreshToken(String logout) {
+    private void callRefreshToken(String from) {
         HashMap data = new HashMap();
         data.put("id",userId);
         data.put("token",userAccessToken);
@@ -247,7 +247,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
                     savesharedpreference(strNewAccessToken, strNewTokenType, strNewExpiresIn);
                     // The new token is kept even when the user has left; only the retry needs the screen.
                     if (getActivity() == null) return;
-                    if (logout.equalsIgnoreCase("Category")) {
+                    if (from.equalsIgnoreCase("Category")) {
                         getWalletTransactionAllCall();
                     }
                 } else if (response.code() == Utils.RESPONSECODE_401) {
