@@ -190,15 +190,12 @@ public class WalletTermsFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<RefreshTokenModel> call, @NonNull Response<RefreshTokenModel> response) {
                 if ((response.code() == RESPONSECODE_200) || (response.code() == RESPONSECODE_201)) {
-                    // This local shadows the userAccessToken field, which keeps the old value. The
-                    // retry still gets the new token because getAppSupportPage rereads
-                    // preferences.
-                    String userAccessToken = Objects.requireNonNull(response.body()).getAccessToken();
+                    String accessToken = Objects.requireNonNull(response.body()).getAccessToken();
                     String userTokenType = Objects.requireNonNull(response.body()).getTokenType();
                     String userExpTime = String.valueOf(Objects.requireNonNull(response.body()).getExpiresIn());
                     // Saving has to come before the retry below, or the retry would read the old
                     // token.
-                    savesharedpreference(userAccessToken, userTokenType, userExpTime);
+                    savesharedpreference(accessToken, userTokenType, userExpTime);
                     if (from.equalsIgnoreCase("Category")) {
                         getAppSupportPage();
                     }
@@ -230,15 +227,15 @@ public class WalletTermsFragment extends Fragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.App_Font));
-        BaseActivity.CustomTFSpan timesNewRoman = new BaseActivity.CustomTFSpan(font);
+        BaseActivity.CustomTFSpan tfSpan = new BaseActivity.CustomTFSpan(font);
         SpannableString spantitle = new SpannableString(getString(R.string.timeout_title));
-        spantitle.setSpan(timesNewRoman, 0, spantitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spantitle.setSpan(tfSpan, 0, spantitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString spanmsg = new SpannableString(getString(R.string.your_session_time_out_content));
-        spanmsg.setSpan(timesNewRoman, 0, spanmsg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanmsg.setSpan(tfSpan, 0, spanmsg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString spanbtn = new SpannableString(getString(R.string.ok));
-        spanbtn.setSpan(timesNewRoman, 0, spanbtn.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanbtn.setSpan(tfSpan, 0, spanbtn.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         builder.setMessage(spanmsg);
