@@ -164,13 +164,13 @@ public class YourWalletTransMoneyInFragment extends Fragment {
                         if(walletAllData.size()>0){
                             for (int k = 0; k < walletAllData.size(); k++) {
 
-                                String tableValue = walletAllData.get(k).getTransactionType();
+                                String transactionType = walletAllData.get(k).getTransactionType();
 
                                 // Only entries typed exactly "credit" or "Credit" are kept. Every
                                 // other type, including other casings, is skipped.
-                                if(tableValue.equals("credit") || tableValue.equals("Credit")) {
+                                if(transactionType.equals("credit") || transactionType.equals("Credit")) {
 
-                                    Log.e("inside credit option -- ", tableValue);
+                                    Log.e("inside credit option -- ", transactionType);
                                     TransactionModel item = new TransactionModel();
 
                                     item.setTransactionType(walletAllData.get(k).getTransactionType());
@@ -373,9 +373,9 @@ public class YourWalletTransMoneyInFragment extends Fragment {
         // can be overridden.
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);
 
-        Typeface tv = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.App_Font));
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.App_Font));
         textView.setTextColor(Color.WHITE);
-        textView.setTypeface(tv, Typeface.BOLD);
+        textView.setTypeface(typeface, Typeface.BOLD);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
