@@ -330,8 +330,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
             }
         });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        alertDialogBuilder.create().show();
 
     }
 
