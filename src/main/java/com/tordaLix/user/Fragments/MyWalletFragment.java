@@ -373,10 +373,10 @@ public class MyWalletFragment extends Fragment {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // A missing user node leaves the cached values and the displayed text unchanged.
                 if (dataSnapshot.getValue() != null) {
-                    Object result = dataSnapshot.child("wallet").getValue();
+                    Object wallet = dataSnapshot.child("wallet").getValue();
                     Object balance_amount = dataSnapshot.child("balance_amount").getValue();
-                    if (result != null) {
-                        strWalletAmt = result.toString();
+                    if (wallet != null) {
+                        strWalletAmt = wallet.toString();
                     } else {
                         // A missing "wallet" or "balance_amount" child counts as "0", which keeps
                         // later parsing numeric.
