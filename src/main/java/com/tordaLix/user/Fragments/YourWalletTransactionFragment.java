@@ -186,11 +186,9 @@ public class YourWalletTransactionFragment extends Fragment {
     private class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
-        private int noOfTabs;
 
         ViewPagerAdapter(FragmentManager manager) {
             super(manager);
-            noOfTabs = noOfTabs;
         }
 
         @Override
