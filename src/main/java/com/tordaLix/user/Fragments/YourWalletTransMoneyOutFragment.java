@@ -68,7 +68,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
      * The two parameters are not stored, so the returned fragment always has an empty argument
      * bundle.
      */
-    public static YourWalletTransMoneyOutFragment newInstance(String flag, String DriverID) {
+    public static YourWalletTransMoneyOutFragment newInstance(String param1, String param2) {
         YourWalletTransMoneyOutFragment fragment = new YourWalletTransMoneyOutFragment();
         Bundle bundle = new Bundle();
         fragment.setArguments(bundle);
