@@ -120,11 +120,11 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         putSpState = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
 
-        rvOnGoingJobs = (RecyclerView) view.findViewById(R.id.rv_ongoingjobs);
-        rlEmptyview = (RelativeLayout) view.findViewById(R.id.rl_emptyview);
-        rlParentLyt = (RelativeLayout) view.findViewById(R.id.rl_parent_lyt);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        swipeRefresh.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
+        rvOnGoingJobs = view.findViewById(R.id.rv_ongoingjobs);
+        rlEmptyview = view.findViewById(R.id.rl_emptyview);
+        rlParentLyt = view.findViewById(R.id.rl_parent_lyt);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh.setOnRefreshListener(this);
         rvOnGoingJobs.setHasFixedSize(true);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
@@ -180,14 +180,14 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         }));
 
         initView(view);
-        layout_dots = (LinearLayout) view.findViewById(R.id.layout_dots);
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        layout_dots = view.findViewById(R.id.layout_dots);
+        viewPager = view.findViewById(R.id.pager);
 
         // Forced to LTR so slide order and swipe direction stay the same in right-to-left
         // languages.
         viewPager.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
-        rlEmptyviewAnnouncement = (RelativeLayout) view.findViewById(R.id.rl_emptyview_announcement);
+        rlEmptyviewAnnouncement = view.findViewById(R.id.rl_emptyview_announcement);
         viewImageSlider = view.findViewById(R.id.view_image_slider);
 
         Log.i(TAG, "onCreateView: viewpager rotation--->" + viewPager.getRotationY());
@@ -205,9 +205,9 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
     void initView(View view) {
 
 
-        imgbtnBack = (ImageButton) view.findViewById(R.id.imgbtn_back);
+        imgbtnBack = view.findViewById(R.id.imgbtn_back);
 
-        ((ImageButton) view.findViewById(R.id.imgbtn_back)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.imgbtn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backButtonFunction();
@@ -824,9 +824,9 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
             final Image o = items.get(position);
             LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.item_slider_image_main, container, false);
-            SimpleDraweeView image = (SimpleDraweeView) v.findViewById(R.id.image);
-            CustomTextView name = (CustomTextView) v.findViewById(R.id.title);
-            CustomTextView caption = (CustomTextView) v.findViewById(R.id.brief);
+            SimpleDraweeView image = v.findViewById(R.id.image);
+            CustomTextView name = v.findViewById(R.id.title);
+            CustomTextView caption = v.findViewById(R.id.brief);
 
             name.setText(o.name);
             caption.setText(o.caption);
