@@ -61,7 +61,7 @@ import retrofit2.Response;
 public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.SuccessResponse, SwipeRefreshLayout.OnRefreshListener {
     public String TAG = "OnGoingJobsFragment";
     private View parent_view;
-    private OnGoingJobsData listFeed;
+    private OnGoingJobsData selectedJob;
 
     //This is our viewPager
     private ViewPager viewPager;
@@ -75,7 +75,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
     RecyclerView.LayoutManager layoutManager;
     RecyclerView rvOnGoingJobs;
     ImageButton imgbtnBack;
-    List<OnGoingJobsData> getve;
+    List<OnGoingJobsData> onGoingJobsList;
     SwipeRefreshLayout swipeRefresh;
 
     View viewImageSlider;
@@ -141,26 +141,26 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
 
 
                 Log.i("rvSubCategory", "onClick: rvSubCategory-> ");
-                // Position -1 is skipped, so only real rows index into getve.
+                // Position -1 is skipped, so only real rows index into onGoingJobsList.
                 if (position != -1) {
 
-                    // getve is the list from the last successful load, which is the same list the
+                    // onGoingJobsList is the list from the last successful load, which is the same list the
                     // adapter was built from.
-                    listFeed = getve.get(position);
+                    selectedJob = onGoingJobsList.get(position);
 
 
                     // String.valueOf lets this compare to "21" whatever type the status getter
                     // returns. Status "21" shows the timeout dialog instead of opening the job
                     // progress screen.
-                    if (String.valueOf(listFeed.getServiceStatus()).equals("21")){
+                    if (String.valueOf(selectedJob.getServiceStatus()).equals("21")){
                         Toast.makeText(getActivity(), R.string.timeout_title, Toast.LENGTH_SHORT).show();
-                        showTimeOut(listFeed.getBookingId());
+                        showTimeOut(selectedJob.getBookingId());
                     }else {
-                        Log.e(TAG, "onClick: ---->"+listFeed.getBookingId() );
-                        Log.e(TAG, "onClick: ---->"+listFeed.getCustomerLocation() );
+                        Log.e(TAG, "onClick: ---->"+selectedJob.getBookingId() );
+                        Log.e(TAG, "onClick: ---->"+selectedJob.getCustomerLocation() );
                         Intent intent = new Intent(getActivity(), MainJobProgressActivity.class);
-                        intent.putExtra("booking_id", String.valueOf(listFeed.getBookingId()));
-                        intent.putExtra("customer_location", String.valueOf(listFeed.getCustomerLocation()));
+                        intent.putExtra("booking_id", String.valueOf(selectedJob.getBookingId()));
+                        intent.putExtra("customer_location", String.valueOf(selectedJob.getCustomerLocation()));
                         startActivity(intent);
 
                     }
@@ -272,11 +272,11 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
                         //successful
 
 
-                        getve = response.body().getServiceRequest();
-                        Log.i(TAG, "onResponse: getOnGoingJobsCall-->" + getve);
+                        onGoingJobsList = response.body().getServiceRequest();
+                        Log.i(TAG, "onResponse: getOnGoingJobsCall-->" + onGoingJobsList);
 
                         // An empty list shows rlEmptyview in place of the recycler.
-                        if (getve.size() > 0) {
+                        if (onGoingJobsList.size() > 0) {
                             rlEmptyview.setVisibility(View.GONE);
                             rvOnGoingJobs.setVisibility(View.VISIBLE);
                             // The label on MainActivity is shown only when at least one ongoing
@@ -285,7 +285,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
 
                             // A new adapter and layout manager are built on every successful load,
                             // replacing the old ones.
-                            adapter = new OnGoingJobsAdapter(getActivity(), getve);
+                            adapter = new OnGoingJobsAdapter(getActivity(), onGoingJobsList);
                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                             rvOnGoingJobs.setLayoutManager(mLayoutManager);
                             rvOnGoingJobs.setAdapter(adapter);
@@ -528,8 +528,8 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
      */
     public void backButtonFunction() {
 
-        if (getve != null) {
-            if (getve.size() > 0) {
+        if (onGoingJobsList != null) {
+            if (onGoingJobsList.size() > 0) {
                     Intent intent = new Intent(requireActivity(), MainActivity.class);
                     startActivity(intent);
                     requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
