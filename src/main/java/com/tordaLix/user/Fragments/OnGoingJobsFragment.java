@@ -331,15 +331,15 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
 
     /**
      * Sends the userAccessToken field as it was last read from prefs by one of the request
-     * methods. The logout argument only decides whether the jobs list is fetched again afterwards.
+     * methods. The from argument only decides whether the jobs list is fetched again afterwards.
      */
-    private void callRefreshToken(String logout) {
+    private void callRefreshToken(String from) {
         HashMap<String, String> paramsRefresh = new HashMap<>();
         paramsRefresh.put("id", userId);
         paramsRefresh.put("token", userAccessToken);
         Log.e("Logout~~Refresh~~~", "Refresh~~~" + paramsRefresh);
-        APIInterface apiRequestTaxi = APIClient.getClient().create(APIInterface.class);
-        Call<RefreshTokenModel> callRefreshToken = apiRequestTaxi.doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE, Utils.POST_ACCEPT_CONTENT_TYPE, paramsRefresh);
+        APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
+        Call<RefreshTokenModel> callRefreshToken = apiInterface.doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE, Utils.POST_ACCEPT_CONTENT_TYPE, paramsRefresh);
         callRefreshToken.enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
@@ -357,7 +357,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
                     // Only the "Category" tag fetches the jobs again with the new token. The
                     // "cancelJob" tag only stores the token, so the cancel request is not sent
                     // again.
-                    if (logout.equalsIgnoreCase("Category")) {
+                    if (from.equalsIgnoreCase("Category")) {
                         getOnGoingJobsCall();
                     }
 
