@@ -406,22 +406,22 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         // span over each whole label.
         Typeface typeface = Typeface.createFromAsset(Objects.requireNonNull(getActivity()).getAssets(), getString(R.string.App_Font));
         BaseActivity.CustomTFSpan tf = new BaseActivity.CustomTFSpan(typeface);
-        SpannableString renttitle = new SpannableString(getString(R.string.timeout_title));
-        renttitle.setSpan(tf, 0, renttitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString on = new SpannableString(getString(R.string.cancel_job));
-        on.setSpan(tf, 0, on.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString title = new SpannableString(getString(R.string.timeout_title));
+        title.setSpan(tf, 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString cancelJob = new SpannableString(getString(R.string.cancel_job));
+        cancelJob.setSpan(tf, 0, cancelJob.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString off = new SpannableString(getString(R.string.cancel_job));
         off.setSpan(tf, 0, off.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString ok = new SpannableString(getString(R.string.ok));
         ok.setSpan(tf, 0, ok.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        builder.setTitle(renttitle);
+        builder.setTitle(title);
         builder.setPositiveButton(ok, (dialog, which) -> {
             dialog.dismiss();
         });
 
-        builder.setNegativeButton(on, (dialog, id) -> {
+        builder.setNegativeButton(cancelJob, (dialog, id) -> {
             dialog.dismiss();
             callCancelJobUserUpdate(booking_id);
 
