@@ -410,8 +410,6 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         title.setSpan(tf, 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString cancelJob = new SpannableString(getString(R.string.cancel_job));
         cancelJob.setSpan(tf, 0, cancelJob.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString off = new SpannableString(getString(R.string.cancel_job));
-        off.setSpan(tf, 0, off.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString ok = new SpannableString(getString(R.string.ok));
         ok.setSpan(tf, 0, ok.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -594,7 +592,6 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
 
                         Log.e("sdfs", "" + response.code());
 
-                        BannerModel dataModel = response.body();
                         bannerData = response.body().getData();
                         Log.i("sfsdf", "onResponse: callBannerList-->" + (bannerData != null ? bannerData.size() : null));
 
