@@ -31,7 +31,7 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
     public PastJobsAdapter(Context context, List jobsList) {
         this.context = context;
         this.jobsList = jobsList;
-        SharedPreferences spCurrency = context.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
+        SharedPreferences spCurrency = context.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
         strCurrencySymbol = spCurrency.getString(Utils.SP_CURRENCY_SYMBOL, "");
         strCurrencyRatio = spCurrency.getString(Utils.SP_CURRENCY_COMMON_VALUES, "1");
     }

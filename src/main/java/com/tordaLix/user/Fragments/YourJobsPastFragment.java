@@ -95,7 +95,7 @@ public class YourJobsPastFragment extends Fragment {
     }
     private void getPastJobsCall() {
 
-        SharedPreferences SP_PrefsCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY,0);
+        SharedPreferences SP_PrefsCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
         String getLanguageCode;
         getLanguageCode = SP_PrefsCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
         // Falls back to English when no language code has been stored.
