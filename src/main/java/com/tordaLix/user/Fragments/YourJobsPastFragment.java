@@ -96,11 +96,11 @@ public class YourJobsPastFragment extends Fragment {
     private void getPastJobsCall() {
 
         SharedPreferences SP_PrefsCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
-        String getLanguageCode;
-        getLanguageCode = SP_PrefsCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
+        String languageCode;
+        languageCode = SP_PrefsCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
         // Falls back to English when no language code has been stored.
-        if (getLanguageCode == null)
-            getLanguageCode = "en";
+        if (languageCode == null)
+            languageCode = "en";
         lytProgressBar.setVisibility(View.VISIBLE);
         // The token is read on every call rather than once, so a fetch that runs after a refresh
         // sends the new token.
@@ -108,7 +108,7 @@ public class YourJobsPastFragment extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userId);
         params.put("mode", "customer");
-        params.put("language", getLanguageCode);
+        params.put("language", languageCode);
         APIClient.getClient().create(APIInterface.class).doCustomerPastJobs("Bearer "+userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, params).enqueue(new Callback<PastJobsModel>() {
             @Override
             public void onResponse(Call<PastJobsModel> call, Response<PastJobsModel> response) {
@@ -273,16 +273,16 @@ public class YourJobsPastFragment extends Fragment {
         textView.setLayoutParams(params);
         snackbar.show();
     }
-    public void showAlertDialogs(String getMessage) {
+    public void showAlertDialogs(String strMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.App_Font));
         BaseActivity.CustomTFSpan typefaceSpan = new BaseActivity.CustomTFSpan(font);
-        SpannableString title = new SpannableString(getMessage);
-        title.setSpan(typefaceSpan, 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString message = new SpannableString(getString(R.string.ok));
+        SpannableString message = new SpannableString(strMessage);
         message.setSpan(typefaceSpan, 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setMessage(title).setPositiveButton(message, new DialogInterface.OnClickListener() {
+        SpannableString okBtn = new SpannableString(getString(R.string.ok));
+        okBtn.setSpan(typefaceSpan, 0, okBtn.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setMessage(message).setPositiveButton(okBtn, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         }).show();
