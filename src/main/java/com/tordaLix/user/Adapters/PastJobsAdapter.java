@@ -27,8 +27,7 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
     private String strCurrencySymbol;
     private String strCurrencyRatio;
 
-    @SuppressWarnings("unchecked")
-    public PastJobsAdapter(Context context, List jobsList) {
+    public PastJobsAdapter(Context context, List<PastJobsModel.PastJobsData> jobsList) {
         this.context = context;
         this.jobsList = jobsList;
         SharedPreferences spCurrency = context.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);

@@ -120,7 +120,7 @@ public class YourJobsPastFragment extends Fragment {
                     // Success is decided by this exact message text, ignoring case. Any other
                     // message is shown as it is, and the progress bar is hidden.
                     if(Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("Fetching past jobs successful.")) {
-                        List pastJobsData = Objects.requireNonNull(response.body()).getPastJobsData();
+                        List<PastJobsModel.PastJobsData> pastJobsData = Objects.requireNonNull(response.body()).getPastJobsData();
                         Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + pastJobsData);
                         // An empty list shows the empty view instead of the list.
                         if (pastJobsData.size() > 0) {
