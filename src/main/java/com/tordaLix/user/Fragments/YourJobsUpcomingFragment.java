@@ -356,17 +356,17 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
         alertDialogBuilder.setCancelable(false);
         // The font is loaded from assets using the file name held in the App_Font string resource.
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.App_Font));
-        BaseActivity.CustomTFSpan nbarTitleSpann3 = new BaseActivity.CustomTFSpan(typeface);
-        SpannableString Str1 = new SpannableString(getString(R.string.timeout_title));
-        Str1.setSpan(nbarTitleSpann3, 0, Str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString Str2 = new SpannableString(getString(R.string.your_session_time_out_content));
-        Str2.setSpan(nbarTitleSpann3, 0, Str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString Str3 = new SpannableString(getString(R.string.ok));
-        Str3.setSpan(nbarTitleSpann3, 0, Str3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        alertDialogBuilder.setMessage(Str2);
+        BaseActivity.CustomTFSpan typefaceSpan = new BaseActivity.CustomTFSpan(typeface);
+        SpannableString title = new SpannableString(getString(R.string.timeout_title));
+        title.setSpan(typefaceSpan, 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString message = new SpannableString(getString(R.string.your_session_time_out_content));
+        message.setSpan(typefaceSpan, 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString okText = new SpannableString(getString(R.string.ok));
+        okText.setSpan(typefaceSpan, 0, okText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        alertDialogBuilder.setMessage(message);
         // OK is the only way out, because the dialog is not cancelable. It clears every value in
         // MY_PREFS_NAME, including the user id and token, and restarts HomeActivity.
-        alertDialogBuilder.setPositiveButton(Str3, (arg0, arg1) -> clearSPmodePrivate());
+        alertDialogBuilder.setPositiveButton(okText, (dialog, which) -> clearSPmodePrivate());
         alertDialogBuilder.show();
     }
 
@@ -419,12 +419,12 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
         AlertDialog.Builder alertDialogs = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         alertDialogs.setCancelable(false);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.App_Font));
-        BaseActivity.CustomTFSpan nbarTitleSpann3 = new BaseActivity.CustomTFSpan(typeface);
-        SpannableString Str2 = new SpannableString(strMessage);
-        Str2.setSpan(nbarTitleSpann3, 0, Str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        BaseActivity.CustomTFSpan typefaceSpan = new BaseActivity.CustomTFSpan(typeface);
+        SpannableString message = new SpannableString(strMessage);
+        message.setSpan(typefaceSpan, 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString okText = new SpannableString(getString(R.string.ok));
-        okText.setSpan(nbarTitleSpann3, 0, okText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        alertDialogs.setMessage(Str2)
+        okText.setSpan(typefaceSpan, 0, okText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        alertDialogs.setMessage(message)
                 .setPositiveButton(okText, (dialogInterface, i) -> {
                 }).show();
     }
@@ -514,19 +514,19 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setCancelable(false);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.App_Font));
-        BaseActivity.CustomTFSpan nbarTitleSpann3 = new BaseActivity.CustomTFSpan(typeface);
-        SpannableString Str1 = new SpannableString("");
-        Str1.setSpan(nbarTitleSpann3, 0, Str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString Str2 = new SpannableString("Your booking is successfully cancelled");
-        Str2.setSpan(nbarTitleSpann3, 0, Str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString Str3 = new SpannableString(getString(R.string.ok));
-        Str3.setSpan(nbarTitleSpann3, 0, Str3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        BaseActivity.CustomTFSpan typefaceSpan = new BaseActivity.CustomTFSpan(typeface);
+        SpannableString title = new SpannableString("");
+        title.setSpan(typefaceSpan, 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString message = new SpannableString("Your booking is successfully cancelled");
+        message.setSpan(typefaceSpan, 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString okText = new SpannableString(getString(R.string.ok));
+        okText.setSpan(typefaceSpan, 0, okText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        alertDialogBuilder.setTitle(Str1);
-        alertDialogBuilder.setMessage(Str2);
+        alertDialogBuilder.setTitle(title);
+        alertDialogBuilder.setMessage(message);
         // OK reloads the list so the cancelled booking drops out of it.
-        alertDialogBuilder.setPositiveButton(Str3, (arg0, arg1) -> {
-            arg0.dismiss();
+        alertDialogBuilder.setPositiveButton(okText, (dialog, which) -> {
+            dialog.dismiss();
             getUpcomingJobsCall();
         });
         // show() has already displayed the dialog here. The listener set in the else branch
