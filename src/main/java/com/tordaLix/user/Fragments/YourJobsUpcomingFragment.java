@@ -479,13 +479,13 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
     public void onSuccess(HashMap<String, Object> message) {
         // A missing "book_id" key becomes the text "null" through String.valueOf.
         strBookid = String.valueOf(message.get("book_id"));
-        showChangeLangDialog();
+        showCancelReasonDialog();
     }
 
     /**
      * Asks for a cancellation reason. Only the positive button sends the cancel request.
      */
-    public void showChangeLangDialog() {
+    public void showCancelReasonDialog() {
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         final View layout = getLayoutInflater().inflate(R.layout.alertdialog_edittext, null);
