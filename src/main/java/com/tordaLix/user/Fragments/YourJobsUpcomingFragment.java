@@ -467,12 +467,12 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
 
     }
 
-    public void removeFragment(String TAG) {
+    public void removeFragment(String tag) {
         // CURRENT_TAG is reset before the removal so the shared tag no longer names the fragment
         // being removed.
         Utils.CURRENT_TAG = null;
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-        supportFragmentManager.beginTransaction().remove(supportFragmentManager.findFragmentByTag(TAG)).commit();
+        supportFragmentManager.beginTransaction().remove(supportFragmentManager.findFragmentByTag(tag)).commit();
     }
 
     @Override
