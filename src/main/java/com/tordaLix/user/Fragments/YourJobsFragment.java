@@ -54,15 +54,15 @@ public class YourJobsFragment extends Fragment {
     }
 
     void initView(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        imgbtnBack = (ImageButton) view.findViewById(R.id.imgbtn_back);
-        txtheader = (CustomTextView) view.findViewById(R.id.txt_signin);
+        viewPager = view.findViewById(R.id.viewpager);
+        imgbtnBack = view.findViewById(R.id.imgbtn_back);
+        txtheader = view.findViewById(R.id.txt_signin);
         txtheader.setText(getString(headerText()));
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         addPages(adapter);
         viewPager.setAdapter(adapter);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         wrapTabIndicatorToTitle(tabLayout, 30, 30);
 
