@@ -61,7 +61,7 @@ import retrofit2.Response;
 public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.SuccessResponse, SwipeRefreshLayout.OnRefreshListener {
     public String TAG = "OnGoingJobsFragment";
     private View parent_view;
-    private OnGoingJobsData listFeed;
+    private OnGoingJobsData selectedJob;
 
     //This is our viewPager
     private ViewPager viewPager;
@@ -75,7 +75,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
     RecyclerView.LayoutManager layoutManager;
     RecyclerView rvOnGoingJobs;
     ImageButton imgbtnBack;
-    List<OnGoingJobsData> getve;
+    List<OnGoingJobsData> onGoingJobsList;
     SwipeRefreshLayout swipeRefresh;
 
     View viewImageSlider;
@@ -120,11 +120,11 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         putSpState = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
 
-        rvOnGoingJobs = (RecyclerView) view.findViewById(R.id.rv_ongoingjobs);
-        rlEmptyview = (RelativeLayout) view.findViewById(R.id.rl_emptyview);
-        rlParentLyt = (RelativeLayout) view.findViewById(R.id.rl_parent_lyt);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        swipeRefresh.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
+        rvOnGoingJobs = view.findViewById(R.id.rv_ongoingjobs);
+        rlEmptyview = view.findViewById(R.id.rl_emptyview);
+        rlParentLyt = view.findViewById(R.id.rl_parent_lyt);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh.setOnRefreshListener(this);
         rvOnGoingJobs.setHasFixedSize(true);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
@@ -141,26 +141,26 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
 
 
                 Log.i("rvSubCategory", "onClick: rvSubCategory-> ");
-                // Position -1 is skipped, so only real rows index into getve.
+                // Position -1 is skipped, so only real rows index into onGoingJobsList.
                 if (position != -1) {
 
-                    // getve is the list from the last successful load, which is the same list the
+                    // onGoingJobsList is the list from the last successful load, which is the same list the
                     // adapter was built from.
-                    listFeed = getve.get(position);
+                    selectedJob = onGoingJobsList.get(position);
 
 
                     // String.valueOf lets this compare to "21" whatever type the status getter
                     // returns. Status "21" shows the timeout dialog instead of opening the job
                     // progress screen.
-                    if (String.valueOf(listFeed.getServiceStatus()).equals("21")){
+                    if (String.valueOf(selectedJob.getServiceStatus()).equals("21")){
                         Toast.makeText(getActivity(), R.string.timeout_title, Toast.LENGTH_SHORT).show();
-                        showTimeOut(listFeed.getBookingId());
+                        showTimeOut(selectedJob.getBookingId());
                     }else {
-                        Log.e(TAG, "onClick: ---->"+listFeed.getBookingId() );
-                        Log.e(TAG, "onClick: ---->"+listFeed.getCustomerLocation() );
+                        Log.e(TAG, "onClick: ---->"+selectedJob.getBookingId() );
+                        Log.e(TAG, "onClick: ---->"+selectedJob.getCustomerLocation() );
                         Intent intent = new Intent(getActivity(), MainJobProgressActivity.class);
-                        intent.putExtra("booking_id", String.valueOf(listFeed.getBookingId()));
-                        intent.putExtra("customer_location", String.valueOf(listFeed.getCustomerLocation()));
+                        intent.putExtra("booking_id", String.valueOf(selectedJob.getBookingId()));
+                        intent.putExtra("customer_location", String.valueOf(selectedJob.getCustomerLocation()));
                         startActivity(intent);
 
                     }
@@ -180,14 +180,14 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         }));
 
         initView(view);
-        layout_dots = (LinearLayout) view.findViewById(R.id.layout_dots);
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        layout_dots = view.findViewById(R.id.layout_dots);
+        viewPager = view.findViewById(R.id.pager);
 
         // Forced to LTR so slide order and swipe direction stay the same in right-to-left
         // languages.
         viewPager.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
-        rlEmptyviewAnnouncement = (RelativeLayout) view.findViewById(R.id.rl_emptyview_announcement);
+        rlEmptyviewAnnouncement = view.findViewById(R.id.rl_emptyview_announcement);
         viewImageSlider = view.findViewById(R.id.view_image_slider);
 
         Log.i(TAG, "onCreateView: viewpager rotation--->" + viewPager.getRotationY());
@@ -205,9 +205,9 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
     void initView(View view) {
 
 
-        imgbtnBack = (ImageButton) view.findViewById(R.id.imgbtn_back);
+        imgbtnBack = view.findViewById(R.id.imgbtn_back);
 
-        ((ImageButton) view.findViewById(R.id.imgbtn_back)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.imgbtn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backButtonFunction();
@@ -272,11 +272,11 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
                         //successful
 
 
-                        getve = response.body().getServiceRequest();
-                        Log.i(TAG, "onResponse: getOnGoingJobsCall-->" + getve);
+                        onGoingJobsList = response.body().getServiceRequest();
+                        Log.i(TAG, "onResponse: getOnGoingJobsCall-->" + onGoingJobsList);
 
                         // An empty list shows rlEmptyview in place of the recycler.
-                        if (getve.size() > 0) {
+                        if (onGoingJobsList.size() > 0) {
                             rlEmptyview.setVisibility(View.GONE);
                             rvOnGoingJobs.setVisibility(View.VISIBLE);
                             // The label on MainActivity is shown only when at least one ongoing
@@ -285,7 +285,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
 
                             // A new adapter and layout manager are built on every successful load,
                             // replacing the old ones.
-                            adapter = new OnGoingJobsAdapter(getActivity(), getve);
+                            adapter = new OnGoingJobsAdapter(getActivity(), onGoingJobsList);
                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                             rvOnGoingJobs.setLayoutManager(mLayoutManager);
                             rvOnGoingJobs.setAdapter(adapter);
@@ -331,15 +331,15 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
 
     /**
      * Sends the userAccessToken field as it was last read from prefs by one of the request
-     * methods. The logout argument only decides whether the jobs list is fetched again afterwards.
+     * methods. The from argument only decides whether the jobs list is fetched again afterwards.
      */
-    private void callRefreshToken(String logout) {
+    private void callRefreshToken(String from) {
         HashMap<String, String> paramsRefresh = new HashMap<>();
         paramsRefresh.put("id", userId);
         paramsRefresh.put("token", userAccessToken);
         Log.e("Logout~~Refresh~~~", "Refresh~~~" + paramsRefresh);
-        APIInterface apiRequestTaxi = APIClient.getClient().create(APIInterface.class);
-        Call<RefreshTokenModel> callRefreshToken = apiRequestTaxi.doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE, Utils.POST_ACCEPT_CONTENT_TYPE, paramsRefresh);
+        APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
+        Call<RefreshTokenModel> callRefreshToken = apiInterface.doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE, Utils.POST_ACCEPT_CONTENT_TYPE, paramsRefresh);
         callRefreshToken.enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
@@ -357,7 +357,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
                     // Only the "Category" tag fetches the jobs again with the new token. The
                     // "cancelJob" tag only stores the token, so the cancel request is not sent
                     // again.
-                    if (logout.equalsIgnoreCase("Category")) {
+                    if (from.equalsIgnoreCase("Category")) {
                         getOnGoingJobsCall();
                     }
 
@@ -406,22 +406,20 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         // span over each whole label.
         Typeface typeface = Typeface.createFromAsset(Objects.requireNonNull(getActivity()).getAssets(), getString(R.string.App_Font));
         BaseActivity.CustomTFSpan tf = new BaseActivity.CustomTFSpan(typeface);
-        SpannableString renttitle = new SpannableString(getString(R.string.timeout_title));
-        renttitle.setSpan(tf, 0, renttitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString on = new SpannableString(getString(R.string.cancel_job));
-        on.setSpan(tf, 0, on.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString off = new SpannableString(getString(R.string.cancel_job));
-        off.setSpan(tf, 0, off.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString title = new SpannableString(getString(R.string.timeout_title));
+        title.setSpan(tf, 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString cancelJob = new SpannableString(getString(R.string.cancel_job));
+        cancelJob.setSpan(tf, 0, cancelJob.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString ok = new SpannableString(getString(R.string.ok));
         ok.setSpan(tf, 0, ok.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        builder.setTitle(renttitle);
+        builder.setTitle(title);
         builder.setPositiveButton(ok, (dialog, which) -> {
             dialog.dismiss();
         });
 
-        builder.setNegativeButton(on, (dialog, id) -> {
+        builder.setNegativeButton(cancelJob, (dialog, id) -> {
             dialog.dismiss();
             callCancelJobUserUpdate(booking_id);
 
@@ -528,8 +526,8 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
      */
     public void backButtonFunction() {
 
-        if (getve != null) {
-            if (getve.size() > 0) {
+        if (onGoingJobsList != null) {
+            if (onGoingJobsList.size() > 0) {
                     Intent intent = new Intent(requireActivity(), MainActivity.class);
                     startActivity(intent);
                     requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -594,7 +592,6 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
 
                         Log.e("sdfs", "" + response.code());
 
-                        BannerModel dataModel = response.body();
                         bannerData = response.body().getData();
                         Log.i("sfsdf", "onResponse: callBannerList-->" + (bannerData != null ? bannerData.size() : null));
 
@@ -824,9 +821,9 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
             final Image o = items.get(position);
             LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.item_slider_image_main, container, false);
-            SimpleDraweeView image = (SimpleDraweeView) v.findViewById(R.id.image);
-            CustomTextView name = (CustomTextView) v.findViewById(R.id.title);
-            CustomTextView caption = (CustomTextView) v.findViewById(R.id.brief);
+            SimpleDraweeView image = v.findViewById(R.id.image);
+            CustomTextView name = v.findViewById(R.id.title);
+            CustomTextView caption = v.findViewById(R.id.brief);
 
             name.setText(o.name);
             caption.setText(o.caption);

@@ -95,12 +95,12 @@ public class YourJobsPastFragment extends Fragment {
     }
     private void getPastJobsCall() {
 
-        SharedPreferences SP_PrefsCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY,0);
-        String getLanguageCode;
-        getLanguageCode = SP_PrefsCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
+        SharedPreferences SP_PrefsCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
+        String languageCode;
+        languageCode = SP_PrefsCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
         // Falls back to English when no language code has been stored.
-        if (getLanguageCode == null)
-            getLanguageCode = "en";
+        if (languageCode == null)
+            languageCode = "en";
         lytProgressBar.setVisibility(View.VISIBLE);
         // The token is read on every call rather than once, so a fetch that runs after a refresh
         // sends the new token.
@@ -108,7 +108,7 @@ public class YourJobsPastFragment extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userId);
         params.put("mode", "customer");
-        params.put("language", getLanguageCode);
+        params.put("language", languageCode);
         APIClient.getClient().create(APIInterface.class).doCustomerPastJobs("Bearer "+userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, params).enqueue(new Callback<PastJobsModel>() {
             @Override
             public void onResponse(Call<PastJobsModel> call, Response<PastJobsModel> response) {
@@ -120,7 +120,7 @@ public class YourJobsPastFragment extends Fragment {
                     // Success is decided by this exact message text, ignoring case. Any other
                     // message is shown as it is, and the progress bar is hidden.
                     if(Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("Fetching past jobs successful.")) {
-                        List pastJobsData = Objects.requireNonNull(response.body()).getPastJobsData();
+                        List<PastJobsModel.PastJobsData> pastJobsData = Objects.requireNonNull(response.body()).getPastJobsData();
                         Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + pastJobsData);
                         // An empty list shows the empty view instead of the list.
                         if (pastJobsData.size() > 0) {
@@ -256,7 +256,7 @@ public class YourJobsPastFragment extends Fragment {
         } else {
             snackbarView.setBackgroundColor(Color.GRAY);
         }
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.App_Font));
         textView.setTextColor(Color.WHITE);
         textView.setTypeface(font, Typeface.BOLD);
@@ -273,16 +273,16 @@ public class YourJobsPastFragment extends Fragment {
         textView.setLayoutParams(params);
         snackbar.show();
     }
-    public void showAlertDialogs(String getMessage) {
+    public void showAlertDialogs(String strMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.App_Font));
         BaseActivity.CustomTFSpan typefaceSpan = new BaseActivity.CustomTFSpan(font);
-        SpannableString title = new SpannableString(getMessage);
-        title.setSpan(typefaceSpan, 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString message = new SpannableString(getString(R.string.ok));
+        SpannableString message = new SpannableString(strMessage);
         message.setSpan(typefaceSpan, 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setMessage(title).setPositiveButton(message, new DialogInterface.OnClickListener() {
+        SpannableString okBtn = new SpannableString(getString(R.string.ok));
+        okBtn.setSpan(typefaceSpan, 0, okBtn.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setMessage(message).setPositiveButton(okBtn, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         }).show();
