@@ -159,25 +159,25 @@ public class RegisterFragment extends Fragment {
             strLanguage = "English";
         }
 
-        edtFirstName = (CustomEditText) view.findViewById(R.id.edt_firstname);
-        edtLastName = (CustomEditText) view.findViewById(R.id.edt_lastname);
-        edtEmail = (CustomEditText) view.findViewById(R.id.edt_email);
-        edtCountryCode = (CustomEditText) view.findViewById(R.id.edt_country_code);
-        edtMobile = (CustomEditText) view.findViewById(R.id.edt_mobile);
-        edtPassword = (CustomEditText) view.findViewById(R.id.edt_password);
-        edtReferralcode = (CustomEditText) view.findViewById(R.id.edt_referralcode);
-        cbIAgree = (CheckBox) view.findViewById(R.id.cb_i_agree);
-        ccp = (CountryCodePicker) view.findViewById(R.id.ccp);
-        txtAlreadySignin = (CustomTextView) view.findViewById(R.id.txt_alreadysignin);
-        imgbtnBack = (ImageButton) view.findViewById(R.id.imgbtn_back);
-        btnConfirmSignup = (CustomButton) view.findViewById(R.id.btn_confirmsignup);
+        edtFirstName = view.findViewById(R.id.edt_firstname);
+        edtLastName = view.findViewById(R.id.edt_lastname);
+        edtEmail = view.findViewById(R.id.edt_email);
+        edtCountryCode = view.findViewById(R.id.edt_country_code);
+        edtMobile = view.findViewById(R.id.edt_mobile);
+        edtPassword = view.findViewById(R.id.edt_password);
+        edtReferralcode = view.findViewById(R.id.edt_referralcode);
+        cbIAgree = view.findViewById(R.id.cb_i_agree);
+        ccp = view.findViewById(R.id.ccp);
+        txtAlreadySignin = view.findViewById(R.id.txt_alreadysignin);
+        imgbtnBack = view.findViewById(R.id.imgbtn_back);
+        btnConfirmSignup = view.findViewById(R.id.btn_confirmsignup);
 
-        imgbtnClearFirstName = (ImageButton) view.findViewById(R.id.imgbtn_clear_first_name);
-        imgbtnClearLastName = (ImageButton) view.findViewById(R.id.imgbtn_clear_last_name);
-        imgbtnClearEmail = (ImageButton) view.findViewById(R.id.imgbtn_clear_email);
-        imgbtnClearPassword = (ImageButton) view.findViewById(R.id.imgbtn_clear_pwd);
-        imgbtnClearMobile = (ImageButton) view.findViewById(R.id.imgbtn_clear_mobile);
-        imgbtnClearReflCode = (ImageButton) view.findViewById(R.id.imgbtn_clear_referralcode);
+        imgbtnClearFirstName = view.findViewById(R.id.imgbtn_clear_first_name);
+        imgbtnClearLastName = view.findViewById(R.id.imgbtn_clear_last_name);
+        imgbtnClearEmail = view.findViewById(R.id.imgbtn_clear_email);
+        imgbtnClearPassword = view.findViewById(R.id.imgbtn_clear_pwd);
+        imgbtnClearMobile = view.findViewById(R.id.imgbtn_clear_mobile);
+        imgbtnClearReflCode = view.findViewById(R.id.imgbtn_clear_referralcode);
 
         Validation = new AwesomeValidation(ValidationStyle.BASIC);
         OnClick();
@@ -190,7 +190,7 @@ public class RegisterFragment extends Fragment {
         GetCountryZipCode();
 
         /*I have read and agree to the Privacy policy and Terms of service.*/
-        CustomTextView txtIAgree = (CustomTextView) view.findViewById(R.id.txt_i_agree);
+        CustomTextView txtIAgree = view.findViewById(R.id.txt_i_agree);
         Spannable word = new SpannableString("I have read and agree to the " +
                 "Privacy policy and Terms of service." );
         ClickableSpan clickableSpanPP = new ClickableSpan() {
