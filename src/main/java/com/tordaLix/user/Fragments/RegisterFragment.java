@@ -144,9 +144,9 @@ public class RegisterFragment extends Fragment {
             deviceId = "123";
         }
 
-        getStateCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0).edit();
+        getStateCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE).edit();
 
-        getspCommonCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
+        getspCommonCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
 
         strLanguage = getspCommonCurrency.getString(Utils.SP_LANGUAGE, null);
         strLanguageShortName = getspCommonCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
@@ -716,7 +716,7 @@ public class RegisterFragment extends Fragment {
     }
 
     public void removeRememberme() {
-        SharedPreferences.Editor editor = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME_REMEMBER, 0).edit();
+        SharedPreferences.Editor editor = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME_REMEMBER, Context.MODE_PRIVATE).edit();
         // Any remembered login is cleared, so the login screen does not prefill credentials from
         // an earlier account.
         editor.putString(Utils.SP_USER_EMAIL_REMEMBERME, "");

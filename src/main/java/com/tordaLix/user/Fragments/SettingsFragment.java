@@ -111,8 +111,8 @@ public class SettingsFragment extends Fragment {
 
         // The editor and spPrefs both point at MY_PREFS_NAME, so tokens saved through getState are
         // what CallViewProfileDetails reads back.
-        getState = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, 0).edit();
-        SharedPreferences preferences = getActivity().getSharedPreferences(Utils.GLOBAL_STORED_ID, 0);
+        getState = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
+        SharedPreferences preferences = getActivity().getSharedPreferences(Utils.GLOBAL_STORED_ID, Context.MODE_PRIVATE);
         deviceId = preferences.getString("regid", null);
 
         spPrefs = getActivity().getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
