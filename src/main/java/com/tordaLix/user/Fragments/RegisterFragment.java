@@ -306,7 +306,7 @@ public class RegisterFragment extends Fragment {
             @Override
             public void onCountrySelected() {
                 // The picker overwrites the field with the plus-prefixed code of the chosen
-                // country, replacing the locale-based value set at 271.
+                // country, replacing the locale-based value set by GetCountryZipCode.
                 edtCountryCode.setText(ccp.getSelectedCountryCodeWithPlus());
             }
         });
@@ -429,7 +429,7 @@ public class RegisterFragment extends Fragment {
 
                     if (validateUsing_libphonenumber()) {
                         // These trimmed values replace the untrimmed ones that
-                        // validateUsing_libphonenumber set at 436-437. verifyOTP also reuses them
+                        // validateUsing_libphonenumber set. verifyOTP also reuses them
                         // after sign-in, so they must hold the exact number that was checked.
                         strEmail = edtEmail.getText().toString();
                         strCountyCode = edtCountryCode.getText().toString().trim();
@@ -462,7 +462,7 @@ public class RegisterFragment extends Fragment {
         } else {
             btnConfirmSignup.setEnabled(true);
             // After a failed validation the root view asks for focus again, so the back-key
-            // listener at 914 keeps receiving key events.
+            // listener keeps receiving key events.
             onBackButton(view);
         }
     }
@@ -767,7 +767,7 @@ public class RegisterFragment extends Fragment {
             }
         });
 
-        // This write is issued after the user-node write at 663. That write replaces the whole
+        // This write is issued after the user-node write above. That write replaces the whole
         // user node, trip child included. Firebase applies writes from one client in the order
         // they are issued, so the trip data written here is not wiped by the first write.
         mPostCurrUserTripDatabase.setValue(tripData, new DatabaseReference.CompletionListener() {
@@ -842,7 +842,7 @@ public class RegisterFragment extends Fragment {
                 Logger.printDebug("code send");
                 Logger.printDebug(s);
 
-                // Kept so that the verify button at 822 can build the credential from this id and
+                // Kept so that the verify button can build the credential from this id and
                 // the typed code.
                 verificationID = s;
 
