@@ -228,7 +228,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         txtSignup = view.findViewById(R.id.txt_createanewaccount);
         cbRememberMe = view.findViewById(R.id.cb_rememberme);
 
-        getCurrencyList = loadSharedPreferencesLogList(getActivity());
+        getCurrencyList = loadSharedPreferencesCurrencyList(getActivity());
 
         if(spRememberChecked.equals("true"))
         {
@@ -797,20 +797,20 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         }
     }
 
-    public static List<AppSettingCurrencyModel> loadSharedPreferencesLogList(Context mContext) {
-        List<AppSettingCurrencyModel> callLog = new ArrayList<>();
+    public static List<AppSettingCurrencyModel> loadSharedPreferencesCurrencyList(Context mContext) {
+        List<AppSettingCurrencyModel> currencyList = new ArrayList<>();
         SharedPreferences mPrefs = mContext.getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("myJsonCurrency", "");
         if (json.isEmpty()) {
-            callLog = new ArrayList<>();
+            currencyList = new ArrayList<>();
         } else {
             Type type = new TypeToken<List<AppSettingCurrencyModel>>() {
             }.getType();
-            callLog = gson.fromJson(json, type);
+            currencyList = gson.fromJson(json, type);
         }
 
-        return callLog;
+        return currencyList;
     }
 
     public void getCurrencyPrice(String getCurrency){
@@ -831,12 +831,12 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
         Log.i(TAG, "searchCurrencyPrice: currency -->"+selectedCurrency);
 
-        if(driverSearchDatabaseBRef != null) {
-            driverSearchDatabaseBRef.removeEventListener(driverSearchValueEventListener);
+        if(currencyDatabaseRef != null) {
+            currencyDatabaseRef.removeEventListener(currencyValueEventListener);
         }
 
-        driverSearchDatabaseBRef = FirebaseDatabase.getInstance().getReference().child("currency").child(selectedCurrency);
-        driverSearchValueEventListener = driverSearchDatabaseBRef.addValueEventListener(new ValueEventListener() {
+        currencyDatabaseRef = FirebaseDatabase.getInstance().getReference().child("currency").child(selectedCurrency);
+        currencyValueEventListener = currencyDatabaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -852,8 +852,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                         getSpCurrency.apply();
                     }
 
-                    if(driverSearchDatabaseBRef != null) {
-                        driverSearchDatabaseBRef.removeEventListener(driverSearchValueEventListener);
+                    if(currencyDatabaseRef != null) {
+                        currencyDatabaseRef.removeEventListener(currencyValueEventListener);
                     }
 
                 }
@@ -868,6 +868,6 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         });
     }
 
-    public DatabaseReference driverSearchDatabaseBRef;
-    public ValueEventListener driverSearchValueEventListener;
+    public DatabaseReference currencyDatabaseRef;
+    public ValueEventListener currencyValueEventListener;
 }
