@@ -270,16 +270,16 @@ public class RegisterFragment extends Fragment {
         Log.e(TAG, "onCreateView: ~~~~~~7~~~~~~~~" + currentLocale.getDisplayCountry());
 
         String CountryZipCode = "";
-        String[] rl = getActivity().getResources().getStringArray(R.array.CountryCodes);
+        String[] countryCodes = getActivity().getResources().getStringArray(R.array.CountryCodes);
 
-        for (String country : rl) {
-            String[] g = country.split(",");
+        for (String country : countryCodes) {
+            String[] fields = country.split(",");
             // Each CountryCodes entry is split on commas. Field 0 is the calling code and field 1
             // is compared with the system locale's country, such as "US". The first match wins,
             // and with no match the field is left empty.
-            if (g[1].trim().equals(currentLocale.getCountry().trim())) {
+            if (fields[1].trim().equals(currentLocale.getCountry().trim())) {
 
-                CountryZipCode = g[0];
+                CountryZipCode = fields[0];
                 break;
             }
         }
@@ -572,7 +572,7 @@ public class RegisterFragment extends Fragment {
      * Asks the server whether the phone or email is already registered; registration is called
      * only when neither exists.
      */
-    private void callMobileEmailChecking(final String WithCC, final String mobileNumber, final String strEmail) {
+    private void callMobileEmailChecking(final String countryCode, final String mobileNumber, final String strEmail) {
         // HashMap for Sending the params
         HashMap<String, String> jsonParams = new HashMap<String, String>();
         jsonParams.put("phone_number", mobileNumber);
@@ -597,7 +597,7 @@ public class RegisterFragment extends Fragment {
                     // on to registration, and any message not listed here is shown as the combined
                     // already-exists warning.
                     if (response.body().getMessage().equalsIgnoreCase("Email or Phone Number not exists in our db.")) {
-                        CallRegisterDetails(WithCC, mobileNumber, strEmail);
+                        CallRegisterDetails(countryCode, mobileNumber, strEmail);
 
                     } else if (response.body().getMessage().equalsIgnoreCase("Phone Number already exists.")) {
                         btnConfirmSignup.setEnabled(true);
@@ -704,11 +704,11 @@ public class RegisterFragment extends Fragment {
 
         BaseActivity.CustomTFSpan tfSpan = new BaseActivity.CustomTFSpan(myTypeface);
 
-        SpannableString sellertext = new SpannableString(strMessage);
-        sellertext.setSpan(tfSpan, 0, sellertext.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString messageText = new SpannableString(strMessage);
+        messageText.setSpan(tfSpan, 0, messageText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString ok = new SpannableString(getString(R.string.ok));
         ok.setSpan(tfSpan, 0, ok.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        alertDialogBuilder.setMessage(sellertext).setPositiveButton(ok, (arg0, arg1) -> {
+        alertDialogBuilder.setMessage(messageText).setPositiveButton(ok, (arg0, arg1) -> {
             arg0.dismiss();
 
             Utils.switchContent(R.id.frame_launch_container, "LoginFragment", getActivity(), null, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
