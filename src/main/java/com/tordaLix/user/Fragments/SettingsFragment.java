@@ -69,7 +69,7 @@ public class SettingsFragment extends Fragment {
     ImageView ivMenuProfile;
 
     CustomTextView txtSignup, txtForgotpassword;
-    Toolbar toolbarSignin;
+    Toolbar toolbarSetting;
     ImageButton imgbtnBack;
 
     SharedPreferences.Editor getState;
@@ -125,7 +125,7 @@ public class SettingsFragment extends Fragment {
 
         Log.i(TAG, "token in singinpage--> " + deviceId);
 
-        toolbarSignin = view.findViewById(R.id.toolbar_setting);
+        toolbarSetting = view.findViewById(R.id.toolbar_setting);
 
         imgbtnBack = view.findViewById(R.id.imgbtn_back);
 
@@ -139,12 +139,10 @@ public class SettingsFragment extends Fragment {
         edtCurrency = view.findViewById(R.id.edt_currency);
         ivMenuProfile = view.findViewById(R.id.iv_menu_profile);
 
-        // This local int shadows android.graphics.Color for the rest of onCreateView, so Color.RED
-        // and similar cannot be used in this method.
-        int Color = getResources().getColor(R.color.colorPrimary);
+        int borderColor = getResources().getColor(R.color.colorPrimary);
 
         roundingParams = RoundingParams.fromCornersRadius(5f);
-        roundingParams.setBorder(Color, 1.0f);
+        roundingParams.setBorder(borderColor, 1.0f);
         // Round-as-circle takes over from the 5f corner radius; the 1.0f border in colorPrimary
         // still applies.
         roundingParams.setRoundAsCircle(true);
@@ -301,11 +299,11 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * The argument is a caller tag, not a logout flag. Only "viewprofile" re-runs the profile
+     * The argument is a caller tag. Only "viewprofile" re-runs the profile
      * request after a successful refresh. A 401 from the refresh ends the session through
      * showTimeOut.
      */
-    private void callRefreshToken(String logout) {
+    private void callRefreshToken(String caller) {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", userId);
         // This sends the token last read in CallViewProfileDetails, which is the one the server
@@ -323,7 +321,7 @@ public class SettingsFragment extends Fragment {
                     String tokenType = Objects.requireNonNull(response.body()).getTokenType();
                     String tokenExpTime = String.valueOf(Objects.requireNonNull(response.body()).getExpiresIn());
                     savesharedpreference(accessToken, tokenType, tokenExpTime);
-                    if (logout.equalsIgnoreCase("viewprofile"))
+                    if (caller.equalsIgnoreCase("viewprofile"))
                         CallViewProfileDetails();
                 } else if (response.code() == Utils.RESPONSECODE_401) {
                     showTimeOut();
@@ -424,11 +422,11 @@ public class SettingsFragment extends Fragment {
 
 
     public void hideKeyBoard() {
-        View view1 = getActivity().getCurrentFocus();
+        View focusedView = getActivity().getCurrentFocus();
         // Nothing to hide when no view has focus.
-        if (view1 != null) {
+        if (focusedView != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         }
     }
 
