@@ -370,8 +370,7 @@ public class SettingsFragment extends Fragment {
 
 
     public void backButtonFunction() {
-        String fragmentname = "SettingsFragment";
-        removeFragment(fragmentname);
+        removeFragment("SettingsFragment");
     }
 
 
