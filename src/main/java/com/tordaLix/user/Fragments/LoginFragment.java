@@ -228,7 +228,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         txtSignup = view.findViewById(R.id.txt_createanewaccount);
         cbRememberMe = view.findViewById(R.id.cb_rememberme);
 
-        getCurrencyList = loadSharedPreferencesLogList(getActivity());
+        getCurrencyList = loadSharedPreferencesCurrencyList(getActivity());
 
         if(spRememberChecked.equals("true"))
         {
@@ -672,7 +672,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     }
 
     private void showSnackbar(String message,String status) {
-        TSnackbar snackbar = TSnackbar.make(Objects.requireNonNull(getActivity()).findViewById(android.R.id.content), message, 0);
+        TSnackbar snackbar = TSnackbar.make(Objects.requireNonNull(getActivity()).findViewById(android.R.id.content), message, TSnackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.RED);
 
         View view = snackbar.getView();
@@ -723,10 +723,9 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         boolean isValid = false;
 
         String expression = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-        CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         if (matcher.matches()) {
             isValid = true;
         }
@@ -797,20 +796,20 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         }
     }
 
-    public static List<AppSettingCurrencyModel> loadSharedPreferencesLogList(Context mContext) {
-        List<AppSettingCurrencyModel> callLog = new ArrayList<>();
+    public static List<AppSettingCurrencyModel> loadSharedPreferencesCurrencyList(Context mContext) {
+        List<AppSettingCurrencyModel> currencyList = new ArrayList<>();
         SharedPreferences mPrefs = mContext.getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("myJsonCurrency", "");
         if (json.isEmpty()) {
-            callLog = new ArrayList<>();
+            currencyList = new ArrayList<>();
         } else {
             Type type = new TypeToken<List<AppSettingCurrencyModel>>() {
             }.getType();
-            callLog = gson.fromJson(json, type);
+            currencyList = gson.fromJson(json, type);
         }
 
-        return callLog;
+        return currencyList;
     }
 
     public void getCurrencyPrice(String getCurrency){
@@ -831,12 +830,12 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
         Log.i(TAG, "searchCurrencyPrice: currency -->"+selectedCurrency);
 
-        if(driverSearchDatabaseBRef != null) {
-            driverSearchDatabaseBRef.removeEventListener(driverSearchValueEventListener);
+        if(currencyDatabaseRef != null) {
+            currencyDatabaseRef.removeEventListener(currencyValueEventListener);
         }
 
-        driverSearchDatabaseBRef = FirebaseDatabase.getInstance().getReference().child("currency").child(selectedCurrency);
-        driverSearchValueEventListener = driverSearchDatabaseBRef.addValueEventListener(new ValueEventListener() {
+        currencyDatabaseRef = FirebaseDatabase.getInstance().getReference().child("currency").child(selectedCurrency);
+        currencyValueEventListener = currencyDatabaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -852,8 +851,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                         getSpCurrency.apply();
                     }
 
-                    if(driverSearchDatabaseBRef != null) {
-                        driverSearchDatabaseBRef.removeEventListener(driverSearchValueEventListener);
+                    if(currencyDatabaseRef != null) {
+                        currencyDatabaseRef.removeEventListener(currencyValueEventListener);
                     }
 
                 }
@@ -868,6 +867,6 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         });
     }
 
-    public DatabaseReference driverSearchDatabaseBRef;
-    public ValueEventListener driverSearchValueEventListener;
+    public DatabaseReference currencyDatabaseRef;
+    public ValueEventListener currencyValueEventListener;
 }

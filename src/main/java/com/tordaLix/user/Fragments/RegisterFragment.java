@@ -144,9 +144,9 @@ public class RegisterFragment extends Fragment {
             deviceId = "123";
         }
 
-        getStateCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0).edit();
+        getStateCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE).edit();
 
-        getspCommonCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
+        getspCommonCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
 
         strLanguage = getspCommonCurrency.getString(Utils.SP_LANGUAGE, null);
         strLanguageShortName = getspCommonCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
@@ -159,25 +159,25 @@ public class RegisterFragment extends Fragment {
             strLanguage = "English";
         }
 
-        edtFirstName = (CustomEditText) view.findViewById(R.id.edt_firstname);
-        edtLastName = (CustomEditText) view.findViewById(R.id.edt_lastname);
-        edtEmail = (CustomEditText) view.findViewById(R.id.edt_email);
-        edtCountryCode = (CustomEditText) view.findViewById(R.id.edt_country_code);
-        edtMobile = (CustomEditText) view.findViewById(R.id.edt_mobile);
-        edtPassword = (CustomEditText) view.findViewById(R.id.edt_password);
-        edtReferralcode = (CustomEditText) view.findViewById(R.id.edt_referralcode);
-        cbIAgree = (CheckBox) view.findViewById(R.id.cb_i_agree);
-        ccp = (CountryCodePicker) view.findViewById(R.id.ccp);
-        txtAlreadySignin = (CustomTextView) view.findViewById(R.id.txt_alreadysignin);
-        imgbtnBack = (ImageButton) view.findViewById(R.id.imgbtn_back);
-        btnConfirmSignup = (CustomButton) view.findViewById(R.id.btn_confirmsignup);
+        edtFirstName = view.findViewById(R.id.edt_firstname);
+        edtLastName = view.findViewById(R.id.edt_lastname);
+        edtEmail = view.findViewById(R.id.edt_email);
+        edtCountryCode = view.findViewById(R.id.edt_country_code);
+        edtMobile = view.findViewById(R.id.edt_mobile);
+        edtPassword = view.findViewById(R.id.edt_password);
+        edtReferralcode = view.findViewById(R.id.edt_referralcode);
+        cbIAgree = view.findViewById(R.id.cb_i_agree);
+        ccp = view.findViewById(R.id.ccp);
+        txtAlreadySignin = view.findViewById(R.id.txt_alreadysignin);
+        imgbtnBack = view.findViewById(R.id.imgbtn_back);
+        btnConfirmSignup = view.findViewById(R.id.btn_confirmsignup);
 
-        imgbtnClearFirstName = (ImageButton) view.findViewById(R.id.imgbtn_clear_first_name);
-        imgbtnClearLastName = (ImageButton) view.findViewById(R.id.imgbtn_clear_last_name);
-        imgbtnClearEmail = (ImageButton) view.findViewById(R.id.imgbtn_clear_email);
-        imgbtnClearPassword = (ImageButton) view.findViewById(R.id.imgbtn_clear_pwd);
-        imgbtnClearMobile = (ImageButton) view.findViewById(R.id.imgbtn_clear_mobile);
-        imgbtnClearReflCode = (ImageButton) view.findViewById(R.id.imgbtn_clear_referralcode);
+        imgbtnClearFirstName = view.findViewById(R.id.imgbtn_clear_first_name);
+        imgbtnClearLastName = view.findViewById(R.id.imgbtn_clear_last_name);
+        imgbtnClearEmail = view.findViewById(R.id.imgbtn_clear_email);
+        imgbtnClearPassword = view.findViewById(R.id.imgbtn_clear_pwd);
+        imgbtnClearMobile = view.findViewById(R.id.imgbtn_clear_mobile);
+        imgbtnClearReflCode = view.findViewById(R.id.imgbtn_clear_referralcode);
 
         Validation = new AwesomeValidation(ValidationStyle.BASIC);
         OnClick();
@@ -190,7 +190,7 @@ public class RegisterFragment extends Fragment {
         GetCountryZipCode();
 
         /*I have read and agree to the Privacy policy and Terms of service.*/
-        CustomTextView txtIAgree = (CustomTextView) view.findViewById(R.id.txt_i_agree);
+        CustomTextView txtIAgree = view.findViewById(R.id.txt_i_agree);
         Spannable word = new SpannableString("I have read and agree to the " +
                 "Privacy policy and Terms of service." );
         ClickableSpan clickableSpanPP = new ClickableSpan() {
@@ -270,16 +270,16 @@ public class RegisterFragment extends Fragment {
         Log.e(TAG, "onCreateView: ~~~~~~7~~~~~~~~" + currentLocale.getDisplayCountry());
 
         String CountryZipCode = "";
-        String[] rl = getActivity().getResources().getStringArray(R.array.CountryCodes);
+        String[] countryCodes = getActivity().getResources().getStringArray(R.array.CountryCodes);
 
-        for (String country : rl) {
-            String[] g = country.split(",");
+        for (String country : countryCodes) {
+            String[] fields = country.split(",");
             // Each CountryCodes entry is split on commas. Field 0 is the calling code and field 1
             // is compared with the system locale's country, such as "US". The first match wins,
             // and with no match the field is left empty.
-            if (g[1].trim().equals(currentLocale.getCountry().trim())) {
+            if (fields[1].trim().equals(currentLocale.getCountry().trim())) {
 
-                CountryZipCode = g[0];
+                CountryZipCode = fields[0];
                 break;
             }
         }
@@ -306,7 +306,7 @@ public class RegisterFragment extends Fragment {
             @Override
             public void onCountrySelected() {
                 // The picker overwrites the field with the plus-prefixed code of the chosen
-                // country, replacing the locale-based value set at 271.
+                // country, replacing the locale-based value set by GetCountryZipCode.
                 edtCountryCode.setText(ccp.getSelectedCountryCodeWithPlus());
             }
         });
@@ -429,7 +429,7 @@ public class RegisterFragment extends Fragment {
 
                     if (validateUsing_libphonenumber()) {
                         // These trimmed values replace the untrimmed ones that
-                        // validateUsing_libphonenumber set at 436-437. verifyOTP also reuses them
+                        // validateUsing_libphonenumber set. verifyOTP also reuses them
                         // after sign-in, so they must hold the exact number that was checked.
                         strEmail = edtEmail.getText().toString();
                         strCountyCode = edtCountryCode.getText().toString().trim();
@@ -462,7 +462,7 @@ public class RegisterFragment extends Fragment {
         } else {
             btnConfirmSignup.setEnabled(true);
             // After a failed validation the root view asks for focus again, so the back-key
-            // listener at 914 keeps receiving key events.
+            // listener keeps receiving key events.
             onBackButton(view);
         }
     }
@@ -572,7 +572,7 @@ public class RegisterFragment extends Fragment {
      * Asks the server whether the phone or email is already registered; registration is called
      * only when neither exists.
      */
-    private void callMobileEmailChecking(final String WithCC, final String mobileNumber, final String strEmail) {
+    private void callMobileEmailChecking(final String countryCode, final String mobileNumber, final String strEmail) {
         // HashMap for Sending the params
         HashMap<String, String> jsonParams = new HashMap<String, String>();
         jsonParams.put("phone_number", mobileNumber);
@@ -597,7 +597,7 @@ public class RegisterFragment extends Fragment {
                     // on to registration, and any message not listed here is shown as the combined
                     // already-exists warning.
                     if (response.body().getMessage().equalsIgnoreCase("Email or Phone Number not exists in our db.")) {
-                        CallRegisterDetails(WithCC, mobileNumber, strEmail);
+                        CallRegisterDetails(countryCode, mobileNumber, strEmail);
 
                     } else if (response.body().getMessage().equalsIgnoreCase("Phone Number already exists.")) {
                         btnConfirmSignup.setEnabled(true);
@@ -704,11 +704,11 @@ public class RegisterFragment extends Fragment {
 
         BaseActivity.CustomTFSpan tfSpan = new BaseActivity.CustomTFSpan(myTypeface);
 
-        SpannableString sellertext = new SpannableString(strMessage);
-        sellertext.setSpan(tfSpan, 0, sellertext.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString messageText = new SpannableString(strMessage);
+        messageText.setSpan(tfSpan, 0, messageText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString ok = new SpannableString(getString(R.string.ok));
         ok.setSpan(tfSpan, 0, ok.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        alertDialogBuilder.setMessage(sellertext).setPositiveButton(ok, (arg0, arg1) -> {
+        alertDialogBuilder.setMessage(messageText).setPositiveButton(ok, (arg0, arg1) -> {
             arg0.dismiss();
 
             Utils.switchContent(R.id.frame_launch_container, "LoginFragment", getActivity(), null, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
@@ -716,7 +716,7 @@ public class RegisterFragment extends Fragment {
     }
 
     public void removeRememberme() {
-        SharedPreferences.Editor editor = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME_REMEMBER, 0).edit();
+        SharedPreferences.Editor editor = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME_REMEMBER, Context.MODE_PRIVATE).edit();
         // Any remembered login is cleared, so the login screen does not prefill credentials from
         // an earlier account.
         editor.putString(Utils.SP_USER_EMAIL_REMEMBERME, "");
@@ -767,7 +767,7 @@ public class RegisterFragment extends Fragment {
             }
         });
 
-        // This write is issued after the user-node write at 663. That write replaces the whole
+        // This write is issued after the user-node write above. That write replaces the whole
         // user node, trip child included. Firebase applies writes from one client in the order
         // they are issued, so the trip data written here is not wiped by the first write.
         mPostCurrUserTripDatabase.setValue(tripData, new DatabaseReference.CompletionListener() {
@@ -842,7 +842,7 @@ public class RegisterFragment extends Fragment {
                 Logger.printDebug("code send");
                 Logger.printDebug(s);
 
-                // Kept so that the verify button at 822 can build the credential from this id and
+                // Kept so that the verify button can build the credential from this id and
                 // the typed code.
                 verificationID = s;
 
