@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.tordaLix.user.Activities.BaseActivity;
 import com.tordaLix.user.Adapters.SupportPagesAdapter;
-import com.tordaLix.user.Helpers.RecyclerTouchListener;
+import com.tordaLix.user.Helpers.RecyclerViewsTools.RecyclerTouchListener;
 import com.tordaLix.user.Helpers.Retrofit.APIClient;
 import com.tordaLix.user.Helpers.Retrofit.APIInterface;
 import com.tordaLix.user.Helpers.Utils;
