@@ -27,8 +27,6 @@ import java.util.Locale;
  * request's Utils.GEOCODER_TYPE under Utils.RESULT_DATA.
  */
 public class FetchAddressIntentService extends IntentService {
-    private static final int SUCCESS_RESULT = 0;
-    private static final int FAILURE_RESULT = 1;
 
     public FetchAddressIntentService() {
         super("FetchAddressIntentService");
@@ -44,7 +42,7 @@ public class FetchAddressIntentService extends IntentService {
         Location location = intent.getParcelableExtra(Utils.LOCATION_DATA_EXTRA);
         String type = intent.getStringExtra(Utils.GEOCODER_TYPE);
 
-        int resultCode = FAILURE_RESULT;
+        int resultCode = Utils.FAILURE_RESULT;
         String message;
         try {
             GoogleGeocoderDataSource webGeocoder = new GoogleGeocoderDataSource(new NetworkClient(), new AddressBuilder());
@@ -64,7 +62,7 @@ public class FetchAddressIntentService extends IntentService {
                     lines.append(address.getAddressLine(i));
                 }
                 message = lines.toString();
-                resultCode = SUCCESS_RESULT;
+                resultCode = Utils.SUCCESS_RESULT;
             }
         } catch (IOException e) {
             message = getString(R.string.service_not_available);
