@@ -75,11 +75,11 @@ public class SupportSubFragment extends Fragment {
 
         //layout variable assign
 
-        imgbtnBack = (ImageButton) view.findViewById(R.id.imgbtn_back);
+        imgbtnBack = view.findViewById(R.id.imgbtn_back);
         txtDescription = view.findViewById(R.id.txt_description);
         llDescription = view.findViewById(R.id.ll_description);
         llContactUs = view.findViewById(R.id.ll_contactus);
-        txtSupportSub = (CustomTextView) view.findViewById(R.id.txt_supportsub);
+        txtSupportSub = view.findViewById(R.id.txt_supportsub);
         //Get data from Arguments
         if (getArguments() != null) {
              // Both values are required. requireNonNull throws if either is missing or null,
