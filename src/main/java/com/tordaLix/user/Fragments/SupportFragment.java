@@ -55,7 +55,7 @@ public class SupportFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * stays null until the first response arrives, and the static rows pass that null on if tapped
      * before then.
      */
-    String driverId,key;
+    String userId,key;
     List<AppSupportPagesData>supportPages;
     RecyclerView rcvPages;
 
@@ -72,9 +72,9 @@ public class SupportFragment extends Fragment implements SwipeRefreshLayout.OnRe
         updateProfileEditor = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
         requestStateEditor = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_REQUEST_STATE, Context.MODE_PRIVATE).edit();
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
-        driverId = spCommon.getString(Utils.SP_USERID, null);
+        userId = spCommon.getString(Utils.SP_USERID, null);
         userAccessToken = spCommon.getString(Utils.SP_USER_ACCESSTOKEN, null);
-        Log.e("driverId~~SupportSubFragment~~", "" + driverId);
+        Log.e("driverId~~SupportSubFragment~~", "" + userId);
         //layout variable assign
         llStaticPages=view.findViewById(R.id.ll_static_pages);
         rcvPages=view.findViewById(R.id.rcv_pages);

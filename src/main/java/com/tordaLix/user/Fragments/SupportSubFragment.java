@@ -48,10 +48,10 @@ public class SupportSubFragment extends Fragment {
     ImageButton imgbtnBack;
     CustomTextView txtSupportSub, txtDescription;
     LinearLayout llDescription, llContactUs;
-    SharedPreferences.Editor getUpdateProfile;
-    SharedPreferences.Editor getRequestState;
+    SharedPreferences.Editor updateProfileEditor;
+    SharedPreferences.Editor requestStateEditor;
     SharedPreferences spCommon;
-    String driverId;
+    String userId;
     String userAccessToken;
     String descrip, id, pageKey, pageName;
 
@@ -66,12 +66,12 @@ public class SupportSubFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_supportsub, container, false);
 
         //Shared Preferences
-        getUpdateProfile = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
-        getRequestState = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_REQUEST_STATE, Context.MODE_PRIVATE).edit();
+        updateProfileEditor = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
+        requestStateEditor = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_REQUEST_STATE, Context.MODE_PRIVATE).edit();
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
-        driverId = spCommon.getString(Utils.SP_USERID, null);
+        userId = spCommon.getString(Utils.SP_USERID, null);
         userAccessToken = spCommon.getString(Utils.SP_USER_ACCESSTOKEN, null);
-        Log.e("driverId~~SupportSubFragment~~", "" + driverId);
+        Log.e("driverId~~SupportSubFragment~~", "" + userId);
 
         //layout variable assign
 
