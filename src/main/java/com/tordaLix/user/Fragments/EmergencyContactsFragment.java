@@ -266,13 +266,13 @@ public class EmergencyContactsFragment extends Fragment {
         // The token is re-read on every call so that a retry after callRefreshTokenAddContact
         // sends the newly saved token, not the stale field value.
         userAccessToken = spGetEmergency.getString(SP_USER_ACCESSTOKEN, null);
-        HashMap<String, String> getReviewpost = new HashMap<>();
-        getReviewpost.put("customer_id", userId);
-        getReviewpost.put("phone_number", phoneNumber);
-        getReviewpost.put("status", "1");
-        getReviewpost.put("contact_name", contact_name);
-        Log.i("EmergencyAddModel", "~~~~" + getReviewpost);
-        Call<EmergencyAddModel> call = APIClient.getClient().create(APIInterface.class).doAddemergencyContactCustomer("Bearer " + userAccessToken, getReviewpost);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("customer_id", userId);
+        params.put("phone_number", phoneNumber);
+        params.put("status", "1");
+        params.put("contact_name", contact_name);
+        Log.i("EmergencyAddModel", "~~~~" + params);
+        Call<EmergencyAddModel> call = APIClient.getClient().create(APIInterface.class).doAddemergencyContactCustomer("Bearer " + userAccessToken, params);
         BaseActivity.showProgressDialog(getActivity());
         call.enqueue(new Callback<EmergencyAddModel>() {
             @Override
@@ -317,10 +317,10 @@ public class EmergencyContactsFragment extends Fragment {
      */
     private void callViewEmergencyDetails() {
         userAccessToken = spGetEmergency.getString(SP_USER_ACCESSTOKEN, null);
-        HashMap<String, String> getReviewpost = new HashMap<>();
-        getReviewpost.put("customer_id", userId);
-        Log.i("CallViewProfileDetails", "~~~~" + getReviewpost);
-        Call<EmergencyViewModel> call = APIClient.getClient().create(APIInterface.class).doGetViewEmergencyDetails("Bearer "+userAccessToken,getReviewpost);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("customer_id", userId);
+        Log.i("CallViewProfileDetails", "~~~~" + params);
+        Call<EmergencyViewModel> call = APIClient.getClient().create(APIInterface.class).doGetViewEmergencyDetails("Bearer "+userAccessToken,params);
         BaseActivity.showProgressDialog(getActivity());
         call.enqueue(new Callback<EmergencyViewModel>() {
 
@@ -393,10 +393,10 @@ public class EmergencyContactsFragment extends Fragment {
      */
     private void callDeleteEmergencyDetails(String contact_id) {
         userAccessToken = spGetEmergency.getString(SP_USER_ACCESSTOKEN, null);
-        HashMap<String, String> getReviewpost = new HashMap<>();
-        getReviewpost.put("contact_id", contact_id);
-        Log.i("CallViewProfileDetails", "~~~~" + getReviewpost);
-        Call<EmergencyDeleteModel> call = APIClient.getClient().create(APIInterface.class).doGetDeleteEmergencyDetails("Bearer "+userAccessToken,Utils.POST_ACCEPT_CONTENT_TYPE,getReviewpost);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("contact_id", contact_id);
+        Log.i("CallViewProfileDetails", "~~~~" + params);
+        Call<EmergencyDeleteModel> call = APIClient.getClient().create(APIInterface.class).doGetDeleteEmergencyDetails("Bearer "+userAccessToken,Utils.POST_ACCEPT_CONTENT_TYPE,params);
         BaseActivity.showProgressDialog(getActivity());
         call.enqueue(new Callback<EmergencyDeleteModel>() {
             @Override
