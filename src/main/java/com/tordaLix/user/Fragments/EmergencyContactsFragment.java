@@ -209,22 +209,22 @@ public class EmergencyContactsFragment extends Fragment {
         if (requestCode == PICK_CONTACT) {
             // Nothing is added when no intent or no data URI comes back from the picker.
             if (intent != null) {
-                Uri localObject = intent.getData();
-                Log.e("localObject" + "~~", String.valueOf(localObject));
-                if (localObject != null) {
+                Uri contactUri = intent.getData();
+                Log.e("localObject" + "~~", String.valueOf(contactUri));
+                if (contactUri != null) {
                     Cursor cursor = null;
                     try {
                         String phoneNo = null;
                         String contactname=null;
                         // Only the first row is read. If the cursor is empty, nothing is posted.
                         // The finally block closes the cursor even when a read throws.
-                        cursor = Objects.requireNonNull(getActivity()).getContentResolver().query((Uri) localObject, new String[]{
+                        cursor = Objects.requireNonNull(getActivity()).getContentResolver().query(contactUri, new String[]{
                                 ContactsContract.CommonDataKinds.Phone.NUMBER,ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                                 ContactsContract.CommonDataKinds.Phone.TYPE}, null, null, null);
                         if (cursor != null) {
-                            boolean ss = cursor.moveToFirst();
-                            Log.e("localObject" + "~~", String.valueOf(ss));
-                            if (ss) {
+                            boolean hasRow = cursor.moveToFirst();
+                            Log.e("localObject" + "~~", String.valueOf(hasRow));
+                            if (hasRow) {
                                 phoneNo = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 contactname = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                                 Log.e("Contact~~~"+contactname, phoneNo);
