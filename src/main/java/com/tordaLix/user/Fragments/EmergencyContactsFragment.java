@@ -434,7 +434,7 @@ public class EmergencyContactsFragment extends Fragment {
      * The first argument picks the retry, and only "emergency" re-posts the contact. The third
      * argument carries the phone number handed back to addContact.
      */
-    private void callRefreshTokenAddContact(String emergency, String contact_name, String doriver) {
+    private void callRefreshTokenAddContact(String retryRequest, String contact_name, String phoneNumber) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("id", userId);
@@ -454,8 +454,8 @@ public class EmergencyContactsFragment extends Fragment {
                     String SP_TokenExpTime = String.valueOf(Objects.requireNonNull(response.body()).getExpiresIn());
 
                     savesharedpreference(SP_AccessToken, SP_TokenType, SP_TokenExpTime);
-                    if (emergency.equalsIgnoreCase("emergency")) {
-                        addContact(contact_name,doriver);
+                    if (retryRequest.equalsIgnoreCase("emergency")) {
+                        addContact(contact_name,phoneNumber);
                     }
 
 
@@ -475,11 +475,11 @@ public class EmergencyContactsFragment extends Fragment {
     }
 
     /**
-     * viewemergency names the request to repeat after a successful refresh: "viewemergency"
+     * retryRequest names the request to repeat after a successful refresh: "viewemergency"
      * reloads the list and "deleteemergency" deletes contact_id again. contact_id is only used for
      * the delete retry, so the view path passes "".
      */
-    private void callRefreshToken(String viewemergency, String contact_id) {
+    private void callRefreshToken(String retryRequest, String contact_id) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("id", userId);
@@ -497,9 +497,9 @@ public class EmergencyContactsFragment extends Fragment {
                     String SP_TokenExpTime = String.valueOf(Objects.requireNonNull(response.body()).getExpiresIn());
 
                     savesharedpreference(SP_AccessToken, SP_TokenType, SP_TokenExpTime);
-                    if (viewemergency.equalsIgnoreCase("viewemergency")) {
+                    if (retryRequest.equalsIgnoreCase("viewemergency")) {
                         callViewEmergencyDetails();
-                    } else if (viewemergency.equalsIgnoreCase("deleteemergency")) {
+                    } else if (retryRequest.equalsIgnoreCase("deleteemergency")) {
                         callDeleteEmergencyDetails(contact_id);
                     }
 
