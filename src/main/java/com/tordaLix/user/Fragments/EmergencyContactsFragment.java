@@ -18,7 +18,6 @@ import android.text.SpannableString;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -592,7 +591,7 @@ public class EmergencyContactsFragment extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Acting only on release makes one Back press remove the fragment once rather than
                 // on both down and up.
-                if (event.getAction() == MotionEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     backButtonFunction();
                 }
                 // Every key event reaching this view is reported as handled, not just Back.
