@@ -608,7 +608,7 @@ public class EmergencyContactsFragment extends Fragment {
      * Removes the fragment registered under the given tag through the activity's support fragment
      * manager.
      */
-    public void removeFragment(String fragmentNames) {
+    public void removeFragment(String tag) {
 
         // The shared current tag is cleared before the fragment is removed.
         Utils.CURRENT_TAG = null;
@@ -616,7 +616,7 @@ public class EmergencyContactsFragment extends Fragment {
         FragmentManager manager = getActivity().getSupportFragmentManager();
         // This assumes the fragment was added with the tag "EmergencyContactsFragment".
         // findFragmentByTag returns null when no fragment has that tag.
-        Fragment frag = manager.findFragmentByTag(fragmentNames);
+        Fragment frag = manager.findFragmentByTag(tag);
         manager.beginTransaction().remove(frag).commit();
 
     }
