@@ -43,8 +43,7 @@ public class EmergencyViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_emergencyview, parent, false);
-        RecyclerView.ViewHolder vh = new EmergencyViewAdapter.MyViewHolder(itemView);
-        return vh;
+        return new EmergencyViewAdapter.MyViewHolder(itemView);
     }
 
     @Override
@@ -81,7 +80,7 @@ public class EmergencyViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         MyViewHolder(View view) {
             super(view);
-            ivClose = (ImageView) view.findViewById(R.id.iv_close);
+            ivClose = view.findViewById(R.id.iv_close);
             txtContactName = view.findViewById(R.id.txt_cnt_name);
             txtContactNum = view.findViewById(R.id.txt_cnt_num);
         }
