@@ -213,10 +213,10 @@ public class YourAnnocementFragment extends Fragment {
         MainCategoryViewHolder(View view) {
             super(view);
 
-            rlTopAnnocLyt = (RelativeLayout) view.findViewById(R.id.rl_top_annoc_lyt);
-            txtDate = (CustomTextView) view.findViewById(R.id.txt_date);
-            txtTitle = (CustomTextView) view.findViewById(R.id.txt_title);
-            txtMessage = (CustomTextView) view.findViewById(R.id.txt_message);
+            rlTopAnnocLyt = view.findViewById(R.id.rl_top_annoc_lyt);
+            txtDate = view.findViewById(R.id.txt_date);
+            txtTitle = view.findViewById(R.id.txt_title);
+            txtMessage = view.findViewById(R.id.txt_message);
 
         }
 

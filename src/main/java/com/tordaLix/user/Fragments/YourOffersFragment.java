@@ -82,11 +82,11 @@ public class YourOffersFragment extends Fragment {
         userId = SP_Prefs.getString(Utils.SP_USERID, null);
         Log.e("userId~~OnGoingJobsFragment~~", "" + userId);
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
-        putSpState = (Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit());
+        putSpState = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
 
-        rcvOffers = (RecyclerView) view.findViewById(R.id.rv_offers);
-        rlEmptyview = (RelativeLayout) view.findViewById(R.id.rl_emptyview);
-        lytProgressBar = (View) view.findViewById(R.id.lyt_progressBar);
+        rcvOffers = view.findViewById(R.id.rv_offers);
+        rlEmptyview = view.findViewById(R.id.rl_emptyview);
+        lytProgressBar = view.findViewById(R.id.lyt_progressBar);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         // With reverse layout and stack-from-end together, the query's last item is drawn at the
@@ -212,10 +212,10 @@ public class YourOffersFragment extends Fragment {
 
         MainCategoryViewHolder(View itemView) {
             super(itemView);
-            rlTopOfferLyt = (RelativeLayout) itemView.findViewById(R.id.rl_top_offer_lyt);
-            txtTitle = (CustomTextView) itemView.findViewById(R.id.txt_title);
-            txtMessage = (CustomTextView) itemView.findViewById(R.id.txt_message);
-            txtDate = (CustomTextView) itemView.findViewById(R.id.txt_date);
+            rlTopOfferLyt = itemView.findViewById(R.id.rl_top_offer_lyt);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            txtMessage = itemView.findViewById(R.id.txt_message);
+            txtDate = itemView.findViewById(R.id.txt_date);
         }
 
         void setBlogPost(FirebaseModel model) {
@@ -256,11 +256,11 @@ public class YourOffersFragment extends Fragment {
             dialogBuilder.setCancelable(true);
             dialogBuilder.getWindow().setWindowAnimations(R.style.DialogAnimationFadeINOUT);
 
-            CustomTextView dialogheadertxt = (CustomTextView) dialogBuilder.findViewById(R.id.textView);
-            CustomTextView txttitle = (CustomTextView) dialogBuilder.findViewById(R.id.txt_title);
-            CustomTextView txtmessage = (CustomTextView) dialogBuilder.findViewById(R.id.txt_message);
-            CustomTextView txtdate = (CustomTextView) dialogBuilder.findViewById(R.id.txt_date);
-            ImageView okbtn = (ImageView) dialogBuilder.findViewById(R.id.imgbtn_back);
+            CustomTextView dialogheadertxt = dialogBuilder.findViewById(R.id.textView);
+            CustomTextView txttitle = dialogBuilder.findViewById(R.id.txt_title);
+            CustomTextView txtmessage = dialogBuilder.findViewById(R.id.txt_message);
+            CustomTextView txtdate = dialogBuilder.findViewById(R.id.txt_date);
+            ImageView okbtn = dialogBuilder.findViewById(R.id.imgbtn_back);
 
             String str = getResources().getString(R.string.yourjobs_offer);
             dialogheadertxt.setText(str);
