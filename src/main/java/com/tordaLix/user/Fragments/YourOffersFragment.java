@@ -262,8 +262,7 @@ public class YourOffersFragment extends Fragment {
             CustomTextView txtdate = dialogBuilder.findViewById(R.id.txt_date);
             ImageView okbtn = dialogBuilder.findViewById(R.id.imgbtn_back);
 
-            String str = getResources().getString(R.string.yourjobs_offer);
-            dialogheadertxt.setText(str);
+            dialogheadertxt.setText(getResources().getString(R.string.yourjobs_offer));
             txttitle.setText(title);
             txtmessage.setText(Html.fromHtml(message));
             Linkify.addLinks(txtmessage, Linkify.ALL);
