@@ -260,14 +260,14 @@ public class YourOffersFragment extends Fragment {
             CustomTextView txttitle = dialogBuilder.findViewById(R.id.txt_title);
             CustomTextView txtmessage = dialogBuilder.findViewById(R.id.txt_message);
             CustomTextView txtdate = dialogBuilder.findViewById(R.id.txt_date);
-            ImageView okbtn = dialogBuilder.findViewById(R.id.imgbtn_back);
+            ImageView closeButton = dialogBuilder.findViewById(R.id.imgbtn_back);
 
             dialogheadertxt.setText(getResources().getString(R.string.yourjobs_offer));
             txttitle.setText(title);
             txtmessage.setText(Html.fromHtml(message));
             Linkify.addLinks(txtmessage, Linkify.ALL);
             txtdate.setText(date);
-            okbtn.setOnClickListener(new View.OnClickListener() {
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogBuilder.dismiss();
