@@ -71,9 +71,9 @@ public class YourAnnocementFragment extends Fragment {
     View lytProgressBar;
     ImageButton imgbtnBack;
     SharedPreferences spCommon;
-    Query offersDatabase;
-    Query offersQuery;
-    ValueEventListener offersValueEventListener;
+    Query announcementsDatabase;
+    Query announcementsQuery;
+    ValueEventListener announcementsValueEventListener;
     public FirebaseRecyclerAdapter<FirebaseModel, MainCategoryViewHolder> firebaseRecyclerAdapter;
 
     /**
@@ -120,21 +120,21 @@ public class YourAnnocementFragment extends Fragment {
 
     /**
      * Any earlier listener is removed first, so calling this again leaves one listener on
-     * offersDatabase rather than stacking several.
+     * announcementsDatabase rather than stacking several.
      */
     public void callFirebaseStatusListoners() {
         String statusCheck;
-        if (offersDatabase != null) {
-            offersDatabase.removeEventListener(offersValueEventListener);
+        if (announcementsDatabase != null) {
+            announcementsDatabase.removeEventListener(announcementsValueEventListener);
         }
 
         // Compared as a string, so children whose status is stored as the number 1 do not match
         // equalTo("1").
         statusCheck = "1";
 
-        offersDatabase = FirebaseDatabase.getInstance().getReference().child(FIREBASE_NOTIFICATIONS_HEADER).child(FIREBASE_ANNOUNCEMENTS_HEADER).child(FIREBASE_OFFER_USER_HEADER)
+        announcementsDatabase = FirebaseDatabase.getInstance().getReference().child(FIREBASE_NOTIFICATIONS_HEADER).child(FIREBASE_ANNOUNCEMENTS_HEADER).child(FIREBASE_OFFER_USER_HEADER)
                 .orderByChild("status").equalTo(statusCheck);
-        offersValueEventListener = offersDatabase.addValueEventListener(new ValueEventListener() {
+        announcementsValueEventListener = announcementsDatabase.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // No children hides the list and shows the empty view, and any children do
@@ -173,14 +173,14 @@ public class YourAnnocementFragment extends Fragment {
         String statusCheck;
         statusCheck = "1";
 
-        offersQuery = FirebaseDatabase.getInstance().getReference().child(FIREBASE_NOTIFICATIONS_HEADER)
+        announcementsQuery = FirebaseDatabase.getInstance().getReference().child(FIREBASE_NOTIFICATIONS_HEADER)
                 .child(FIREBASE_ANNOUNCEMENTS_HEADER).child(FIREBASE_OFFER_USER_HEADER).orderByChild("status").equalTo(statusCheck);
         // Keeps this query's local cache in sync even while nothing is listening, so rows can show
         // from cache.
-        offersQuery.keepSynced(true);
+        announcementsQuery.keepSynced(true);
         FirebaseRecyclerOptions<FirebaseModel> options =
                 new FirebaseRecyclerOptions.Builder<FirebaseModel>()
-                        .setQuery(offersQuery, FirebaseModel.class)
+                        .setQuery(announcementsQuery, FirebaseModel.class)
                         .build();
 
         firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<FirebaseModel, MainCategoryViewHolder>(options) {
@@ -346,8 +346,8 @@ public class YourAnnocementFragment extends Fragment {
         if (firebaseRecyclerAdapter != null) {
             firebaseRecyclerAdapter.stopListening();
         }
-        if (offersDatabase != null) {
-            offersDatabase.removeEventListener(offersValueEventListener);
+        if (announcementsDatabase != null) {
+            announcementsDatabase.removeEventListener(announcementsValueEventListener);
         }
     }
 
