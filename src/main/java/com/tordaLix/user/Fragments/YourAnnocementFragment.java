@@ -123,17 +123,14 @@ public class YourAnnocementFragment extends Fragment {
      * announcementsDatabase rather than stacking several.
      */
     public void callFirebaseStatusListoners() {
-        String statusCheck;
         if (announcementsDatabase != null) {
             announcementsDatabase.removeEventListener(announcementsValueEventListener);
         }
 
         // Compared as a string, so children whose status is stored as the number 1 do not match
         // equalTo("1").
-        statusCheck = "1";
-
         announcementsDatabase = FirebaseDatabase.getInstance().getReference().child(FIREBASE_NOTIFICATIONS_HEADER).child(FIREBASE_ANNOUNCEMENTS_HEADER).child(FIREBASE_OFFER_USER_HEADER)
-                .orderByChild("status").equalTo(statusCheck);
+                .orderByChild("status").equalTo("1");
         announcementsValueEventListener = announcementsDatabase.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -170,11 +167,8 @@ public class YourAnnocementFragment extends Fragment {
      * and onDestroyView stops the old one.
      */
     private void getDataFromFirebaseListoner() {
-        String statusCheck;
-        statusCheck = "1";
-
         announcementsQuery = FirebaseDatabase.getInstance().getReference().child(FIREBASE_NOTIFICATIONS_HEADER)
-                .child(FIREBASE_ANNOUNCEMENTS_HEADER).child(FIREBASE_OFFER_USER_HEADER).orderByChild("status").equalTo(statusCheck);
+                .child(FIREBASE_ANNOUNCEMENTS_HEADER).child(FIREBASE_OFFER_USER_HEADER).orderByChild("status").equalTo("1");
         // Keeps this query's local cache in sync even while nothing is listening, so rows can show
         // from cache.
         announcementsQuery.keepSynced(true);
