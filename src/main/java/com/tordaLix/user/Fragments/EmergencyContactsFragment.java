@@ -539,17 +539,17 @@ public class EmergencyContactsFragment extends Fragment {
         // The dialog cannot be dismissed, so leaving it requires OK, which wipes the stored
         // session.
         alertDialogBuilder.setCancelable(false);
-        Typeface Tf1 = Typeface.createFromAsset(Objects.requireNonNull(getActivity()).getAssets(), getString(R.string.App_Font));
+        Typeface tf = Typeface.createFromAsset(Objects.requireNonNull(getActivity()).getAssets(), getString(R.string.App_Font));
         // applying font
-        CustomTFSpan timeout = new CustomTFSpan(Tf1);
+        CustomTFSpan tfSpan = new CustomTFSpan(tf);
         SpannableString strtitle = new SpannableString(getString(R.string.timeout_title));
         // The same span instance styles each string with the app font. SPAN_EXCLUSIVE_EXCLUSIVE
         // keeps it from growing if text is inserted at either end.
-        strtitle.setSpan(timeout, 0, strtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        strtitle.setSpan(tfSpan, 0, strtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString strContent = new SpannableString(getString(R.string.your_session_time_out_content));
-        strContent.setSpan(timeout, 0, strContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        strContent.setSpan(tfSpan, 0, strContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString strAction = new SpannableString(getString(R.string.ok));
-        strAction.setSpan(timeout, 0, strAction.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        strAction.setSpan(tfSpan, 0, strAction.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         alertDialogBuilder.setMessage(strContent);
 
