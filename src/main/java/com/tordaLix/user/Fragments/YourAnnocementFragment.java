@@ -381,14 +381,14 @@ public class YourAnnocementFragment extends Fragment {
     }
 
     /**
-     * Clears Utils.CURRENT_TAG before removing the fragment under TAG. commit() runs the removal
+     * Clears Utils.CURRENT_TAG before removing the fragment under tag. commit() runs the removal
      * asynchronously.
      */
-    public void removeFragment(String TAG) {
+    public void removeFragment(String tag) {
         Utils.CURRENT_TAG = null;
         FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
-        trans.remove(manager.findFragmentByTag(TAG));
+        trans.remove(manager.findFragmentByTag(tag));
         trans.commit();
     }
 
