@@ -180,15 +180,15 @@ public class YourAnnocementFragment extends Fragment {
         firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<FirebaseModel, MainCategoryViewHolder>(options) {
             @NonNull
             @Override
-            public MainCategoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+            public MainCategoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
                 View itemView = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.adapter_annocements, viewGroup, false);
                 return new MainCategoryViewHolder(itemView);
             }
 
             @Override
-            protected void onBindViewHolder(@NonNull MainCategoryViewHolder mainCategoryViewHolder, int i, @NonNull FirebaseModel actual) {
-                mainCategoryViewHolder.setBlogPost(actual);
+            protected void onBindViewHolder(@NonNull MainCategoryViewHolder holder, int position, @NonNull FirebaseModel model) {
+                holder.setBlogPost(model);
             }
         };
         // The adapter only receives data after startListening. It is stopped in onDestroyView and
@@ -218,12 +218,12 @@ public class YourAnnocementFragment extends Fragment {
          * String.valueOf turns a missing field into the text "null". The raw message, not the
          * parsed HTML, goes to showDialog, which parses it again.
          */
-        void setBlogPost(FirebaseModel actual) {
-            final String id = String.valueOf(actual.getId());
-            final String title = String.valueOf(actual.getTitle());
-            final String message = String.valueOf(actual.getMessage());
-            final String status = String.valueOf(actual.getStatus());
-            final String date = String.valueOf(actual.getDate());
+        void setBlogPost(FirebaseModel model) {
+            final String id = String.valueOf(model.getId());
+            final String title = String.valueOf(model.getTitle());
+            final String message = String.valueOf(model.getMessage());
+            final String status = String.valueOf(model.getStatus());
+            final String date = String.valueOf(model.getDate());
 
             txtTitle.setText(title);
             txtMessage.setText(Html.fromHtml(message));
