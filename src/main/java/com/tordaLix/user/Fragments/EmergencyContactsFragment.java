@@ -18,7 +18,6 @@ import android.text.SpannableString;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -209,22 +208,22 @@ public class EmergencyContactsFragment extends Fragment {
         if (requestCode == PICK_CONTACT) {
             // Nothing is added when no intent or no data URI comes back from the picker.
             if (intent != null) {
-                Uri localObject = intent.getData();
-                Log.e("localObject" + "~~", String.valueOf(localObject));
-                if (localObject != null) {
+                Uri contactUri = intent.getData();
+                Log.e("localObject" + "~~", String.valueOf(contactUri));
+                if (contactUri != null) {
                     Cursor cursor = null;
                     try {
                         String phoneNo = null;
                         String contactname=null;
                         // Only the first row is read. If the cursor is empty, nothing is posted.
                         // The finally block closes the cursor even when a read throws.
-                        cursor = Objects.requireNonNull(getActivity()).getContentResolver().query((Uri) localObject, new String[]{
+                        cursor = Objects.requireNonNull(getActivity()).getContentResolver().query(contactUri, new String[]{
                                 ContactsContract.CommonDataKinds.Phone.NUMBER,ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                                 ContactsContract.CommonDataKinds.Phone.TYPE}, null, null, null);
                         if (cursor != null) {
-                            boolean ss = cursor.moveToFirst();
-                            Log.e("localObject" + "~~", String.valueOf(ss));
-                            if (ss) {
+                            boolean hasRow = cursor.moveToFirst();
+                            Log.e("localObject" + "~~", String.valueOf(hasRow));
+                            if (hasRow) {
                                 phoneNo = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 contactname = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                                 Log.e("Contact~~~"+contactname, phoneNo);
@@ -266,13 +265,13 @@ public class EmergencyContactsFragment extends Fragment {
         // The token is re-read on every call so that a retry after callRefreshTokenAddContact
         // sends the newly saved token, not the stale field value.
         userAccessToken = spGetEmergency.getString(SP_USER_ACCESSTOKEN, null);
-        HashMap<String, String> getReviewpost = new HashMap<>();
-        getReviewpost.put("customer_id", userId);
-        getReviewpost.put("phone_number", phoneNumber);
-        getReviewpost.put("status", "1");
-        getReviewpost.put("contact_name", contact_name);
-        Log.i("EmergencyAddModel", "~~~~" + getReviewpost);
-        Call<EmergencyAddModel> call = APIClient.getClient().create(APIInterface.class).doAddemergencyContactCustomer("Bearer " + userAccessToken, getReviewpost);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("customer_id", userId);
+        params.put("phone_number", phoneNumber);
+        params.put("status", "1");
+        params.put("contact_name", contact_name);
+        Log.i("EmergencyAddModel", "~~~~" + params);
+        Call<EmergencyAddModel> call = APIClient.getClient().create(APIInterface.class).doAddemergencyContactCustomer("Bearer " + userAccessToken, params);
         BaseActivity.showProgressDialog(getActivity());
         call.enqueue(new Callback<EmergencyAddModel>() {
             @Override
@@ -317,10 +316,10 @@ public class EmergencyContactsFragment extends Fragment {
      */
     private void callViewEmergencyDetails() {
         userAccessToken = spGetEmergency.getString(SP_USER_ACCESSTOKEN, null);
-        HashMap<String, String> getReviewpost = new HashMap<>();
-        getReviewpost.put("customer_id", userId);
-        Log.i("CallViewProfileDetails", "~~~~" + getReviewpost);
-        Call<EmergencyViewModel> call = APIClient.getClient().create(APIInterface.class).doGetViewEmergencyDetails("Bearer "+userAccessToken,getReviewpost);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("customer_id", userId);
+        Log.i("CallViewProfileDetails", "~~~~" + params);
+        Call<EmergencyViewModel> call = APIClient.getClient().create(APIInterface.class).doGetViewEmergencyDetails("Bearer "+userAccessToken,params);
         BaseActivity.showProgressDialog(getActivity());
         call.enqueue(new Callback<EmergencyViewModel>() {
 
@@ -393,10 +392,10 @@ public class EmergencyContactsFragment extends Fragment {
      */
     private void callDeleteEmergencyDetails(String contact_id) {
         userAccessToken = spGetEmergency.getString(SP_USER_ACCESSTOKEN, null);
-        HashMap<String, String> getReviewpost = new HashMap<>();
-        getReviewpost.put("contact_id", contact_id);
-        Log.i("CallViewProfileDetails", "~~~~" + getReviewpost);
-        Call<EmergencyDeleteModel> call = APIClient.getClient().create(APIInterface.class).doGetDeleteEmergencyDetails("Bearer "+userAccessToken,Utils.POST_ACCEPT_CONTENT_TYPE,getReviewpost);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("contact_id", contact_id);
+        Log.i("CallViewProfileDetails", "~~~~" + params);
+        Call<EmergencyDeleteModel> call = APIClient.getClient().create(APIInterface.class).doGetDeleteEmergencyDetails("Bearer "+userAccessToken,Utils.POST_ACCEPT_CONTENT_TYPE,params);
         BaseActivity.showProgressDialog(getActivity());
         call.enqueue(new Callback<EmergencyDeleteModel>() {
             @Override
@@ -434,7 +433,7 @@ public class EmergencyContactsFragment extends Fragment {
      * The first argument picks the retry, and only "emergency" re-posts the contact. The third
      * argument carries the phone number handed back to addContact.
      */
-    private void callRefreshTokenAddContact(String emergency, String contact_name, String doriver) {
+    private void callRefreshTokenAddContact(String retryRequest, String contact_name, String phoneNumber) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("id", userId);
@@ -454,8 +453,8 @@ public class EmergencyContactsFragment extends Fragment {
                     String SP_TokenExpTime = String.valueOf(Objects.requireNonNull(response.body()).getExpiresIn());
 
                     savesharedpreference(SP_AccessToken, SP_TokenType, SP_TokenExpTime);
-                    if (emergency.equalsIgnoreCase("emergency")) {
-                        addContact(contact_name,doriver);
+                    if (retryRequest.equalsIgnoreCase("emergency")) {
+                        addContact(contact_name,phoneNumber);
                     }
 
 
@@ -475,11 +474,11 @@ public class EmergencyContactsFragment extends Fragment {
     }
 
     /**
-     * viewemergency names the request to repeat after a successful refresh: "viewemergency"
+     * retryRequest names the request to repeat after a successful refresh: "viewemergency"
      * reloads the list and "deleteemergency" deletes contact_id again. contact_id is only used for
      * the delete retry, so the view path passes "".
      */
-    private void callRefreshToken(String viewemergency, String contact_id) {
+    private void callRefreshToken(String retryRequest, String contact_id) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("id", userId);
@@ -497,9 +496,9 @@ public class EmergencyContactsFragment extends Fragment {
                     String SP_TokenExpTime = String.valueOf(Objects.requireNonNull(response.body()).getExpiresIn());
 
                     savesharedpreference(SP_AccessToken, SP_TokenType, SP_TokenExpTime);
-                    if (viewemergency.equalsIgnoreCase("viewemergency")) {
+                    if (retryRequest.equalsIgnoreCase("viewemergency")) {
                         callViewEmergencyDetails();
-                    } else if (viewemergency.equalsIgnoreCase("deleteemergency")) {
+                    } else if (retryRequest.equalsIgnoreCase("deleteemergency")) {
                         callDeleteEmergencyDetails(contact_id);
                     }
 
@@ -540,17 +539,17 @@ public class EmergencyContactsFragment extends Fragment {
         // The dialog cannot be dismissed, so leaving it requires OK, which wipes the stored
         // session.
         alertDialogBuilder.setCancelable(false);
-        Typeface Tf1 = Typeface.createFromAsset(Objects.requireNonNull(getActivity()).getAssets(), getString(R.string.App_Font));
+        Typeface tf = Typeface.createFromAsset(Objects.requireNonNull(getActivity()).getAssets(), getString(R.string.App_Font));
         // applying font
-        CustomTFSpan timeout = new CustomTFSpan(Tf1);
+        CustomTFSpan tfSpan = new CustomTFSpan(tf);
         SpannableString strtitle = new SpannableString(getString(R.string.timeout_title));
         // The same span instance styles each string with the app font. SPAN_EXCLUSIVE_EXCLUSIVE
         // keeps it from growing if text is inserted at either end.
-        strtitle.setSpan(timeout, 0, strtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        strtitle.setSpan(tfSpan, 0, strtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString strContent = new SpannableString(getString(R.string.your_session_time_out_content));
-        strContent.setSpan(timeout, 0, strContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        strContent.setSpan(tfSpan, 0, strContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString strAction = new SpannableString(getString(R.string.ok));
-        strAction.setSpan(timeout, 0, strAction.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        strAction.setSpan(tfSpan, 0, strAction.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         alertDialogBuilder.setMessage(strContent);
 
@@ -592,7 +591,7 @@ public class EmergencyContactsFragment extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Acting only on release makes one Back press remove the fragment once rather than
                 // on both down and up.
-                if (event.getAction() == MotionEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     backButtonFunction();
                 }
                 // Every key event reaching this view is reported as handled, not just Back.
@@ -609,7 +608,7 @@ public class EmergencyContactsFragment extends Fragment {
      * Removes the fragment registered under the given tag through the activity's support fragment
      * manager.
      */
-    public void removeFragment(String fragmentNames) {
+    public void removeFragment(String tag) {
 
         // The shared current tag is cleared before the fragment is removed.
         Utils.CURRENT_TAG = null;
@@ -617,7 +616,7 @@ public class EmergencyContactsFragment extends Fragment {
         FragmentManager manager = getActivity().getSupportFragmentManager();
         // This assumes the fragment was added with the tag "EmergencyContactsFragment".
         // findFragmentByTag returns null when no fragment has that tag.
-        Fragment frag = manager.findFragmentByTag(fragmentNames);
+        Fragment frag = manager.findFragmentByTag(tag);
         manager.beginTransaction().remove(frag).commit();
 
     }

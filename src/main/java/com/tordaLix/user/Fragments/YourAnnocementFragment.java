@@ -71,9 +71,9 @@ public class YourAnnocementFragment extends Fragment {
     View lytProgressBar;
     ImageButton imgbtnBack;
     SharedPreferences spCommon;
-    Query offersDatabase;
-    Query offersQuery;
-    ValueEventListener offersValueEventListener;
+    Query announcementsDatabase;
+    Query announcementsQuery;
+    ValueEventListener announcementsValueEventListener;
     public FirebaseRecyclerAdapter<FirebaseModel, MainCategoryViewHolder> firebaseRecyclerAdapter;
 
     /**
@@ -120,21 +120,18 @@ public class YourAnnocementFragment extends Fragment {
 
     /**
      * Any earlier listener is removed first, so calling this again leaves one listener on
-     * offersDatabase rather than stacking several.
+     * announcementsDatabase rather than stacking several.
      */
     public void callFirebaseStatusListoners() {
-        String statusCheck;
-        if (offersDatabase != null) {
-            offersDatabase.removeEventListener(offersValueEventListener);
+        if (announcementsDatabase != null) {
+            announcementsDatabase.removeEventListener(announcementsValueEventListener);
         }
 
         // Compared as a string, so children whose status is stored as the number 1 do not match
         // equalTo("1").
-        statusCheck = "1";
-
-        offersDatabase = FirebaseDatabase.getInstance().getReference().child(FIREBASE_NOTIFICATIONS_HEADER).child(FIREBASE_ANNOUNCEMENTS_HEADER).child(FIREBASE_OFFER_USER_HEADER)
-                .orderByChild("status").equalTo(statusCheck);
-        offersValueEventListener = offersDatabase.addValueEventListener(new ValueEventListener() {
+        announcementsDatabase = FirebaseDatabase.getInstance().getReference().child(FIREBASE_NOTIFICATIONS_HEADER).child(FIREBASE_ANNOUNCEMENTS_HEADER).child(FIREBASE_OFFER_USER_HEADER)
+                .orderByChild("status").equalTo("1");
+        announcementsValueEventListener = announcementsDatabase.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // No children hides the list and shows the empty view, and any children do
@@ -170,31 +167,28 @@ public class YourAnnocementFragment extends Fragment {
      * and onDestroyView stops the old one.
      */
     private void getDataFromFirebaseListoner() {
-        String statusCheck;
-        statusCheck = "1";
-
-        offersQuery = FirebaseDatabase.getInstance().getReference().child(FIREBASE_NOTIFICATIONS_HEADER)
-                .child(FIREBASE_ANNOUNCEMENTS_HEADER).child(FIREBASE_OFFER_USER_HEADER).orderByChild("status").equalTo(statusCheck);
+        announcementsQuery = FirebaseDatabase.getInstance().getReference().child(FIREBASE_NOTIFICATIONS_HEADER)
+                .child(FIREBASE_ANNOUNCEMENTS_HEADER).child(FIREBASE_OFFER_USER_HEADER).orderByChild("status").equalTo("1");
         // Keeps this query's local cache in sync even while nothing is listening, so rows can show
         // from cache.
-        offersQuery.keepSynced(true);
+        announcementsQuery.keepSynced(true);
         FirebaseRecyclerOptions<FirebaseModel> options =
                 new FirebaseRecyclerOptions.Builder<FirebaseModel>()
-                        .setQuery(offersQuery, FirebaseModel.class)
+                        .setQuery(announcementsQuery, FirebaseModel.class)
                         .build();
 
         firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<FirebaseModel, MainCategoryViewHolder>(options) {
             @NonNull
             @Override
-            public MainCategoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+            public MainCategoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
                 View itemView = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.adapter_annocements, viewGroup, false);
                 return new MainCategoryViewHolder(itemView);
             }
 
             @Override
-            protected void onBindViewHolder(@NonNull MainCategoryViewHolder mainCategoryViewHolder, int i, @NonNull FirebaseModel actual) {
-                mainCategoryViewHolder.setBlogPost(actual);
+            protected void onBindViewHolder(@NonNull MainCategoryViewHolder holder, int position, @NonNull FirebaseModel model) {
+                holder.setBlogPost(model);
             }
         };
         // The adapter only receives data after startListening. It is stopped in onDestroyView and
@@ -213,10 +207,10 @@ public class YourAnnocementFragment extends Fragment {
         MainCategoryViewHolder(View view) {
             super(view);
 
-            rlTopAnnocLyt = (RelativeLayout) view.findViewById(R.id.rl_top_annoc_lyt);
-            txtDate = (CustomTextView) view.findViewById(R.id.txt_date);
-            txtTitle = (CustomTextView) view.findViewById(R.id.txt_title);
-            txtMessage = (CustomTextView) view.findViewById(R.id.txt_message);
+            rlTopAnnocLyt = view.findViewById(R.id.rl_top_annoc_lyt);
+            txtDate = view.findViewById(R.id.txt_date);
+            txtTitle = view.findViewById(R.id.txt_title);
+            txtMessage = view.findViewById(R.id.txt_message);
 
         }
 
@@ -224,12 +218,12 @@ public class YourAnnocementFragment extends Fragment {
          * String.valueOf turns a missing field into the text "null". The raw message, not the
          * parsed HTML, goes to showDialog, which parses it again.
          */
-        void setBlogPost(FirebaseModel actual) {
-            final String id = String.valueOf(actual.getId());
-            final String title = String.valueOf(actual.getTitle());
-            final String message = String.valueOf(actual.getMessage());
-            final String status = String.valueOf(actual.getStatus());
-            final String date = String.valueOf(actual.getDate());
+        void setBlogPost(FirebaseModel model) {
+            final String id = String.valueOf(model.getId());
+            final String title = String.valueOf(model.getTitle());
+            final String message = String.valueOf(model.getMessage());
+            final String status = String.valueOf(model.getStatus());
+            final String date = String.valueOf(model.getDate());
 
             txtTitle.setText(title);
             txtMessage.setText(Html.fromHtml(message));
@@ -346,8 +340,8 @@ public class YourAnnocementFragment extends Fragment {
         if (firebaseRecyclerAdapter != null) {
             firebaseRecyclerAdapter.stopListening();
         }
-        if (offersDatabase != null) {
-            offersDatabase.removeEventListener(offersValueEventListener);
+        if (announcementsDatabase != null) {
+            announcementsDatabase.removeEventListener(announcementsValueEventListener);
         }
     }
 
@@ -387,14 +381,14 @@ public class YourAnnocementFragment extends Fragment {
     }
 
     /**
-     * Clears Utils.CURRENT_TAG before removing the fragment under TAG. commit() runs the removal
+     * Clears Utils.CURRENT_TAG before removing the fragment under tag. commit() runs the removal
      * asynchronously.
      */
-    public void removeFragment(String TAG) {
+    public void removeFragment(String tag) {
         Utils.CURRENT_TAG = null;
         FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
-        trans.remove(manager.findFragmentByTag(TAG));
+        trans.remove(manager.findFragmentByTag(tag));
         trans.commit();
     }
 
