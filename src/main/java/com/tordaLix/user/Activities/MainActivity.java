@@ -402,35 +402,35 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         frameMap = findViewById(R.id.frame_mainactivity);
         lytJobInprogress = findViewById(R.id.lyt_job_inprogress);
         lytSMSalert = findViewById(R.id.lyt_sms_alert);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
-        navigationView = (NavigationView) findViewById(R.id.navigationview);
+        drawerLayout = findViewById(R.id.drawerlayout);
+        navigationView = findViewById(R.id.navigationview);
         navigationView.setItemIconTintList(null);
         View header = navigationView.getHeaderView(0);
-        navigationName = (CustomTextView) header.findViewById(R.id.txt_nav_user_name);
-        navigationWalletAmount = (CustomTextView) header.findViewById(R.id.txt_nav_walletbalance);
-        navRbuserrating = (SimpleRatingBar) header.findViewById(R.id.rb_nav_user_rating);
-        navigationCustomerId = (CustomTextView) header.findViewById(R.id.txt_nav_user_id);
-        navigationProfileImage = (SimpleDraweeView) header.findViewById(R.id.img_nav_profileimage);
-        navigationSetting = (ImageView) header.findViewById(R.id.img_nav_setting);
+        navigationName = header.findViewById(R.id.txt_nav_user_name);
+        navigationWalletAmount = header.findViewById(R.id.txt_nav_walletbalance);
+        navRbuserrating = header.findViewById(R.id.rb_nav_user_rating);
+        navigationCustomerId = header.findViewById(R.id.txt_nav_user_id);
+        navigationProfileImage = header.findViewById(R.id.img_nav_profileimage);
+        navigationSetting = header.findViewById(R.id.img_nav_setting);
         navigationView.setNavigationItemSelectedListener(this);
-        navigationLogoutUser = (RelativeLayout) findViewById(R.id.rl_signout_customer);
-        txtVersion = (CustomTextView) findViewById(R.id.txt_version);
-        txtSmsAlertContent = (CustomTextView) findViewById(R.id.txt_sms);
-        btnSmsAlert = (CustomButton) findViewById(R.id.btn_ok_sms);
-        btnNext = (CustomButton) findViewById(R.id.btn_next);
-        btnDone = (CustomButton) findViewById(R.id.btn_done);
-        cvDropLyt = (CardView) findViewById(R.id.cv_drop_layout);
-        rlDropLytParent = (RelativeLayout) findViewById(R.id.rl_drop_layout);
-        rlCenterMarker = (RelativeLayout) findViewById(R.id.rl_centermarker);
-        rlCurrentLocView = (RelativeLayout) findViewById(R.id.rl_currentLoction);
-        ivAlertMain = (ImageView) findViewById(R.id.iv_alert_main);
+        navigationLogoutUser = findViewById(R.id.rl_signout_customer);
+        txtVersion = findViewById(R.id.txt_version);
+        txtSmsAlertContent = findViewById(R.id.txt_sms);
+        btnSmsAlert = findViewById(R.id.btn_ok_sms);
+        btnNext = findViewById(R.id.btn_next);
+        btnDone = findViewById(R.id.btn_done);
+        cvDropLyt = findViewById(R.id.cv_drop_layout);
+        rlDropLytParent = findViewById(R.id.rl_drop_layout);
+        rlCenterMarker = findViewById(R.id.rl_centermarker);
+        rlCurrentLocView = findViewById(R.id.rl_currentLoction);
+        ivAlertMain = findViewById(R.id.iv_alert_main);
         txtUpdateCurrencySetup =  findViewById(R.id.update_currency_setup);
         txtUpdateLangSetup =  findViewById(R.id.update_language_setup);
-        txtOnGoingJobsLabel = (CustomTextView) findViewById(R.id.update_ongoing_setup);
-        imgCenterMarker = (ImageView) findViewById(R.id.img_centermarker);
-        rlPickupLytParent = (RelativeLayout) findViewById(R.id.rl_pickup_layout);
-        txtPickupLocation = (CustomTextView) findViewById(R.id.txt_pickup_location);
-        txtDropLocation = (CustomTextView) findViewById(R.id.txt_drop_location);
+        txtOnGoingJobsLabel = findViewById(R.id.update_ongoing_setup);
+        imgCenterMarker = findViewById(R.id.img_centermarker);
+        rlPickupLytParent = findViewById(R.id.rl_pickup_layout);
+        txtPickupLocation = findViewById(R.id.txt_pickup_location);
+        txtDropLocation = findViewById(R.id.txt_drop_location);
         addMarqueeTextfield(txtPickupLocation);
         addMarqueeTextfield(txtDropLocation);
         countDownTimer = new CountDownTimer(counts * 1000, 1000) {
@@ -443,15 +443,15 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                 Log.i("Inside timer count", "finish at 0");
             }
         };
-        leftArrow = (AppCompatImageView) findViewById(R.id.tv_left_arrow);
-        rightArrow = (AppCompatImageView) findViewById(R.id.tv_right_arrow);
-        progressBar = (ProgressBar) findViewById(R.id.pb_main_category);
-        txtNoRecords = (CustomTextView) findViewById(R.id.txt_no_records);
-        txtLoading = (CustomTextView) findViewById(R.id.txt_loading);
-        txtRefresh = (CustomTextView) findViewById(R.id.txt_refresh);
+        leftArrow = findViewById(R.id.tv_left_arrow);
+        rightArrow = findViewById(R.id.tv_right_arrow);
+        progressBar = findViewById(R.id.pb_main_category);
+        txtNoRecords = findViewById(R.id.txt_no_records);
+        txtLoading = findViewById(R.id.txt_loading);
+        txtRefresh = findViewById(R.id.txt_refresh);
         categoryModelArray = new ArrayList<CategoryModel>();
         mapCategoryAdapter = new MapCategoryAdapter(categoryModelArray, MainActivity.this);
-        rvCategory = (RecyclerView) findViewById(R.id.rv_main_category);
+        rvCategory = findViewById(R.id.rv_main_category);
         rvCategory.setVisibility(View.VISIBLE);
         linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -462,17 +462,17 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         StartSnapHelper startSnapHelper = new StartSnapHelper();
         startSnapHelper.attachToRecyclerView(rvCategory);
         dailogAcceptDriver = findViewById(R.id.lyt_dialog_acceptprovider);
-        txtViewOnGoingJobs = (CustomTextView) findViewById(R.id.txt_viewongoingjobs);
-        rlParentLytAcceptDriver = (RelativeLayout) findViewById(R.id.reqRelView);
-        txtCancel = (CustomTextView) findViewById(R.id.txt_cancel);
-        txtViewOnGoingJobs1 = (CustomTextView) findViewById(R.id.txt_viewongoingjobs1);
-        txtCancel1 = (CustomTextView) findViewById(R.id.txt_cancel1);
-        txtHeaderDialogAcceptDriver = (CustomTextView) findViewById(R.id.txt_header);
-        txtHeaderDialogDeclineDriver = (CustomTextView) findViewById(R.id.txt_header1);
-        rlSuccess = (RelativeLayout) findViewById(R.id.success);
-        rlSuccess1 = (RelativeLayout) findViewById(R.id.success1);
-        txtDescriptionDialogAcceptDriver = (CustomTextView) findViewById(R.id.txt_description);
-        txtDescriptionDialogDeclineDriver = (CustomTextView) findViewById(R.id.txt_description1);
+        txtViewOnGoingJobs = findViewById(R.id.txt_viewongoingjobs);
+        rlParentLytAcceptDriver = findViewById(R.id.reqRelView);
+        txtCancel = findViewById(R.id.txt_cancel);
+        txtViewOnGoingJobs1 = findViewById(R.id.txt_viewongoingjobs1);
+        txtCancel1 = findViewById(R.id.txt_cancel1);
+        txtHeaderDialogAcceptDriver = findViewById(R.id.txt_header);
+        txtHeaderDialogDeclineDriver = findViewById(R.id.txt_header1);
+        rlSuccess = findViewById(R.id.success);
+        rlSuccess1 = findViewById(R.id.success1);
+        txtDescriptionDialogAcceptDriver = findViewById(R.id.txt_description);
+        txtDescriptionDialogDeclineDriver = findViewById(R.id.txt_description1);
 
         if (userId != null) {
             navigationCustomerId.setText(getResources().getString(R.string.app_name) + " :- " + userId);
@@ -587,8 +587,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         layoutParams.copyFrom(dialogLanguage.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        rcvLanguage = (RecyclerView) dialogLanguage.findViewById(R.id.rcv_language);
-        llStaticLanguage = (LinearLayout) dialogLanguage.findViewById(R.id.ll_static_language);
+        rcvLanguage = dialogLanguage.findViewById(R.id.rcv_language);
+        llStaticLanguage = dialogLanguage.findViewById(R.id.ll_static_language);
         rcvLanguage.addOnItemTouchListener(new RecyclerTouchListener(this, rcvLanguage, new RecyclerTouchListener.OnTouchActionListener() {
             @Override
             public void onClick(View view, int position) {
@@ -619,8 +619,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         layoutParams1.copyFrom(dialogCurrency.getWindow().getAttributes());
         layoutParams1.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams1.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        rcvCurrency = (RecyclerView) dialogCurrency.findViewById(R.id.rcv_currency);
-        llStaticCurrency = (LinearLayout) dialogCurrency.findViewById(R.id.ll_static_currency);
+        rcvCurrency = dialogCurrency.findViewById(R.id.rcv_currency);
+        llStaticCurrency = dialogCurrency.findViewById(R.id.ll_static_currency);
         rcvCurrency.addOnItemTouchListener(new RecyclerTouchListener(this, rcvCurrency, new RecyclerTouchListener.OnTouchActionListener() {
             @Override
             public void onClick(View view, int position) {
