@@ -115,13 +115,13 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
             deviceId = "123";
         }
         LoginFragment.SuccessResponseLogin = this;
-        ivFacebook = (ImageView) findViewById(R.id.iv_facebook);
-        ivTwitter = (ImageView) findViewById(R.id.iv_twitter);
-        ivGoogle = (ImageView) findViewById(R.id.iv_google);
-        btnSignin = (CustomButton) findViewById(R.id.btn_signin);
-        btnSignup = (CustomButton) findViewById(R.id.btn_signup);
-        btnLanguage = (CustomButton) findViewById(R.id.btn_language);
-        btnCurrency = (CustomButton) findViewById(R.id.btn_currency);
+        ivFacebook = findViewById(R.id.iv_facebook);
+        ivTwitter = findViewById(R.id.iv_twitter);
+        ivGoogle = findViewById(R.id.iv_google);
+        btnSignin = findViewById(R.id.btn_signin);
+        btnSignup = findViewById(R.id.btn_signup);
+        btnLanguage = findViewById(R.id.btn_language);
+        btnCurrency = findViewById(R.id.btn_currency);
         if(strCurrency!=null){
             btnCurrency.setText(strCurrency);
         }
@@ -154,11 +154,11 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
         paramsl.width = WindowManager.LayoutParams.MATCH_PARENT;
         paramsl.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-         rcvLanguage = (RecyclerView) dialogLanguage.findViewById(R.id.rcv_language);
-        llStaticLanguage = (LinearLayout) dialogLanguage.findViewById(R.id.ll_static_language);
+         rcvLanguage = dialogLanguage.findViewById(R.id.rcv_language);
+        llStaticLanguage = dialogLanguage.findViewById(R.id.ll_static_language);
 
-        rcvCurrency = (RecyclerView) dialogCurrency.findViewById(R.id.rcv_currency);
-        llStaticCurrency = (LinearLayout) dialogCurrency.findViewById(R.id.ll_static_currency);
+        rcvCurrency = dialogCurrency.findViewById(R.id.rcv_currency);
+        llStaticCurrency = dialogCurrency.findViewById(R.id.ll_static_currency);
 
         rcvLanguage.addOnItemTouchListener(new RecyclerTouchListener(this, rcvLanguage,
                 new RecyclerTouchListener.OnTouchActionListener() {
@@ -805,7 +805,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
         } else {
             snackbarView.setBackgroundColor(Color.GRAY);
         }
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         Typeface kisforkt = Typeface.createFromAsset(getAssets(), getString(R.string.App_Font));
         textView.setTextColor(Color.WHITE);
         textView.setTypeface(kisforkt, Typeface.BOLD);

@@ -108,7 +108,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.MyView
             super(view);
             txtCurrency = view.findViewById(R.id.txt_Currency);
             imgActive = view.findViewById(R.id.img_active);
-            llPastjobsParent = (LinearLayout) view.findViewById(R.id.ll_pastjobs_parent);
+            llPastjobsParent = view.findViewById(R.id.ll_pastjobs_parent);
         }
 
 

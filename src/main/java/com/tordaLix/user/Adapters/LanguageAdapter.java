@@ -106,7 +106,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
             super(view);
             txtCurrency = view.findViewById(R.id.txt_Currency);
             imgActive = view.findViewById(R.id.img_active);
-            llPastjobsParent = (LinearLayout) view.findViewById(R.id.ll_pastjobs_parent);
+            llPastjobsParent = view.findViewById(R.id.ll_pastjobs_parent);
         }
 
 
