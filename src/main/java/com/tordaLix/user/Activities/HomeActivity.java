@@ -77,7 +77,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     SharedPreferences.Editor getState;
     SharedPreferences.Editor getStateCurrency;
     public String strCurrency,strCurrencySymbol,strLanguage, strLanguageShortName,deviceId;
-    private String someVarA,someVarB;
+    private String selectedLanguage,selectedCurrency;
     public ValueEventListener driverSearchValueEventListener;
     public DatabaseReference driverSearchDatabaseBRef;
     Dialog dialogCurrency,  dialogLanguage;
@@ -167,20 +167,20 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                         Log.i("rvCategory", "onClick: rvCategory-> ");
                         if (position != -1) {
                             Integer id=ListModel.get(position).getId();
-                            someVarA=String.valueOf(ListModel.get(position).getLanguageName());
-                            Log.e("Language~~Onclick~~",id+"~~"+someVarA);
+                            selectedLanguage=String.valueOf(ListModel.get(position).getLanguageName());
+                            Log.e("Language~~Onclick~~",id+"~~"+selectedLanguage);
                             dialogLanguage.dismiss();
-                            btnLanguage.setText(someVarA);
-                            switch (someVarA) {
+                            btnLanguage.setText(selectedLanguage);
+                            switch (selectedLanguage) {
                                 case "English":
-                                    SuccessResponseLogin(someVarA, "en","US","normal");
+                                    SuccessResponseLogin(selectedLanguage, "en","US","normal");
                                     break;
                                 case "Sinhala":
-                                    SuccessResponseLogin(someVarA, "si","LK","normal");
+                                    SuccessResponseLogin(selectedLanguage, "si","LK","normal");
                                     break;
                                 default:
                                     String code = ListModel.get(position).getLanguageCode();
-                                    SuccessResponseLogin(someVarA, code != null ? code : "en","US","normal");
+                                    SuccessResponseLogin(selectedLanguage, code != null ? code : "en","US","normal");
                                     break;
                             }
                         }
@@ -202,12 +202,12 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                         if (position != -1) {
                                Integer id=ListModelCurrency.get(position).getId();
                                String currency=String.valueOf(ListModelCurrency.get(position).getCurrency());
-                               someVarB=String.valueOf(ListModelCurrency.get(position).getShortName());
+                               selectedCurrency=String.valueOf(ListModelCurrency.get(position).getShortName());
                                String symbol=String.valueOf(ListModelCurrency.get(position).getSymbol());
-                               Log.e("Language~~Onclick~~",id+"~~"+currency+"~"+someVarB+"~~"+symbol);
+                               Log.e("Language~~Onclick~~",id+"~~"+currency+"~"+selectedCurrency+"~~"+symbol);
                                dialogCurrency.dismiss();
-                               btnCurrency.setText(someVarB);
-                               getSpCurrency.putString(Utils.SP_CURRENCY, someVarB);
+                               btnCurrency.setText(selectedCurrency);
+                               getSpCurrency.putString(Utils.SP_CURRENCY, selectedCurrency);
                                getSpCurrency.putString(Utils.SP_CURRENCY_SYMBOL, symbol);
                                getSpCurrency.apply();
 
@@ -253,33 +253,33 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
 
 
         super.onSaveInstanceState(outState);
-        outState.putString(Utils.SP_LANGUAGE,someVarA);
-        outState.putString(Utils.SP_CURRENCY,someVarB);
+        outState.putString(Utils.SP_LANGUAGE,selectedLanguage);
+        outState.putString(Utils.SP_CURRENCY,selectedCurrency);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        someVarA=savedInstanceState.getString(Utils.SP_LANGUAGE);
-        someVarB = savedInstanceState.getString(Utils.SP_CURRENCY);
+        selectedLanguage=savedInstanceState.getString(Utils.SP_LANGUAGE);
+        selectedCurrency = savedInstanceState.getString(Utils.SP_CURRENCY);
         spCurrency = getSharedPreferences(Utils.PREFS_NAME_CURRENCY, MODE_PRIVATE);
-        someVarA = spCurrency.getString(Utils.SP_LANGUAGE, null);
-        someVarB = spCurrency.getString(Utils.SP_CURRENCY, null);
-        if(someVarA!=null){
-            if(someVarA.equalsIgnoreCase(" ")){
+        selectedLanguage = spCurrency.getString(Utils.SP_LANGUAGE, null);
+        selectedCurrency = spCurrency.getString(Utils.SP_CURRENCY, null);
+        if(selectedLanguage!=null){
+            if(selectedLanguage.equalsIgnoreCase(" ")){
                 btnLanguage.setText("eng");
             }else{
-                btnLanguage.setText(someVarA);
+                btnLanguage.setText(selectedLanguage);
             }
         }else{
             btnLanguage.setText("eng");
         }
 
-        if(someVarB!=null){
-            if(someVarB.equalsIgnoreCase(" ")){
+        if(selectedCurrency!=null){
+            if(selectedCurrency.equalsIgnoreCase(" ")){
                 btnCurrency.setText("LKR");
             }else{
-                btnCurrency.setText(someVarB);
+                btnCurrency.setText(selectedCurrency);
             }
             }else{
             btnCurrency.setText("LKR");
