@@ -88,7 +88,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
 
     private Tovuti tovuti;
     RelativeLayout rlLowInternet;
-    private List<AppSettingLanguageModel> ListModel;
+    private List<AppSettingLanguageModel> ListModelLanguage;
     private List<AppSettingCurrencyModel> ListModelCurrency;
     SharedPreferences.Editor getSpCurrency;
     SharedPreferences sprefsGlobalDeviceId;
@@ -166,8 +166,8 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                     public void onClick(View view, int position) {
                         Log.i("rvCategory", "onClick: rvCategory-> ");
                         if (position != -1) {
-                            Integer id=ListModel.get(position).getId();
-                            selectedLanguage=String.valueOf(ListModel.get(position).getLanguageName());
+                            Integer id=ListModelLanguage.get(position).getId();
+                            selectedLanguage=String.valueOf(ListModelLanguage.get(position).getLanguageName());
                             Log.e("Language~~Onclick~~",id+"~~"+selectedLanguage);
                             dialogLanguage.dismiss();
                             btnLanguage.setText(selectedLanguage);
@@ -179,7 +179,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                                     SuccessResponseLogin(selectedLanguage, "si","LK","normal");
                                     break;
                                 default:
-                                    String code = ListModel.get(position).getLanguageCode();
+                                    String code = ListModelLanguage.get(position).getLanguageCode();
                                     SuccessResponseLogin(selectedLanguage, code != null ? code : "en","US","normal");
                                     break;
                             }
@@ -681,7 +681,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     }
 
     private void getOfflineCurrLangInfo() {
-    ListModel = new ArrayList<>();
+    ListModelLanguage = new ArrayList<>();
         ListModelCurrency = new ArrayList<>();
 
 
@@ -707,7 +707,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
             AppSettingLanguageModel appSettingLanguageModel =new AppSettingLanguageModel();
             appSettingLanguageModel.setId(Integer.valueOf(langId[i]));
             appSettingLanguageModel.setLanguageName(LangName[i]);
-            ListModel.add(appSettingLanguageModel);
+            ListModelLanguage.add(appSettingLanguageModel);
         }
 
     }
@@ -759,7 +759,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
 
                         List<AppSettingLanguageModel> languageList = Objects.requireNonNull(response.body()).getLanguage();
                         if (languageList.size() > 0) {
-                            ListModel = languageList;
+                            ListModelLanguage = languageList;
                             rcvLanguage.setVisibility(View.VISIBLE);
                             llStaticLanguage.setVisibility(View.GONE);
                             adapterLanguage = new LanguageAdapter(HomeActivity.this, languageList);

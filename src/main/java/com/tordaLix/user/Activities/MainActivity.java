@@ -204,7 +204,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
     String userId;
     String userAccessToken;
     LinearLayout llStaticLanguage,llStaticCurrency;
-    private List<AppSettingLanguageModel> ListModel;
+    private List<AppSettingLanguageModel> ListModelLanguage;
     private List<AppSettingCurrencyModel> ListModelCurrency;
     Dialog dialogLanguage,dialogCurrency;
     Boolean booleanTrue = true;
@@ -594,9 +594,9 @@ public class MainActivity extends LocalizationActivity implements NavigationView
             public void onClick(View view, int position) {
                 Log.i("rvCategory", "onClick: rvCategory-> ");
                 if (position != -1) {
-                    String languageId = String.valueOf(ListModel.get(position).getId());
-                    String languageName = String.valueOf(ListModel.get(position).getLanguageName());
-                    String languageCode = String.valueOf(ListModel.get(position).getLanguageCode());
+                    String languageId = String.valueOf(ListModelLanguage.get(position).getId());
+                    String languageName = String.valueOf(ListModelLanguage.get(position).getLanguageName());
+                    String languageCode = String.valueOf(ListModelLanguage.get(position).getLanguageCode());
                     Log.e("Language~~Onclick~~", languageId + "~~" + languageName);
                     dialogLanguage.dismiss();
                     CallUpdateDetails(languageId, languageName,languageCode);
@@ -1770,7 +1770,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                     getState.apply();
                     List<AppSettingLanguageModel> listLanguageGetSet = Objects.requireNonNull(response.body()).getLanguage();
                     if (listLanguageGetSet.size() > 0) {
-                        ListModel = listLanguageGetSet;
+                        ListModelLanguage = listLanguageGetSet;
                         rcvLanguage.setVisibility(View.VISIBLE);
                         llStaticLanguage.setVisibility(View.GONE);
                         adapterLanguage = new LanguageAdapter(MainActivity.this, listLanguageGetSet);
