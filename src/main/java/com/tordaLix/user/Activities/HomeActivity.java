@@ -78,8 +78,8 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     SharedPreferences.Editor getStateCurrency;
     public String strCurrency,strCurrencySymbol,strLanguage, strLanguageShortName,deviceId;
     private String selectedLanguage,selectedCurrency;
-    public ValueEventListener driverSearchValueEventListener;
-    public DatabaseReference driverSearchDatabaseBRef;
+    public ValueEventListener currencyPriceValueEventListener;
+    public DatabaseReference currencyPriceDatabaseRef;
     Dialog dialogCurrency,  dialogLanguage;
     LinearLayout llStaticCurrency, llStaticLanguage;
     RecyclerView rcvCurrency, rcvLanguage;
@@ -832,11 +832,11 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     }
 
     public void searchCurrencyPrice(String currency) {
-        if (driverSearchDatabaseBRef != null)
-            driverSearchDatabaseBRef.removeEventListener(driverSearchValueEventListener);
+        if (currencyPriceDatabaseRef != null)
+            currencyPriceDatabaseRef.removeEventListener(currencyPriceValueEventListener);
 
-        driverSearchDatabaseBRef = FirebaseDatabase.getInstance().getReference().child("currency").child(currency);
-        driverSearchValueEventListener = driverSearchDatabaseBRef.addValueEventListener(new ValueEventListener() {
+        currencyPriceDatabaseRef = FirebaseDatabase.getInstance().getReference().child("currency").child(currency);
+        currencyPriceValueEventListener = currencyPriceDatabaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -851,8 +851,8 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                         getSpCurrency.apply();
                     }
 
-                    if (driverSearchDatabaseBRef != null)
-                        driverSearchDatabaseBRef.removeEventListener(driverSearchValueEventListener);
+                    if (currencyPriceDatabaseRef != null)
+                        currencyPriceDatabaseRef.removeEventListener(currencyPriceValueEventListener);
 
                 }
             }

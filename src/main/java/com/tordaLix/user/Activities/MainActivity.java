@@ -150,8 +150,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
     public static Boolean booleanCheckStatusAccepted = false;
     private static final String ADDRESS_REQUESTED_KEY = "address-request-pending";
     private static final String LOCATION_ADDRESS_KEY = "location-address";
-    public static ValueEventListener driverSearchValueEventListener;
-    public static DatabaseReference driverSearchDatabaseBRef;
+    public static ValueEventListener currencyPriceValueEventListener;
+    public static DatabaseReference currencyPriceDatabaseRef;
     CustomTextView navigationName, navigationWalletAmount,navigationCustomerId,txtEnglish,txtSwahili,txtSpanish,txtFrench,txtNGS,txtEUR,txtUSD,txtCHF,txtNoRecords,txtLoading,txtVersion,txtSmsAlertContent,txtRefresh;
     CustomTextView txtUpdateCurrencySetup, txtUpdateLangSetup;
     SimpleRatingBar navRbuserrating;
@@ -229,8 +229,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
     private static String strCatType = "1";
     private static LatLng tmpPickupLatLng = new LatLng(0, 0);
     private static Boolean booleanPickupLatLng = false;
-    public static DatabaseReference driverSearchDatabaseBRefNew;
-    public static ValueEventListener driverSearchValueEventListenerNew;
+    public static DatabaseReference currencyPriceDatabaseRefNew;
+    public static ValueEventListener currencyPriceValueEventListenerNew;
     public String bookingId;
     String EstDist, EstDistLabel, EstDur, EstDurLabel;
     String strCurrency, strCurrencySymbol;
@@ -259,12 +259,12 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         drawerLayout.closeDrawer(Gravity.START);
     }
     public static void searchCurrencyPrice(String strCurrency) {
-        if (driverSearchDatabaseBRef != null) {
-            driverSearchDatabaseBRef.removeEventListener(driverSearchValueEventListener);
+        if (currencyPriceDatabaseRef != null) {
+            currencyPriceDatabaseRef.removeEventListener(currencyPriceValueEventListener);
         }
-        driverSearchDatabaseBRef = FirebaseDatabase.getInstance()
+        currencyPriceDatabaseRef = FirebaseDatabase.getInstance()
                 .getReference().child("currency").child(strCurrency);
-        driverSearchValueEventListener = driverSearchDatabaseBRef.addValueEventListener(new ValueEventListener() {
+        currencyPriceValueEventListener = currencyPriceDatabaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -292,12 +292,12 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         });
     }
     public void searchCurrencyPriceNew(String strCurrency) {
-        if (driverSearchDatabaseBRefNew != null) {
-            driverSearchDatabaseBRefNew.removeEventListener(driverSearchValueEventListenerNew);
+        if (currencyPriceDatabaseRefNew != null) {
+            currencyPriceDatabaseRefNew.removeEventListener(currencyPriceValueEventListenerNew);
         }
-        driverSearchDatabaseBRefNew = FirebaseDatabase.getInstance()
+        currencyPriceDatabaseRefNew = FirebaseDatabase.getInstance()
                 .getReference().child("currency").child(strCurrency);
-        driverSearchValueEventListenerNew = driverSearchDatabaseBRefNew.addValueEventListener(new ValueEventListener() {
+        currencyPriceValueEventListenerNew = currencyPriceDatabaseRefNew.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
