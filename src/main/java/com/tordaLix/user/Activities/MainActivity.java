@@ -198,7 +198,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
     boolean doubleBackToExitPressedOnce = false;
     private static LatLng tmpDropLatLng;
     LatLng center_point_Idle = new LatLng(0, 0);
-    List<VehicleCategoryData> getve;
+    List<VehicleCategoryData> vehicleCategoryList;
     String strUserfname, strUserlname, strWalletAmt,strLanguage;
     List<AppSettingCurrencyModel> getCurrencyList = null;
     String userId;
@@ -1616,54 +1616,54 @@ public class MainActivity extends LocalizationActivity implements NavigationView
             public void onResponse(Call<VehicleCategoryModel> call, Response<VehicleCategoryModel> response) {
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("categories listed successfully.")) {
-                        getve = Objects.requireNonNull(response.body()).getVehicleCategoryData();
-                        if (getve.size() > 0) {
-                            String[] items = new String[getve.size()];
+                        vehicleCategoryList = Objects.requireNonNull(response.body()).getVehicleCategoryData();
+                        if (vehicleCategoryList.size() > 0) {
+                            String[] items = new String[vehicleCategoryList.size()];
                             Log.i("itemsitems", "" + Arrays.toString(items));
                             txtNoRecords.setVisibility(View.GONE);
                             txtLoading.setVisibility(View.GONE);
                             txtRefresh.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
-                            for (int i = 0; i < getve.size(); i++) {
+                            for (int i = 0; i < vehicleCategoryList.size(); i++) {
                                 CategoryModel objMainCategoryModel = new CategoryModel();
                                 if(strLanguageShortName.equals("ar")){
-                                    objMainCategoryModel.setCategoryName(getve.get(i).getCategoryNameSpanish());
+                                    objMainCategoryModel.setCategoryName(vehicleCategoryList.get(i).getCategoryNameSpanish());
                                 }else {
-                                    objMainCategoryModel.setCategoryName(getve.get(i).getCategoryName());
+                                    objMainCategoryModel.setCategoryName(vehicleCategoryList.get(i).getCategoryName());
                                 }
-                                objMainCategoryModel.setCategoryEnName(String.valueOf(getve.get(i).getCategoryName()));
-                                objMainCategoryModel.setCategoryArName(String.valueOf(getve.get(i).getCategoryNameSpanish()));
-                                objMainCategoryModel.setCategoryId(String.valueOf(getve.get(i).getId()));
-                                objMainCategoryModel.setCategoryImage(getve.get(i).getCategoryImage());
-                                objMainCategoryModel.setcatType(String.valueOf(getve.get(i).getCategoryType()));
-                                objMainCategoryModel.setLevelType(String.valueOf(getve.get(i).getLevelType()));
-                                objMainCategoryModel.setLevelAmount(String.valueOf(getve.get(i).getLevelAmount()));
+                                objMainCategoryModel.setCategoryEnName(String.valueOf(vehicleCategoryList.get(i).getCategoryName()));
+                                objMainCategoryModel.setCategoryArName(String.valueOf(vehicleCategoryList.get(i).getCategoryNameSpanish()));
+                                objMainCategoryModel.setCategoryId(String.valueOf(vehicleCategoryList.get(i).getId()));
+                                objMainCategoryModel.setCategoryImage(vehicleCategoryList.get(i).getCategoryImage());
+                                objMainCategoryModel.setcatType(String.valueOf(vehicleCategoryList.get(i).getCategoryType()));
+                                objMainCategoryModel.setLevelType(String.valueOf(vehicleCategoryList.get(i).getLevelType()));
+                                objMainCategoryModel.setLevelAmount(String.valueOf(vehicleCategoryList.get(i).getLevelAmount()));
                                 if (i == 0) {
                                     objMainCategoryModel.setIsSelected(true);
                                 } else {
                                     objMainCategoryModel.setIsSelected(false);
                                 }
                                 categoryModelArray.add(objMainCategoryModel);
-                                items[i] = String.valueOf(getve.get(i));
+                                items[i] = String.valueOf(vehicleCategoryList.get(i));
                             }
                             mapCategoryAdapter.selected(0);
-                            getRequestState.putString(Utils.B_CATEGORY_ID, String.valueOf(getve.get(0).getId()));
-                            getRequestState.putString(Utils.B_CATEGORY_NAME, String.valueOf(getve.get(0).getCategoryName()));
-                            getRequestState.putString(Utils.B_CATEGORY_NAME_AR, String.valueOf(getve.get(0).getCategoryNameSpanish()));
-                            getRequestState.putString(Utils.B_CATEGORY_LEVEL_TYPE, String.valueOf(getve.get(0).getLevelType()));
-                            getRequestState.putString(Utils.B_CATEGORY_LEVEL_AMOUNT, String.valueOf(getve.get(0).getLevelAmount()));
+                            getRequestState.putString(Utils.B_CATEGORY_ID, String.valueOf(vehicleCategoryList.get(0).getId()));
+                            getRequestState.putString(Utils.B_CATEGORY_NAME, String.valueOf(vehicleCategoryList.get(0).getCategoryName()));
+                            getRequestState.putString(Utils.B_CATEGORY_NAME_AR, String.valueOf(vehicleCategoryList.get(0).getCategoryNameSpanish()));
+                            getRequestState.putString(Utils.B_CATEGORY_LEVEL_TYPE, String.valueOf(vehicleCategoryList.get(0).getLevelType()));
+                            getRequestState.putString(Utils.B_CATEGORY_LEVEL_AMOUNT, String.valueOf(vehicleCategoryList.get(0).getLevelAmount()));
                             getRequestState.apply();
-                            if (String.valueOf(getve.get(0).getCategoryType()).equals("1")) {
+                            if (String.valueOf(vehicleCategoryList.get(0).getCategoryType()).equals("1")) {
                                 cvDropLyt.setVisibility(View.VISIBLE);
                                 txtDropLocation.setText(getResources().getString(R.string.map_enter_drop_location));
                                 strCatType = "next";
-                                callNext(String.valueOf(getve.get(0).getId()), String.valueOf(getve.get(0).getCategoryName()), String.valueOf(getve.get(0).getCategoryType()));
+                                callNext(String.valueOf(vehicleCategoryList.get(0).getId()), String.valueOf(vehicleCategoryList.get(0).getCategoryName()), String.valueOf(vehicleCategoryList.get(0).getCategoryType()));
                             } else {
                                 strCatType = "done";
                                 rlCenterMarker.setVisibility(View.VISIBLE);
                                 cvDropLyt.setVisibility(View.GONE);
                                 btnNext.setVisibility(View.GONE);
-                                callDone("NoDrop", String.valueOf(getve.get(0).getId()), String.valueOf(getve.get(0).getCategoryName()), String.valueOf(getve.get(0).getCategoryType()));
+                                callDone("NoDrop", String.valueOf(vehicleCategoryList.get(0).getId()), String.valueOf(vehicleCategoryList.get(0).getCategoryName()), String.valueOf(vehicleCategoryList.get(0).getCategoryType()));
                             }
                             mapCategoryAdapter.notifyDataSetChanged();
                         } else {
