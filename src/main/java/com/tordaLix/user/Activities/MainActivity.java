@@ -240,7 +240,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
     private BroadcastReceiver mLocationUpdated = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Location userLocation = intent.getParcelableExtra("lbmLocationUpdate");
+            Location userLocation = intent.getParcelableExtra(Utils.LBM_EVENT_LOCATION_UPDATE);
             callLocationOnCommon(userLocation);
         }
     };
@@ -1237,11 +1237,11 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                 requestLocationPermission();
             } else {
                 FusedLocationSingleton.getInstance().startLocationUpdates();
-                LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter("intentFilterLocationUpdate"));
+                LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter(Utils.INTENT_FILTER_LOCATION_UPDATE));
             }
         } else {
             FusedLocationSingleton.getInstance().startLocationUpdates();
-            LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter("intentFilterLocationUpdate"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter(Utils.INTENT_FILTER_LOCATION_UPDATE));
         }
     }
 
@@ -1254,11 +1254,11 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                 requestLocationPermission();
             } else {
                 FusedLocationSingleton.getInstance().startLocationUpdates();
-                LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter("intentFilterLocationUpdate"));
+                LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter(Utils.INTENT_FILTER_LOCATION_UPDATE));
             }
         } else {
             FusedLocationSingleton.getInstance().startLocationUpdates();
-            LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter("intentFilterLocationUpdate"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter(Utils.INTENT_FILTER_LOCATION_UPDATE));
         }
     }
 
@@ -1461,8 +1461,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            mAddressOutput = resultData.getString("com.tordaLix.user.RESULT_DATA_KEY");
-            gettingType = resultData.getString("com.tordaLix.user.RESULT_DATA");
+            mAddressOutput = resultData.getString(Utils.RESULT_DATA_KEY);
+            gettingType = resultData.getString(Utils.RESULT_DATA);
             Log.i(TAG, "onReceiveResult: gettingType-->" + gettingType);
             displayAddressOutput();
         }
@@ -1556,10 +1556,10 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         // Create an intent for passing to the intent service responsible for fetching the address.
         Intent intent = new Intent(this, FetchAddressIntentService.class);
         // Pass the result receiver as an extra to the service.
-        intent.putExtra("com.tordaLix.user.RECEIVER", mResultReceiver);
+        intent.putExtra(Utils.RECEIVER, mResultReceiver);
         // Pass the location data as an extra to the service.
-        intent.putExtra("com.tordaLix.user.LOCATION_DATA_EXTRA", mLocation);
-        intent.putExtra("GEOCODER", type);
+        intent.putExtra(Utils.LOCATION_DATA_EXTRA, mLocation);
+        intent.putExtra(Utils.GEOCODER_TYPE, type);
         Log.i(TAG, "startIntentService: type---->"+type);
         startService(intent);
     }
