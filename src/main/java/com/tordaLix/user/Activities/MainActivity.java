@@ -657,7 +657,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                 if (locFusedLocation != null) {
                     Log.i(TAG, "currentLocationClick: " + locFusedLocation.getLatitude() + " " + locFusedLocation.getLongitude());
                     LatLng sydney = new LatLng(locFusedLocation.getLatitude(), locFusedLocation.getLongitude());
-                    CameraPosition cameraPosition1 = new CameraPosition.Builder().target(sydney).zoom(15).tilt(0).build();
+                    CameraPosition cameraPosition1 = new CameraPosition.Builder().target(sydney).zoom(Utils.MAP_DEFAULT_ZOOM).tilt(0).build();
                     mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
                     if (cvDropLyt.getVisibility() == View.VISIBLE) {
                         if (cameraIdleValue.equals("1") || cameraIdleValue.equals("2")) {
@@ -1224,7 +1224,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
             fusedLocationCalled();
             LocationManager locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             locListener = new MyLocationListener();
-            Objects.requireNonNull(locManager).requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, locListener);
+            Objects.requireNonNull(locManager).requestLocationUpdates(LocationManager.GPS_PROVIDER, Utils.SET_INTERVAL, 10, locListener);
         }
     }
 
@@ -1583,7 +1583,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         if (locFusedLocation != null) {
             Log.i(TAG, "currentLocationClick: " + locFusedLocation.getLatitude() + " " + locFusedLocation.getLongitude());
             LatLng sydney = new LatLng(locFusedLocation.getLatitude(), locFusedLocation.getLongitude());
-            CameraPosition cameraPosition1 = new CameraPosition.Builder().target(sydney).zoom(15).tilt(0).build();
+            CameraPosition cameraPosition1 = new CameraPosition.Builder().target(sydney).zoom(Utils.MAP_DEFAULT_ZOOM).tilt(0).build();
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
         } else {
             Toast.makeText(this, getString(R.string.mainacativity_getting_location), Toast.LENGTH_SHORT).show();
@@ -1591,7 +1591,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
     }
 
     public static void moveCamera(Double lat, Double lang) {
-        CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lang), 15);
+        CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lang), Utils.MAP_DEFAULT_ZOOM);
         mMap.moveCamera(center);
     }
 
@@ -2551,7 +2551,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
     @Override
     public void onSuccessEditProfile(String languageName, String languageShortName, String languageCountry, String type) {
         int currentapiVersion = Build.VERSION.SDK_INT;
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             setLanguage(languageShortName);
             getStateCurrency.putString(Utils.SP_LANGUAGE, languageName);
             getStateCurrency.putString(Utils.SP_LANGUAGE_SHORT_NAME, languageShortName);
@@ -2566,7 +2566,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         if (mMap != null) {
             mMap.clear();
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
