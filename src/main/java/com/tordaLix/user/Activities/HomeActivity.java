@@ -867,7 +867,6 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
 
     @Override
     public void SuccessResponseLogin(String LanguageName, String LanguageShortName,String Country, String type) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             setLanguage(LanguageShortName);
             getStateCurrency.putString(Utils.SP_LANGUAGE, LanguageName);

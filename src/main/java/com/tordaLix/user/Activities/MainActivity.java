@@ -2550,7 +2550,6 @@ public class MainActivity extends LocalizationActivity implements NavigationView
 
     @Override
     public void onSuccessEditProfile(String languageName, String languageShortName, String languageCountry, String type) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             setLanguage(languageShortName);
             getStateCurrency.putString(Utils.SP_LANGUAGE, languageName);
