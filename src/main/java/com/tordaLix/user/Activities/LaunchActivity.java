@@ -26,7 +26,7 @@ import com.tordaLix.user.R;
 public class LaunchActivity extends AppCompatActivity {
     String TAG = "LaunchActivity", UserId;
     SharedPreferences getStatePref, spCurrency;
-    SharedPreferences.Editor putState, putSpCurrencye;
+    SharedPreferences.Editor putState, putSpCurrency;
     RelativeLayout rlLowInternet;
     private Tovuti tovuti;
 
@@ -43,16 +43,16 @@ public class LaunchActivity extends AppCompatActivity {
         putState = getSharedPreferences(Utils.MY_PREFS_NAME, MODE_PRIVATE).edit();
         getStatePref = getSharedPreferences(Utils.MY_PREFS_NAME, MODE_PRIVATE);
         spCurrency = getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
-        putSpCurrencye = getSharedPreferences(Utils.PREFS_NAME_CURRENCY, MODE_PRIVATE).edit();
+        putSpCurrency = getSharedPreferences(Utils.PREFS_NAME_CURRENCY, MODE_PRIVATE).edit();
 
         UserId = getStatePref.getString(Utils.SP_USERID, null);
         String currency = spCurrency.getString(Utils.SP_CURRENCY, null);
         // Only when no currency has been stored yet, it defaults to LKR with symbol "Rs " (the
         // trailing space is part of the value). An existing choice is never overwritten.
         if (currency == null) {
-            putSpCurrencye.putString(Utils.SP_CURRENCY, "LKR");
-            putSpCurrencye.putString(Utils.SP_CURRENCY_SYMBOL, "Rs ");
-            putSpCurrencye.apply();
+            putSpCurrency.putString(Utils.SP_CURRENCY, "LKR");
+            putSpCurrency.putString(Utils.SP_CURRENCY_SYMBOL, "Rs ");
+            putSpCurrency.apply();
         }
         // The token fetch runs alongside the splash delay, and navigation never waits for it. A
         // failed fetch is logged and leaves any earlier stored regid untouched.
