@@ -110,7 +110,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
         strLanguage = spCurrency.getString(Utils.SP_LANGUAGE, null);
         strLanguageShortName = spCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
         sprefsGlobalDeviceId = getSharedPreferences(Utils.GLOBAL_STORED_ID, MODE_PRIVATE);
-        deviceId = sprefsGlobalDeviceId.getString("regid", null);
+        deviceId = sprefsGlobalDeviceId.getString(Utils.SP_DEVICE_ID, null);
         if (deviceId == null) {
             deviceId = "123";
         }
@@ -497,7 +497,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i(TAG, "printHashKey() Hash Key: " + hashKey);
             }
         } catch (NoSuchAlgorithmException e) {
@@ -822,7 +822,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     }
 
     public static void saveSharedPreferencesLogList(Context context, List<AppSettingCurrencyModel> object) {
-        SharedPreferences mPrefs = context.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
+        SharedPreferences mPrefs = context.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(object);

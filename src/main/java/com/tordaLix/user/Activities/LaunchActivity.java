@@ -42,7 +42,7 @@ public class LaunchActivity extends AppCompatActivity {
         // holds the currency.
         putState = getSharedPreferences(Utils.MY_PREFS_NAME, MODE_PRIVATE).edit();
         getStatePref = getSharedPreferences(Utils.MY_PREFS_NAME, MODE_PRIVATE);
-        spCurrency = getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
+        spCurrency = getSharedPreferences(Utils.PREFS_NAME_CURRENCY, MODE_PRIVATE);
         putSpCurrency = getSharedPreferences(Utils.PREFS_NAME_CURRENCY, MODE_PRIVATE).edit();
 
         UserId = getStatePref.getString(Utils.SP_USERID, null);
@@ -68,7 +68,7 @@ public class LaunchActivity extends AppCompatActivity {
                     System.out.println("refreshedToken =token=>" + refreshedToken);
                     SharedPreferences stored_id_prefs = getApplicationContext().getSharedPreferences(Utils.GLOBAL_STORED_ID, MODE_PRIVATE);
                     SharedPreferences.Editor store_regId_ed = stored_id_prefs.edit();
-                    store_regId_ed.putString("regid", refreshedToken);
+                    store_regId_ed.putString(Utils.SP_DEVICE_ID, refreshedToken);
                     store_regId_ed.apply();
                 }
             }

@@ -47,7 +47,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.MyView
                 .inflate(R.layout.adapter_currency, parent, false);
         // Preferences are reread into shared fields each time a holder is created. Every bind,
         // recycled rows included, compares against whatever was read last.
-        spCurrency = mContext.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
+        spCurrency = mContext.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
         strCurrency = spCurrency.getString(Utils.SP_CURRENCY, null);
         strCurrencySymbol = spCurrency.getString(Utils.SP_CURRENCY_SYMBOL, null);
          strLanguage = spCurrency.getString(Utils.SP_LANGUAGE,null);

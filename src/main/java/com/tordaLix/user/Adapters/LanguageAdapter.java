@@ -45,7 +45,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_currency, parent, false);
         // Same fields are reread on every holder creation; binds use the last values read.
-        spCurrency = mContext.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
+        spCurrency = mContext.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
         strCurrency = spCurrency.getString(Utils.SP_CURRENCY, null);
         strCurrencySymbol = spCurrency.getString(Utils.SP_CURRENCY_SYMBOL, null);
         strLanguage = spCurrency.getString(Utils.SP_LANGUAGE, null);
