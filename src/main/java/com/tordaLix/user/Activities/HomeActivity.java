@@ -635,7 +635,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     }
 
     private void saveInFirebase(String firebaseUserID, String strFirstName, String strLastName, String strEmail, String strCountryCode, String strPhoneNumber,
-                                String strReferralCode,String strWalletAmount, String strCurrency,
+                                String strAvatar,String strWalletAmount, String strCurrency,
                                 String strCurrencySymbol,String strLanguage,String balAmount) {
 
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
@@ -644,7 +644,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child(Utils.FIREBASE_USER_EMAIL).setValue(strEmail);
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child(Utils.FIREBASE_USER_CC).setValue(strCountryCode);
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child(Utils.FIREBASE_USER_MOBILE).setValue(strPhoneNumber);
-        databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child(Utils.FIREBASE_USER_PRO_PIC).setValue(strReferralCode);
+        databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child(Utils.FIREBASE_USER_PRO_PIC).setValue(strAvatar);
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child("language").setValue(strLanguage);
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child("status").setValue("0");
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child("wallet").setValue(strWalletAmount);
