@@ -53,7 +53,6 @@ class MainActivityDirectionCallback implements DirectionCallback {
                 // Draws the route in black with width 2 and keeps it in the static
                 // directionPolyline.
                 MainActivity.directionPolyline = MainActivity.mMap.addPolyline(DirectionConverter.createPolyline(mainActivity, directionPositionList, 2, Color.BLACK));
-                direction.getRouteList().get(0).getLegList().get(0).getStepList();
                 // The labels keep the API's display text, not the converted numbers.
                 mainActivity.EstDistLabel = route.getLegList().get(0).getDistance().getText();
                 mainActivity.EstDurLabel = route.getLegList().get(0).getDuration().getText();
@@ -66,8 +65,6 @@ class MainActivityDirectionCallback implements DirectionCallback {
                 double durUntil2Dec = Double.parseDouble(EstDurL) / 60;
                 double roundedDist = DecimalUtils.round(distUntil2Dec, 2);
                 double roundedDur = DecimalUtils.round(durUntil2Dec, 2);
-                Math.round(roundedDist);
-                Math.round(roundedDur);
                 // Duration is stored in minutes in both branches; only distance is converted to
                 // miles.
                 if (mainActivity.convertDistanceUnit().equals("km")) {
