@@ -656,8 +656,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                 Log.i(TAG, "currentLocationClick: " + locFusedLocation);
                 if (locFusedLocation != null) {
                     Log.i(TAG, "currentLocationClick: " + locFusedLocation.getLatitude() + " " + locFusedLocation.getLongitude());
-                    LatLng sydney = new LatLng(locFusedLocation.getLatitude(), locFusedLocation.getLongitude());
-                    CameraPosition cameraPosition1 = new CameraPosition.Builder().target(sydney).zoom(Utils.MAP_DEFAULT_ZOOM).tilt(0).build();
+                    LatLng currentLatLng = new LatLng(locFusedLocation.getLatitude(), locFusedLocation.getLongitude());
+                    CameraPosition cameraPosition1 = new CameraPosition.Builder().target(currentLatLng).zoom(Utils.MAP_DEFAULT_ZOOM).tilt(0).build();
                     mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
                     if (cvDropLyt.getVisibility() == View.VISIBLE) {
                         if (cameraIdleValue.equals("1") || cameraIdleValue.equals("2")) {
@@ -1582,8 +1582,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         Log.i(TAG, "currentLocationClick: " + locFusedLocation);
         if (locFusedLocation != null) {
             Log.i(TAG, "currentLocationClick: " + locFusedLocation.getLatitude() + " " + locFusedLocation.getLongitude());
-            LatLng sydney = new LatLng(locFusedLocation.getLatitude(), locFusedLocation.getLongitude());
-            CameraPosition cameraPosition1 = new CameraPosition.Builder().target(sydney).zoom(Utils.MAP_DEFAULT_ZOOM).tilt(0).build();
+            LatLng currentLatLng = new LatLng(locFusedLocation.getLatitude(), locFusedLocation.getLongitude());
+            CameraPosition cameraPosition1 = new CameraPosition.Builder().target(currentLatLng).zoom(Utils.MAP_DEFAULT_ZOOM).tilt(0).build();
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
         } else {
             Toast.makeText(this, getString(R.string.mainacativity_getting_location), Toast.LENGTH_SHORT).show();
