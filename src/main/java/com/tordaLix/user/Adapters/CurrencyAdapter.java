@@ -28,14 +28,14 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.MyView
     int i = 1;
     private Context mContext;
     String strCurrency, strCurrencySymbol,strLanguage;
-    private List<AppSettingCurrencyModel> orderListModel;
+    private List<AppSettingCurrencyModel> currencyList;
     private static CurrencyAdapter.SuccessResponse successResponse;
     SharedPreferences spCurrency;
     SharedPreferences prefs;
 
-    public CurrencyAdapter(Context context, List<AppSettingCurrencyModel> orders) {
+    public CurrencyAdapter(Context context, List<AppSettingCurrencyModel> currencies) {
         this.mContext = context;
-        this.orderListModel = orders;
+        this.currencyList = currencies;
     }
 
 
@@ -65,7 +65,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.MyView
 
     @Override
     public void onBindViewHolder(@NonNull CurrencyAdapter.MyViewHolder holder, int position) {
-        final AppSettingCurrencyModel model = orderListModel.get(position);
+        final AppSettingCurrencyModel model = currencyList.get(position);
         // Row text is the currency, two spaces, then the short name in parentheses: "<currency>
         // (<short name>)".
         holder.txtCurrency.setText(model.getCurrency()+"  "+"("+model.getShortName()+")");
@@ -90,7 +90,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return orderListModel.size();
+        return currencyList.size();
     }
 
     // an interface for response data

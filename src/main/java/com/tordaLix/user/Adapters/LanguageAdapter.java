@@ -27,14 +27,14 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
     int i = 1;
     private Context mContext;
     String strCurrency, strCurrencySymbol, strLanguage;
-    private List<AppSettingLanguageModel> orderListModel;
+    private List<AppSettingLanguageModel> languageList;
     private static LanguageAdapter.SuccessResponse successResponse;
     SharedPreferences spCurrency;
     SharedPreferences prefs;
 
-    public LanguageAdapter(Context context, List<AppSettingLanguageModel> orders) {
+    public LanguageAdapter(Context context, List<AppSettingLanguageModel> languages) {
         this.mContext = context;
-        this.orderListModel = orders;
+        this.languageList = languages;
     }
 
 
@@ -63,7 +63,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
 
     @Override
     public void onBindViewHolder(@NonNull LanguageAdapter.MyViewHolder holder, int position) {
-        final AppSettingLanguageModel model = orderListModel.get(position);
+        final AppSettingLanguageModel model = languageList.get(position);
         // The displayed text and the match key below are the same String.valueOf result, so a row
         // is marked only when its shown name equals the stored one.
         holder.txtCurrency.setText(String.valueOf(model.getLanguageName()));
@@ -88,7 +88,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return orderListModel.size();
+        return languageList.size();
     }
 
     // an interface for response data
