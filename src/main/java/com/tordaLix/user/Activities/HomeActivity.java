@@ -77,9 +77,9 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     SharedPreferences.Editor getState;
     SharedPreferences.Editor getStateCurrency;
     public String strCurrency,strCurrencySymbol,strLanguage, strLanguageShortName,deviceId;
-    private String someVarA,someVarB;
-    public ValueEventListener driverSearchValueEventListener;
-    public DatabaseReference driverSearchDatabaseBRef;
+    private String selectedLanguage,selectedCurrency;
+    public ValueEventListener currencyPriceValueEventListener;
+    public DatabaseReference currencyPriceDatabaseRef;
     Dialog dialogCurrency,  dialogLanguage;
     LinearLayout llStaticCurrency, llStaticLanguage;
     RecyclerView rcvCurrency, rcvLanguage;
@@ -88,7 +88,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
 
     private Tovuti tovuti;
     RelativeLayout rlLowInternet;
-    private List<AppSettingLanguageModel> ListModel;
+    private List<AppSettingLanguageModel> ListModelLanguage;
     private List<AppSettingCurrencyModel> ListModelCurrency;
     SharedPreferences.Editor getSpCurrency;
     SharedPreferences sprefsGlobalDeviceId;
@@ -110,18 +110,18 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
         strLanguage = spCurrency.getString(Utils.SP_LANGUAGE, null);
         strLanguageShortName = spCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
         sprefsGlobalDeviceId = getSharedPreferences(Utils.GLOBAL_STORED_ID, MODE_PRIVATE);
-        deviceId = sprefsGlobalDeviceId.getString("regid", null);
+        deviceId = sprefsGlobalDeviceId.getString(Utils.SP_DEVICE_ID, null);
         if (deviceId == null) {
             deviceId = "123";
         }
         LoginFragment.SuccessResponseLogin = this;
-        ivFacebook = (ImageView) findViewById(R.id.iv_facebook);
-        ivTwitter = (ImageView) findViewById(R.id.iv_twitter);
-        ivGoogle = (ImageView) findViewById(R.id.iv_google);
-        btnSignin = (CustomButton) findViewById(R.id.btn_signin);
-        btnSignup = (CustomButton) findViewById(R.id.btn_signup);
-        btnLanguage = (CustomButton) findViewById(R.id.btn_language);
-        btnCurrency = (CustomButton) findViewById(R.id.btn_currency);
+        ivFacebook = findViewById(R.id.iv_facebook);
+        ivTwitter = findViewById(R.id.iv_twitter);
+        ivGoogle = findViewById(R.id.iv_google);
+        btnSignin = findViewById(R.id.btn_signin);
+        btnSignup = findViewById(R.id.btn_signup);
+        btnLanguage = findViewById(R.id.btn_language);
+        btnCurrency = findViewById(R.id.btn_currency);
         if(strCurrency!=null){
             btnCurrency.setText(strCurrency);
         }
@@ -154,11 +154,11 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
         paramsl.width = WindowManager.LayoutParams.MATCH_PARENT;
         paramsl.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-         rcvLanguage = (RecyclerView) dialogLanguage.findViewById(R.id.rcv_language);
-        llStaticLanguage = (LinearLayout) dialogLanguage.findViewById(R.id.ll_static_language);
+         rcvLanguage = dialogLanguage.findViewById(R.id.rcv_language);
+        llStaticLanguage = dialogLanguage.findViewById(R.id.ll_static_language);
 
-        rcvCurrency = (RecyclerView) dialogCurrency.findViewById(R.id.rcv_currency);
-        llStaticCurrency = (LinearLayout) dialogCurrency.findViewById(R.id.ll_static_currency);
+        rcvCurrency = dialogCurrency.findViewById(R.id.rcv_currency);
+        llStaticCurrency = dialogCurrency.findViewById(R.id.ll_static_currency);
 
         rcvLanguage.addOnItemTouchListener(new RecyclerTouchListener(this, rcvLanguage,
                 new RecyclerTouchListener.OnTouchActionListener() {
@@ -166,21 +166,21 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                     public void onClick(View view, int position) {
                         Log.i("rvCategory", "onClick: rvCategory-> ");
                         if (position != -1) {
-                            Integer id=ListModel.get(position).getId();
-                            someVarA=String.valueOf(ListModel.get(position).getLanguageName());
-                            Log.e("Language~~Onclick~~",id+"~~"+someVarA);
+                            Integer id=ListModelLanguage.get(position).getId();
+                            selectedLanguage=String.valueOf(ListModelLanguage.get(position).getLanguageName());
+                            Log.e("Language~~Onclick~~",id+"~~"+selectedLanguage);
                             dialogLanguage.dismiss();
-                            btnLanguage.setText(someVarA);
-                            switch (someVarA) {
+                            btnLanguage.setText(selectedLanguage);
+                            switch (selectedLanguage) {
                                 case "English":
-                                    SuccessResponseLogin(someVarA, "en","US","normal");
+                                    SuccessResponseLogin(selectedLanguage, "en","US","normal");
                                     break;
                                 case "Sinhala":
-                                    SuccessResponseLogin(someVarA, "si","LK","normal");
+                                    SuccessResponseLogin(selectedLanguage, "si","LK","normal");
                                     break;
                                 default:
-                                    String code = ListModel.get(position).getLanguageCode();
-                                    SuccessResponseLogin(someVarA, code != null ? code : "en","US","normal");
+                                    String code = ListModelLanguage.get(position).getLanguageCode();
+                                    SuccessResponseLogin(selectedLanguage, code != null ? code : "en","US","normal");
                                     break;
                             }
                         }
@@ -202,12 +202,12 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                         if (position != -1) {
                                Integer id=ListModelCurrency.get(position).getId();
                                String currency=String.valueOf(ListModelCurrency.get(position).getCurrency());
-                               someVarB=String.valueOf(ListModelCurrency.get(position).getShortName());
+                               selectedCurrency=String.valueOf(ListModelCurrency.get(position).getShortName());
                                String symbol=String.valueOf(ListModelCurrency.get(position).getSymbol());
-                               Log.e("Language~~Onclick~~",id+"~~"+currency+"~"+someVarB+"~~"+symbol);
+                               Log.e("Language~~Onclick~~",id+"~~"+currency+"~"+selectedCurrency+"~~"+symbol);
                                dialogCurrency.dismiss();
-                               btnCurrency.setText(someVarB);
-                               getSpCurrency.putString(Utils.SP_CURRENCY, someVarB);
+                               btnCurrency.setText(selectedCurrency);
+                               getSpCurrency.putString(Utils.SP_CURRENCY, selectedCurrency);
                                getSpCurrency.putString(Utils.SP_CURRENCY_SYMBOL, symbol);
                                getSpCurrency.apply();
 
@@ -253,33 +253,33 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
 
 
         super.onSaveInstanceState(outState);
-        outState.putString(Utils.SP_LANGUAGE,someVarA);
-        outState.putString(Utils.SP_CURRENCY,someVarB);
+        outState.putString(Utils.SP_LANGUAGE,selectedLanguage);
+        outState.putString(Utils.SP_CURRENCY,selectedCurrency);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        someVarA=savedInstanceState.getString(Utils.SP_LANGUAGE);
-        someVarB = savedInstanceState.getString(Utils.SP_CURRENCY);
+        selectedLanguage=savedInstanceState.getString(Utils.SP_LANGUAGE);
+        selectedCurrency = savedInstanceState.getString(Utils.SP_CURRENCY);
         spCurrency = getSharedPreferences(Utils.PREFS_NAME_CURRENCY, MODE_PRIVATE);
-        someVarA = spCurrency.getString(Utils.SP_LANGUAGE, null);
-        someVarB = spCurrency.getString(Utils.SP_CURRENCY, null);
-        if(someVarA!=null){
-            if(someVarA.equalsIgnoreCase(" ")){
+        selectedLanguage = spCurrency.getString(Utils.SP_LANGUAGE, null);
+        selectedCurrency = spCurrency.getString(Utils.SP_CURRENCY, null);
+        if(selectedLanguage!=null){
+            if(selectedLanguage.equalsIgnoreCase(" ")){
                 btnLanguage.setText("eng");
             }else{
-                btnLanguage.setText(someVarA);
+                btnLanguage.setText(selectedLanguage);
             }
         }else{
             btnLanguage.setText("eng");
         }
 
-        if(someVarB!=null){
-            if(someVarB.equalsIgnoreCase(" ")){
+        if(selectedCurrency!=null){
+            if(selectedCurrency.equalsIgnoreCase(" ")){
                 btnCurrency.setText("LKR");
             }else{
-                btnCurrency.setText(someVarB);
+                btnCurrency.setText(selectedCurrency);
             }
             }else{
             btnCurrency.setText("LKR");
@@ -497,7 +497,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i(TAG, "printHashKey() Hash Key: " + hashKey);
             }
         } catch (NoSuchAlgorithmException e) {
@@ -635,7 +635,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     }
 
     private void saveInFirebase(String firebaseUserID, String strFirstName, String strLastName, String strEmail, String strCountryCode, String strPhoneNumber,
-                                String strReferralCode,String strWalletAmount, String strCurrency,
+                                String strAvatar,String strWalletAmount, String strCurrency,
                                 String strCurrencySymbol,String strLanguage,String balAmount) {
 
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
@@ -644,7 +644,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child(Utils.FIREBASE_USER_EMAIL).setValue(strEmail);
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child(Utils.FIREBASE_USER_CC).setValue(strCountryCode);
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child(Utils.FIREBASE_USER_MOBILE).setValue(strPhoneNumber);
-        databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child(Utils.FIREBASE_USER_PRO_PIC).setValue(strReferralCode);
+        databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child(Utils.FIREBASE_USER_PRO_PIC).setValue(strAvatar);
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child("language").setValue(strLanguage);
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child("status").setValue("0");
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(firebaseUserID).child("wallet").setValue(strWalletAmount);
@@ -681,7 +681,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     }
 
     private void getOfflineCurrLangInfo() {
-    ListModel = new ArrayList<>();
+    ListModelLanguage = new ArrayList<>();
         ListModelCurrency = new ArrayList<>();
 
 
@@ -707,7 +707,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
             AppSettingLanguageModel appSettingLanguageModel =new AppSettingLanguageModel();
             appSettingLanguageModel.setId(Integer.valueOf(langId[i]));
             appSettingLanguageModel.setLanguageName(LangName[i]);
-            ListModel.add(appSettingLanguageModel);
+            ListModelLanguage.add(appSettingLanguageModel);
         }
 
     }
@@ -759,7 +759,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
 
                         List<AppSettingLanguageModel> languageList = Objects.requireNonNull(response.body()).getLanguage();
                         if (languageList.size() > 0) {
-                            ListModel = languageList;
+                            ListModelLanguage = languageList;
                             rcvLanguage.setVisibility(View.VISIBLE);
                             llStaticLanguage.setVisibility(View.GONE);
                             adapterLanguage = new LanguageAdapter(HomeActivity.this, languageList);
@@ -805,7 +805,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
         } else {
             snackbarView.setBackgroundColor(Color.GRAY);
         }
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         Typeface kisforkt = Typeface.createFromAsset(getAssets(), getString(R.string.App_Font));
         textView.setTextColor(Color.WHITE);
         textView.setTypeface(kisforkt, Typeface.BOLD);
@@ -822,7 +822,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     }
 
     public static void saveSharedPreferencesLogList(Context context, List<AppSettingCurrencyModel> object) {
-        SharedPreferences mPrefs = context.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
+        SharedPreferences mPrefs = context.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(object);
@@ -832,11 +832,11 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     }
 
     public void searchCurrencyPrice(String currency) {
-        if (driverSearchDatabaseBRef != null)
-            driverSearchDatabaseBRef.removeEventListener(driverSearchValueEventListener);
+        if (currencyPriceDatabaseRef != null)
+            currencyPriceDatabaseRef.removeEventListener(currencyPriceValueEventListener);
 
-        driverSearchDatabaseBRef = FirebaseDatabase.getInstance().getReference().child("currency").child(currency);
-        driverSearchValueEventListener = driverSearchDatabaseBRef.addValueEventListener(new ValueEventListener() {
+        currencyPriceDatabaseRef = FirebaseDatabase.getInstance().getReference().child("currency").child(currency);
+        currencyPriceValueEventListener = currencyPriceDatabaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -851,8 +851,8 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                         getSpCurrency.apply();
                     }
 
-                    if (driverSearchDatabaseBRef != null)
-                        driverSearchDatabaseBRef.removeEventListener(driverSearchValueEventListener);
+                    if (currencyPriceDatabaseRef != null)
+                        currencyPriceDatabaseRef.removeEventListener(currencyPriceValueEventListener);
 
                 }
             }
@@ -867,7 +867,6 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
 
     @Override
     public void SuccessResponseLogin(String LanguageName, String LanguageShortName,String Country, String type) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             setLanguage(LanguageShortName);
             getStateCurrency.putString(Utils.SP_LANGUAGE, LanguageName);

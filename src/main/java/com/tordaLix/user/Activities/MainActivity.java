@@ -150,8 +150,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
     public static Boolean booleanCheckStatusAccepted = false;
     private static final String ADDRESS_REQUESTED_KEY = "address-request-pending";
     private static final String LOCATION_ADDRESS_KEY = "location-address";
-    public static ValueEventListener driverSearchValueEventListener;
-    public static DatabaseReference driverSearchDatabaseBRef;
+    public static ValueEventListener currencyPriceValueEventListener;
+    public static DatabaseReference currencyPriceDatabaseRef;
     CustomTextView navigationName, navigationWalletAmount,navigationCustomerId,txtEnglish,txtSwahili,txtSpanish,txtFrench,txtNGS,txtEUR,txtUSD,txtCHF,txtNoRecords,txtLoading,txtVersion,txtSmsAlertContent,txtRefresh;
     CustomTextView txtUpdateCurrencySetup, txtUpdateLangSetup;
     SimpleRatingBar navRbuserrating;
@@ -198,13 +198,13 @@ public class MainActivity extends LocalizationActivity implements NavigationView
     boolean doubleBackToExitPressedOnce = false;
     private static LatLng tmpDropLatLng;
     LatLng center_point_Idle = new LatLng(0, 0);
-    List<VehicleCategoryData> getve;
+    List<VehicleCategoryData> vehicleCategoryList;
     String strUserfname, strUserlname, strWalletAmt,strLanguage;
     List<AppSettingCurrencyModel> getCurrencyList = null;
     String userId;
     String userAccessToken;
     LinearLayout llStaticLanguage,llStaticCurrency;
-    private List<AppSettingLanguageModel> ListModel;
+    private List<AppSettingLanguageModel> ListModelLanguage;
     private List<AppSettingCurrencyModel> ListModelCurrency;
     Dialog dialogLanguage,dialogCurrency;
     Boolean booleanTrue = true;
@@ -229,8 +229,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
     private static String strCatType = "1";
     private static LatLng tmpPickupLatLng = new LatLng(0, 0);
     private static Boolean booleanPickupLatLng = false;
-    public static DatabaseReference driverSearchDatabaseBRefNew;
-    public static ValueEventListener driverSearchValueEventListenerNew;
+    public static DatabaseReference currencyPriceDatabaseRefNew;
+    public static ValueEventListener currencyPriceValueEventListenerNew;
     public String bookingId;
     String EstDist, EstDistLabel, EstDur, EstDurLabel;
     String strCurrency, strCurrencySymbol;
@@ -240,7 +240,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
     private BroadcastReceiver mLocationUpdated = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Location userLocation = intent.getParcelableExtra("lbmLocationUpdate");
+            Location userLocation = intent.getParcelableExtra(Utils.LBM_EVENT_LOCATION_UPDATE);
             callLocationOnCommon(userLocation);
         }
     };
@@ -259,12 +259,12 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         drawerLayout.closeDrawer(Gravity.START);
     }
     public static void searchCurrencyPrice(String strCurrency) {
-        if (driverSearchDatabaseBRef != null) {
-            driverSearchDatabaseBRef.removeEventListener(driverSearchValueEventListener);
+        if (currencyPriceDatabaseRef != null) {
+            currencyPriceDatabaseRef.removeEventListener(currencyPriceValueEventListener);
         }
-        driverSearchDatabaseBRef = FirebaseDatabase.getInstance()
+        currencyPriceDatabaseRef = FirebaseDatabase.getInstance()
                 .getReference().child("currency").child(strCurrency);
-        driverSearchValueEventListener = driverSearchDatabaseBRef.addValueEventListener(new ValueEventListener() {
+        currencyPriceValueEventListener = currencyPriceDatabaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -292,12 +292,12 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         });
     }
     public void searchCurrencyPriceNew(String strCurrency) {
-        if (driverSearchDatabaseBRefNew != null) {
-            driverSearchDatabaseBRefNew.removeEventListener(driverSearchValueEventListenerNew);
+        if (currencyPriceDatabaseRefNew != null) {
+            currencyPriceDatabaseRefNew.removeEventListener(currencyPriceValueEventListenerNew);
         }
-        driverSearchDatabaseBRefNew = FirebaseDatabase.getInstance()
+        currencyPriceDatabaseRefNew = FirebaseDatabase.getInstance()
                 .getReference().child("currency").child(strCurrency);
-        driverSearchValueEventListenerNew = driverSearchDatabaseBRefNew.addValueEventListener(new ValueEventListener() {
+        currencyPriceValueEventListenerNew = currencyPriceDatabaseRefNew.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -402,35 +402,35 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         frameMap = findViewById(R.id.frame_mainactivity);
         lytJobInprogress = findViewById(R.id.lyt_job_inprogress);
         lytSMSalert = findViewById(R.id.lyt_sms_alert);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
-        navigationView = (NavigationView) findViewById(R.id.navigationview);
+        drawerLayout = findViewById(R.id.drawerlayout);
+        navigationView = findViewById(R.id.navigationview);
         navigationView.setItemIconTintList(null);
         View header = navigationView.getHeaderView(0);
-        navigationName = (CustomTextView) header.findViewById(R.id.txt_nav_user_name);
-        navigationWalletAmount = (CustomTextView) header.findViewById(R.id.txt_nav_walletbalance);
-        navRbuserrating = (SimpleRatingBar) header.findViewById(R.id.rb_nav_user_rating);
-        navigationCustomerId = (CustomTextView) header.findViewById(R.id.txt_nav_user_id);
-        navigationProfileImage = (SimpleDraweeView) header.findViewById(R.id.img_nav_profileimage);
-        navigationSetting = (ImageView) header.findViewById(R.id.img_nav_setting);
+        navigationName = header.findViewById(R.id.txt_nav_user_name);
+        navigationWalletAmount = header.findViewById(R.id.txt_nav_walletbalance);
+        navRbuserrating = header.findViewById(R.id.rb_nav_user_rating);
+        navigationCustomerId = header.findViewById(R.id.txt_nav_user_id);
+        navigationProfileImage = header.findViewById(R.id.img_nav_profileimage);
+        navigationSetting = header.findViewById(R.id.img_nav_setting);
         navigationView.setNavigationItemSelectedListener(this);
-        navigationLogoutUser = (RelativeLayout) findViewById(R.id.rl_signout_customer);
-        txtVersion = (CustomTextView) findViewById(R.id.txt_version);
-        txtSmsAlertContent = (CustomTextView) findViewById(R.id.txt_sms);
-        btnSmsAlert = (CustomButton) findViewById(R.id.btn_ok_sms);
-        btnNext = (CustomButton) findViewById(R.id.btn_next);
-        btnDone = (CustomButton) findViewById(R.id.btn_done);
-        cvDropLyt = (CardView) findViewById(R.id.cv_drop_layout);
-        rlDropLytParent = (RelativeLayout) findViewById(R.id.rl_drop_layout);
-        rlCenterMarker = (RelativeLayout) findViewById(R.id.rl_centermarker);
-        rlCurrentLocView = (RelativeLayout) findViewById(R.id.rl_currentLoction);
-        ivAlertMain = (ImageView) findViewById(R.id.iv_alert_main);
+        navigationLogoutUser = findViewById(R.id.rl_signout_customer);
+        txtVersion = findViewById(R.id.txt_version);
+        txtSmsAlertContent = findViewById(R.id.txt_sms);
+        btnSmsAlert = findViewById(R.id.btn_ok_sms);
+        btnNext = findViewById(R.id.btn_next);
+        btnDone = findViewById(R.id.btn_done);
+        cvDropLyt = findViewById(R.id.cv_drop_layout);
+        rlDropLytParent = findViewById(R.id.rl_drop_layout);
+        rlCenterMarker = findViewById(R.id.rl_centermarker);
+        rlCurrentLocView = findViewById(R.id.rl_currentLoction);
+        ivAlertMain = findViewById(R.id.iv_alert_main);
         txtUpdateCurrencySetup =  findViewById(R.id.update_currency_setup);
         txtUpdateLangSetup =  findViewById(R.id.update_language_setup);
-        txtOnGoingJobsLabel = (CustomTextView) findViewById(R.id.update_ongoing_setup);
-        imgCenterMarker = (ImageView) findViewById(R.id.img_centermarker);
-        rlPickupLytParent = (RelativeLayout) findViewById(R.id.rl_pickup_layout);
-        txtPickupLocation = (CustomTextView) findViewById(R.id.txt_pickup_location);
-        txtDropLocation = (CustomTextView) findViewById(R.id.txt_drop_location);
+        txtOnGoingJobsLabel = findViewById(R.id.update_ongoing_setup);
+        imgCenterMarker = findViewById(R.id.img_centermarker);
+        rlPickupLytParent = findViewById(R.id.rl_pickup_layout);
+        txtPickupLocation = findViewById(R.id.txt_pickup_location);
+        txtDropLocation = findViewById(R.id.txt_drop_location);
         addMarqueeTextfield(txtPickupLocation);
         addMarqueeTextfield(txtDropLocation);
         countDownTimer = new CountDownTimer(counts * 1000, 1000) {
@@ -443,15 +443,15 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                 Log.i("Inside timer count", "finish at 0");
             }
         };
-        leftArrow = (AppCompatImageView) findViewById(R.id.tv_left_arrow);
-        rightArrow = (AppCompatImageView) findViewById(R.id.tv_right_arrow);
-        progressBar = (ProgressBar) findViewById(R.id.pb_main_category);
-        txtNoRecords = (CustomTextView) findViewById(R.id.txt_no_records);
-        txtLoading = (CustomTextView) findViewById(R.id.txt_loading);
-        txtRefresh = (CustomTextView) findViewById(R.id.txt_refresh);
+        leftArrow = findViewById(R.id.tv_left_arrow);
+        rightArrow = findViewById(R.id.tv_right_arrow);
+        progressBar = findViewById(R.id.pb_main_category);
+        txtNoRecords = findViewById(R.id.txt_no_records);
+        txtLoading = findViewById(R.id.txt_loading);
+        txtRefresh = findViewById(R.id.txt_refresh);
         categoryModelArray = new ArrayList<CategoryModel>();
         mapCategoryAdapter = new MapCategoryAdapter(categoryModelArray, MainActivity.this);
-        rvCategory = (RecyclerView) findViewById(R.id.rv_main_category);
+        rvCategory = findViewById(R.id.rv_main_category);
         rvCategory.setVisibility(View.VISIBLE);
         linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -462,17 +462,17 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         StartSnapHelper startSnapHelper = new StartSnapHelper();
         startSnapHelper.attachToRecyclerView(rvCategory);
         dailogAcceptDriver = findViewById(R.id.lyt_dialog_acceptprovider);
-        txtViewOnGoingJobs = (CustomTextView) findViewById(R.id.txt_viewongoingjobs);
-        rlParentLytAcceptDriver = (RelativeLayout) findViewById(R.id.reqRelView);
-        txtCancel = (CustomTextView) findViewById(R.id.txt_cancel);
-        txtViewOnGoingJobs1 = (CustomTextView) findViewById(R.id.txt_viewongoingjobs1);
-        txtCancel1 = (CustomTextView) findViewById(R.id.txt_cancel1);
-        txtHeaderDialogAcceptDriver = (CustomTextView) findViewById(R.id.txt_header);
-        txtHeaderDialogDeclineDriver = (CustomTextView) findViewById(R.id.txt_header1);
-        rlSuccess = (RelativeLayout) findViewById(R.id.success);
-        rlSuccess1 = (RelativeLayout) findViewById(R.id.success1);
-        txtDescriptionDialogAcceptDriver = (CustomTextView) findViewById(R.id.txt_description);
-        txtDescriptionDialogDeclineDriver = (CustomTextView) findViewById(R.id.txt_description1);
+        txtViewOnGoingJobs = findViewById(R.id.txt_viewongoingjobs);
+        rlParentLytAcceptDriver = findViewById(R.id.reqRelView);
+        txtCancel = findViewById(R.id.txt_cancel);
+        txtViewOnGoingJobs1 = findViewById(R.id.txt_viewongoingjobs1);
+        txtCancel1 = findViewById(R.id.txt_cancel1);
+        txtHeaderDialogAcceptDriver = findViewById(R.id.txt_header);
+        txtHeaderDialogDeclineDriver = findViewById(R.id.txt_header1);
+        rlSuccess = findViewById(R.id.success);
+        rlSuccess1 = findViewById(R.id.success1);
+        txtDescriptionDialogAcceptDriver = findViewById(R.id.txt_description);
+        txtDescriptionDialogDeclineDriver = findViewById(R.id.txt_description1);
 
         if (userId != null) {
             navigationCustomerId.setText(getResources().getString(R.string.app_name) + " :- " + userId);
@@ -587,16 +587,16 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         layoutParams.copyFrom(dialogLanguage.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        rcvLanguage = (RecyclerView) dialogLanguage.findViewById(R.id.rcv_language);
-        llStaticLanguage = (LinearLayout) dialogLanguage.findViewById(R.id.ll_static_language);
+        rcvLanguage = dialogLanguage.findViewById(R.id.rcv_language);
+        llStaticLanguage = dialogLanguage.findViewById(R.id.ll_static_language);
         rcvLanguage.addOnItemTouchListener(new RecyclerTouchListener(this, rcvLanguage, new RecyclerTouchListener.OnTouchActionListener() {
             @Override
             public void onClick(View view, int position) {
                 Log.i("rvCategory", "onClick: rvCategory-> ");
                 if (position != -1) {
-                    String languageId = String.valueOf(ListModel.get(position).getId());
-                    String languageName = String.valueOf(ListModel.get(position).getLanguageName());
-                    String languageCode = String.valueOf(ListModel.get(position).getLanguageCode());
+                    String languageId = String.valueOf(ListModelLanguage.get(position).getId());
+                    String languageName = String.valueOf(ListModelLanguage.get(position).getLanguageName());
+                    String languageCode = String.valueOf(ListModelLanguage.get(position).getLanguageCode());
                     Log.e("Language~~Onclick~~", languageId + "~~" + languageName);
                     dialogLanguage.dismiss();
                     CallUpdateDetails(languageId, languageName,languageCode);
@@ -619,8 +619,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         layoutParams1.copyFrom(dialogCurrency.getWindow().getAttributes());
         layoutParams1.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams1.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        rcvCurrency = (RecyclerView) dialogCurrency.findViewById(R.id.rcv_currency);
-        llStaticCurrency = (LinearLayout) dialogCurrency.findViewById(R.id.ll_static_currency);
+        rcvCurrency = dialogCurrency.findViewById(R.id.rcv_currency);
+        llStaticCurrency = dialogCurrency.findViewById(R.id.ll_static_currency);
         rcvCurrency.addOnItemTouchListener(new RecyclerTouchListener(this, rcvCurrency, new RecyclerTouchListener.OnTouchActionListener() {
             @Override
             public void onClick(View view, int position) {
@@ -656,8 +656,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                 Log.i(TAG, "currentLocationClick: " + locFusedLocation);
                 if (locFusedLocation != null) {
                     Log.i(TAG, "currentLocationClick: " + locFusedLocation.getLatitude() + " " + locFusedLocation.getLongitude());
-                    LatLng sydney = new LatLng(locFusedLocation.getLatitude(), locFusedLocation.getLongitude());
-                    CameraPosition cameraPosition1 = new CameraPosition.Builder().target(sydney).zoom(15).tilt(0).build();
+                    LatLng currentLatLng = new LatLng(locFusedLocation.getLatitude(), locFusedLocation.getLongitude());
+                    CameraPosition cameraPosition1 = new CameraPosition.Builder().target(currentLatLng).zoom(Utils.MAP_DEFAULT_ZOOM).tilt(0).build();
                     mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
                     if (cvDropLyt.getVisibility() == View.VISIBLE) {
                         if (cameraIdleValue.equals("1") || cameraIdleValue.equals("2")) {
@@ -1224,7 +1224,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
             fusedLocationCalled();
             LocationManager locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             locListener = new MyLocationListener();
-            Objects.requireNonNull(locManager).requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10, locListener);
+            Objects.requireNonNull(locManager).requestLocationUpdates(LocationManager.GPS_PROVIDER, Utils.SET_INTERVAL, 10, locListener);
         }
     }
 
@@ -1237,11 +1237,11 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                 requestLocationPermission();
             } else {
                 FusedLocationSingleton.getInstance().startLocationUpdates();
-                LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter("intentFilterLocationUpdate"));
+                LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter(Utils.INTENT_FILTER_LOCATION_UPDATE));
             }
         } else {
             FusedLocationSingleton.getInstance().startLocationUpdates();
-            LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter("intentFilterLocationUpdate"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter(Utils.INTENT_FILTER_LOCATION_UPDATE));
         }
     }
 
@@ -1254,11 +1254,11 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                 requestLocationPermission();
             } else {
                 FusedLocationSingleton.getInstance().startLocationUpdates();
-                LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter("intentFilterLocationUpdate"));
+                LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter(Utils.INTENT_FILTER_LOCATION_UPDATE));
             }
         } else {
             FusedLocationSingleton.getInstance().startLocationUpdates();
-            LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter("intentFilterLocationUpdate"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(mLocationUpdated, new IntentFilter(Utils.INTENT_FILTER_LOCATION_UPDATE));
         }
     }
 
@@ -1461,8 +1461,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            mAddressOutput = resultData.getString("com.tordaLix.user.RESULT_DATA_KEY");
-            gettingType = resultData.getString("com.tordaLix.user.RESULT_DATA");
+            mAddressOutput = resultData.getString(Utils.RESULT_DATA_KEY);
+            gettingType = resultData.getString(Utils.RESULT_DATA);
             Log.i(TAG, "onReceiveResult: gettingType-->" + gettingType);
             displayAddressOutput();
         }
@@ -1556,10 +1556,10 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         // Create an intent for passing to the intent service responsible for fetching the address.
         Intent intent = new Intent(this, FetchAddressIntentService.class);
         // Pass the result receiver as an extra to the service.
-        intent.putExtra("com.tordaLix.user.RECEIVER", mResultReceiver);
+        intent.putExtra(Utils.RECEIVER, mResultReceiver);
         // Pass the location data as an extra to the service.
-        intent.putExtra("com.tordaLix.user.LOCATION_DATA_EXTRA", mLocation);
-        intent.putExtra("GEOCODER", type);
+        intent.putExtra(Utils.LOCATION_DATA_EXTRA, mLocation);
+        intent.putExtra(Utils.GEOCODER_TYPE, type);
         Log.i(TAG, "startIntentService: type---->"+type);
         startService(intent);
     }
@@ -1582,8 +1582,8 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         Log.i(TAG, "currentLocationClick: " + locFusedLocation);
         if (locFusedLocation != null) {
             Log.i(TAG, "currentLocationClick: " + locFusedLocation.getLatitude() + " " + locFusedLocation.getLongitude());
-            LatLng sydney = new LatLng(locFusedLocation.getLatitude(), locFusedLocation.getLongitude());
-            CameraPosition cameraPosition1 = new CameraPosition.Builder().target(sydney).zoom(15).tilt(0).build();
+            LatLng currentLatLng = new LatLng(locFusedLocation.getLatitude(), locFusedLocation.getLongitude());
+            CameraPosition cameraPosition1 = new CameraPosition.Builder().target(currentLatLng).zoom(Utils.MAP_DEFAULT_ZOOM).tilt(0).build();
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition1));
         } else {
             Toast.makeText(this, getString(R.string.mainacativity_getting_location), Toast.LENGTH_SHORT).show();
@@ -1591,7 +1591,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
     }
 
     public static void moveCamera(Double lat, Double lang) {
-        CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lang), 15);
+        CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lang), Utils.MAP_DEFAULT_ZOOM);
         mMap.moveCamera(center);
     }
 
@@ -1616,54 +1616,54 @@ public class MainActivity extends LocalizationActivity implements NavigationView
             public void onResponse(Call<VehicleCategoryModel> call, Response<VehicleCategoryModel> response) {
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("categories listed successfully.")) {
-                        getve = Objects.requireNonNull(response.body()).getVehicleCategoryData();
-                        if (getve.size() > 0) {
-                            String[] items = new String[getve.size()];
+                        vehicleCategoryList = Objects.requireNonNull(response.body()).getVehicleCategoryData();
+                        if (vehicleCategoryList.size() > 0) {
+                            String[] items = new String[vehicleCategoryList.size()];
                             Log.i("itemsitems", "" + Arrays.toString(items));
                             txtNoRecords.setVisibility(View.GONE);
                             txtLoading.setVisibility(View.GONE);
                             txtRefresh.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
-                            for (int i = 0; i < getve.size(); i++) {
+                            for (int i = 0; i < vehicleCategoryList.size(); i++) {
                                 CategoryModel objMainCategoryModel = new CategoryModel();
                                 if(strLanguageShortName.equals("ar")){
-                                    objMainCategoryModel.setCategoryName(getve.get(i).getCategoryNameSpanish());
+                                    objMainCategoryModel.setCategoryName(vehicleCategoryList.get(i).getCategoryNameSpanish());
                                 }else {
-                                    objMainCategoryModel.setCategoryName(getve.get(i).getCategoryName());
+                                    objMainCategoryModel.setCategoryName(vehicleCategoryList.get(i).getCategoryName());
                                 }
-                                objMainCategoryModel.setCategoryEnName(String.valueOf(getve.get(i).getCategoryName()));
-                                objMainCategoryModel.setCategoryArName(String.valueOf(getve.get(i).getCategoryNameSpanish()));
-                                objMainCategoryModel.setCategoryId(String.valueOf(getve.get(i).getId()));
-                                objMainCategoryModel.setCategoryImage(getve.get(i).getCategoryImage());
-                                objMainCategoryModel.setcatType(String.valueOf(getve.get(i).getCategoryType()));
-                                objMainCategoryModel.setLevelType(String.valueOf(getve.get(i).getLevelType()));
-                                objMainCategoryModel.setLevelAmount(String.valueOf(getve.get(i).getLevelAmount()));
+                                objMainCategoryModel.setCategoryEnName(String.valueOf(vehicleCategoryList.get(i).getCategoryName()));
+                                objMainCategoryModel.setCategoryArName(String.valueOf(vehicleCategoryList.get(i).getCategoryNameSpanish()));
+                                objMainCategoryModel.setCategoryId(String.valueOf(vehicleCategoryList.get(i).getId()));
+                                objMainCategoryModel.setCategoryImage(vehicleCategoryList.get(i).getCategoryImage());
+                                objMainCategoryModel.setcatType(String.valueOf(vehicleCategoryList.get(i).getCategoryType()));
+                                objMainCategoryModel.setLevelType(String.valueOf(vehicleCategoryList.get(i).getLevelType()));
+                                objMainCategoryModel.setLevelAmount(String.valueOf(vehicleCategoryList.get(i).getLevelAmount()));
                                 if (i == 0) {
                                     objMainCategoryModel.setIsSelected(true);
                                 } else {
                                     objMainCategoryModel.setIsSelected(false);
                                 }
                                 categoryModelArray.add(objMainCategoryModel);
-                                items[i] = String.valueOf(getve.get(i));
+                                items[i] = String.valueOf(vehicleCategoryList.get(i));
                             }
                             mapCategoryAdapter.selected(0);
-                            getRequestState.putString(Utils.B_CATEGORY_ID, String.valueOf(getve.get(0).getId()));
-                            getRequestState.putString(Utils.B_CATEGORY_NAME, String.valueOf(getve.get(0).getCategoryName()));
-                            getRequestState.putString(Utils.B_CATEGORY_NAME_AR, String.valueOf(getve.get(0).getCategoryNameSpanish()));
-                            getRequestState.putString(Utils.B_CATEGORY_LEVEL_TYPE, String.valueOf(getve.get(0).getLevelType()));
-                            getRequestState.putString(Utils.B_CATEGORY_LEVEL_AMOUNT, String.valueOf(getve.get(0).getLevelAmount()));
+                            getRequestState.putString(Utils.B_CATEGORY_ID, String.valueOf(vehicleCategoryList.get(0).getId()));
+                            getRequestState.putString(Utils.B_CATEGORY_NAME, String.valueOf(vehicleCategoryList.get(0).getCategoryName()));
+                            getRequestState.putString(Utils.B_CATEGORY_NAME_AR, String.valueOf(vehicleCategoryList.get(0).getCategoryNameSpanish()));
+                            getRequestState.putString(Utils.B_CATEGORY_LEVEL_TYPE, String.valueOf(vehicleCategoryList.get(0).getLevelType()));
+                            getRequestState.putString(Utils.B_CATEGORY_LEVEL_AMOUNT, String.valueOf(vehicleCategoryList.get(0).getLevelAmount()));
                             getRequestState.apply();
-                            if (String.valueOf(getve.get(0).getCategoryType()).equals("1")) {
+                            if (String.valueOf(vehicleCategoryList.get(0).getCategoryType()).equals("1")) {
                                 cvDropLyt.setVisibility(View.VISIBLE);
                                 txtDropLocation.setText(getResources().getString(R.string.map_enter_drop_location));
                                 strCatType = "next";
-                                callNext(String.valueOf(getve.get(0).getId()), String.valueOf(getve.get(0).getCategoryName()), String.valueOf(getve.get(0).getCategoryType()));
+                                callNext(String.valueOf(vehicleCategoryList.get(0).getId()), String.valueOf(vehicleCategoryList.get(0).getCategoryName()), String.valueOf(vehicleCategoryList.get(0).getCategoryType()));
                             } else {
                                 strCatType = "done";
                                 rlCenterMarker.setVisibility(View.VISIBLE);
                                 cvDropLyt.setVisibility(View.GONE);
                                 btnNext.setVisibility(View.GONE);
-                                callDone("NoDrop", String.valueOf(getve.get(0).getId()), String.valueOf(getve.get(0).getCategoryName()), String.valueOf(getve.get(0).getCategoryType()));
+                                callDone("NoDrop", String.valueOf(vehicleCategoryList.get(0).getId()), String.valueOf(vehicleCategoryList.get(0).getCategoryName()), String.valueOf(vehicleCategoryList.get(0).getCategoryType()));
                             }
                             mapCategoryAdapter.notifyDataSetChanged();
                         } else {
@@ -1770,7 +1770,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
                     getState.apply();
                     List<AppSettingLanguageModel> listLanguageGetSet = Objects.requireNonNull(response.body()).getLanguage();
                     if (listLanguageGetSet.size() > 0) {
-                        ListModel = listLanguageGetSet;
+                        ListModelLanguage = listLanguageGetSet;
                         rcvLanguage.setVisibility(View.VISIBLE);
                         llStaticLanguage.setVisibility(View.GONE);
                         adapterLanguage = new LanguageAdapter(MainActivity.this, listLanguageGetSet);
@@ -2550,8 +2550,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
 
     @Override
     public void onSuccessEditProfile(String languageName, String languageShortName, String languageCountry, String type) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             setLanguage(languageShortName);
             getStateCurrency.putString(Utils.SP_LANGUAGE, languageName);
             getStateCurrency.putString(Utils.SP_LANGUAGE_SHORT_NAME, languageShortName);
@@ -2566,7 +2565,7 @@ public class MainActivity extends LocalizationActivity implements NavigationView
         if (mMap != null) {
             mMap.clear();
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
