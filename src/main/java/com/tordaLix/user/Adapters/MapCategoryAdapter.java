@@ -116,8 +116,8 @@ public class MapCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         MyViewHolder(View view) {
             super(view);
-            imgCategory = (SimpleDraweeView) view.findViewById(R.id.img_category);
-            imgBgCategory = (ImageView) view.findViewById(R.id.img_category_bg);
+            imgCategory = view.findViewById(R.id.img_category);
+            imgBgCategory = view.findViewById(R.id.img_category_bg);
             txtCategoryName = view.findViewById(R.id.txt_category_name);
         }
     }

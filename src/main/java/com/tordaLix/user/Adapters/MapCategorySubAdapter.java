@@ -143,8 +143,8 @@ public class MapCategorySubAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         MyViewHolder(View view) {
             super(view);
-            imgCategory = (SimpleDraweeView) view.findViewById(R.id.img_category);
-            imgBgCategory = (ImageView) view.findViewById(R.id.img_category_bg);
+            imgCategory = view.findViewById(R.id.img_category);
+            imgBgCategory = view.findViewById(R.id.img_category_bg);
             txtCategoryName = view.findViewById(R.id.txt_category_name);
             txtBaseFareLabel = view.findViewById(R.id.txt_base_fare_label);
             txtBaseFare = view.findViewById(R.id.txt_base_fare);

@@ -93,9 +93,9 @@ public class MapInfoWindowSameLocDialogAdapter extends RecyclerView.Adapter<MapI
         public TitleDataHolder(View view) {
             super(view);
 
-            txtBookingId = (CustomTextView) view.findViewById(R.id.txt_booking_id);
-            llParentLyt = (LinearLayout) view.findViewById(R.id.ll_parent_lyt);
-            txtPickupLoc = (CustomTextView) view.findViewById(R.id.txt_pickup_loc);
+            txtBookingId = view.findViewById(R.id.txt_booking_id);
+            llParentLyt = view.findViewById(R.id.ll_parent_lyt);
+            txtPickupLoc = view.findViewById(R.id.txt_pickup_loc);
         }
 
     }
