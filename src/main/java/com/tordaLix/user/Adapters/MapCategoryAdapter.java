@@ -45,8 +45,7 @@ public class MapCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_mapcategory, parent, false);
-        RecyclerView.ViewHolder vh = new MyViewHolder(itemView);
-        return vh;
+        return new MyViewHolder(itemView);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class MapCategorySubAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // least one holder has been created. The symbol is read once per holder creation.
         getspCommonState = context.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
         strCurrencySymbol = getspCommonState.getString(Utils.SP_CURRENCY_SYMBOL, null);
-        RecyclerView.ViewHolder vh = new MyViewHolder(itemView);
-        return vh;
+        return new MyViewHolder(itemView);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class MapInfoWindowSameLocDialogAdapter extends RecyclerView.Adapter<MapI
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_provider_list_map_infowindow_same_loc_adapter, parent, false);
-        TitleDataHolder rcv = new TitleDataHolder(itemView);
-        return rcv;
+        return new TitleDataHolder(itemView);
     }
 
     @Override
@@ -75,8 +74,7 @@ public class MapInfoWindowSameLocDialogAdapter extends RecyclerView.Adapter<MapI
 
     private String getColoredSpanned(String text, String color) {
         // Text is escaped, so it shows as typed, e.g. "<font color=#000000>text</font>".
-        String input = "<font color=" + color + ">" + TextUtils.htmlEncode(text) + "</font>";
-        return input;
+        return "<font color=" + color + ">" + TextUtils.htmlEncode(text) + "</font>";
     }
 
     @Override
