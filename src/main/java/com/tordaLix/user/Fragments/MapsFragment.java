@@ -218,28 +218,28 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, MapInf
             }
         }
 
-        for (Map.Entry currentEntry : same_Long.entrySet()) {
+        for (Map.Entry<Integer, ArrayList<Integer>> currentEntry : same_Long.entrySet()) {
             ArrayList<Integer> y = new ArrayList<>();
-            for (Integer entryAccess : ((ArrayList<Integer>) currentEntry.getValue())) {
+            for (Integer entryAccess : currentEntry.getValue()) {
                 // Keeps only the candidates that share longitude and also match latitude.
-                if (mLatList.get((int) currentEntry.getKey()).equals(mLatList.get(entryAccess)))
+                if (mLatList.get(currentEntry.getKey()).equals(mLatList.get(entryAccess)))
                     y.add(entryAccess);
             }
             if (y.size() != 0)
-                same_Lat.put((Integer) currentEntry.getKey(), y);
+                same_Lat.put(currentEntry.getKey(), y);
         }
 
-        for (Map.Entry currentEntry : same_Lat.entrySet()) {
+        for (Map.Entry<Integer, ArrayList<Integer>> currentEntry : same_Lat.entrySet()) {
             ArrayList<String> z = new ArrayList<>();
             // The key provider's own id comes first, followed by those of the providers
             // sharing its coordinates.
-            z.add(eArrayList.get((int) currentEntry.getKey()).getId());
+            z.add(eArrayList.get(currentEntry.getKey()).getId());
 
-            for(Integer entryAccess : ((ArrayList<Integer>) currentEntry.getValue())){
+            for(Integer entryAccess : currentEntry.getValue()){
                 z.add(eArrayList.get(entryAccess).getId());
             }
             // Keyed by provider id; a repeated id overwrites the earlier entry.
-            commonLatLonEntrySetMap.put(eArrayList.get((Integer) currentEntry.getKey()).getId(), z);
+            commonLatLonEntrySetMap.put(eArrayList.get(currentEntry.getKey()).getId(), z);
         }
     }
     /*Add marker*/
