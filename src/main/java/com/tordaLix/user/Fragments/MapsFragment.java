@@ -117,7 +117,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, MapInf
             e.printStackTrace();
         }
         /*Group providers that share the same pickup lat and long*/
-        getVenueAndTitleList();
+        groupSameLocationProviders();
         /*Common Methods*/
         onBackButton(view);
         return view;
@@ -198,7 +198,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, MapInf
         super.onStop();
     }
     /*Same Location Check Methods*/
-    private void getVenueAndTitleList() {
+    private void groupSameLocationProviders() {
         for(int i=0; i<eArrayList.size(); i++) {
             mLatList.add(String.valueOf(eArrayList.get(i).getPickupLat()));
             mLongList.add(String.valueOf(eArrayList.get(i).getPickupLon()));
@@ -208,38 +208,38 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, MapInf
         Map<Integer, ArrayList<Integer>> same_Lat = new LinkedHashMap<>();
 
         for (int i = 0; i < mLongList.size(); i++) {
-            ArrayList<Integer> x = new ArrayList<>();
+            ArrayList<Integer> sameLongIndexes = new ArrayList<>();
             for (int j = 0; j < mLongList.size(); j++) {
                 if (i != j)
                     if (mLongList.get(i).equals(mLongList.get(j)))
-                        x.add(j);
-                if (x.size() != 0)
-                    same_Long.put(i, x);
+                        sameLongIndexes.add(j);
+                if (sameLongIndexes.size() != 0)
+                    same_Long.put(i, sameLongIndexes);
             }
         }
 
         for (Map.Entry<Integer, ArrayList<Integer>> currentEntry : same_Long.entrySet()) {
-            ArrayList<Integer> y = new ArrayList<>();
+            ArrayList<Integer> sameLatLongIndexes = new ArrayList<>();
             for (Integer entryAccess : currentEntry.getValue()) {
                 // Keeps only the candidates that share longitude and also match latitude.
                 if (mLatList.get(currentEntry.getKey()).equals(mLatList.get(entryAccess)))
-                    y.add(entryAccess);
+                    sameLatLongIndexes.add(entryAccess);
             }
-            if (y.size() != 0)
-                same_Lat.put(currentEntry.getKey(), y);
+            if (sameLatLongIndexes.size() != 0)
+                same_Lat.put(currentEntry.getKey(), sameLatLongIndexes);
         }
 
         for (Map.Entry<Integer, ArrayList<Integer>> currentEntry : same_Lat.entrySet()) {
-            ArrayList<String> z = new ArrayList<>();
+            ArrayList<String> groupIds = new ArrayList<>();
             // The key provider's own id comes first, followed by those of the providers
             // sharing its coordinates.
-            z.add(eArrayList.get(currentEntry.getKey()).getId());
+            groupIds.add(eArrayList.get(currentEntry.getKey()).getId());
 
             for(Integer entryAccess : currentEntry.getValue()){
-                z.add(eArrayList.get(entryAccess).getId());
+                groupIds.add(eArrayList.get(entryAccess).getId());
             }
             // Keyed by provider id; a repeated id overwrites the earlier entry.
-            commonLatLonEntrySetMap.put(eArrayList.get(currentEntry.getKey()).getId(), z);
+            commonLatLonEntrySetMap.put(eArrayList.get(currentEntry.getKey()).getId(), groupIds);
         }
     }
     /*Add marker*/
@@ -300,7 +300,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, MapInf
                                 CustomTextView txtLocationAddress = v.findViewById(R.id.txt_location_address);
                                 SimpleRatingBar rbRating = v.findViewById(R.id.rb_provider_rating);
                                 SimpleDraweeView img_profile = v.findViewById(R.id.img_view);
-                                boolean key = false;
+                                boolean grouped = false;
 
                                 if (marker.getPosition().equals(currentMarker.getPosition())) {
                                     Log.v(TAG, "in current marker");
@@ -336,10 +336,10 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, MapInf
                                         txtLocationAddress.setTextSize(16);
                                         imgDropIcon.setVisibility(View.VISIBLE);
                                         img_profile.setVisibility(View.VISIBLE);
-                                        key = true;
+                                        grouped = true;
                                     }
                                 }
-                                if (!key) {
+                                if (!grouped) {
                                     imgDropIcon.setVisibility(View.GONE);
                                     img_profile.setVisibility(View.VISIBLE);
                                     // If imageUrl is null or the rating cannot be parsed, the
@@ -414,16 +414,16 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, MapInf
                                 }
                             }
                         } else {
-                            ArrayList<String> driverNameList = new ArrayList<>();
-                            ArrayList<String> driverinfoList = new ArrayList<>();
+                            ArrayList<String> providerIdList = new ArrayList<>();
+                            ArrayList<String> pickupList = new ArrayList<>();
                             // Providers are matched by id, so only those sharing the tapped
                             // provider's coordinates are listed. The break adds each provider at
                             // most once.
                             for (int j = 0; j < eArrayList.size(); j++) {
                                 for (int k = 0; k < list.size(); k++) {
                                     if (list.get(k).equals(eArrayList.get(j).getId())) {
-                                        driverinfoList.add(String.valueOf(eArrayList.get(j).getPickUp()));
-                                        driverNameList.add(String.valueOf(eArrayList.get(j).getId()));
+                                        pickupList.add(String.valueOf(eArrayList.get(j).getPickUp()));
+                                        providerIdList.add(String.valueOf(eArrayList.get(j).getId()));
                                         break;
                                     }
                                 }
@@ -438,9 +438,9 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, MapInf
 
                             RecyclerView rcvSameLocation = dialog.findViewById(R.id.rcv_same_location);
                             rcvSameLocation.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-                            // Provider ids are passed as the name list and pickups as the info
-                            // list; a tap on a row comes back through onEventClick.
-                            MapInfoWindowSameLocDialogAdapter mapInfoWindowSameLocDialogAdapter = new MapInfoWindowSameLocDialogAdapter(getActivity(), driverNameList, driverinfoList, MapsFragment.this);
+                            // Each row shows a provider id with its pickup; a tap on a row comes
+                            // back through onEventClick.
+                            MapInfoWindowSameLocDialogAdapter mapInfoWindowSameLocDialogAdapter = new MapInfoWindowSameLocDialogAdapter(getActivity(), providerIdList, pickupList, MapsFragment.this);
                             rcvSameLocation.setAdapter(mapInfoWindowSameLocDialogAdapter);
                             dialog.show();
                         }
