@@ -462,8 +462,7 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, MapInf
 
     /*Colored Text*/
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + TextUtils.htmlEncode(text) + "</font>";
-        return input;
+        return "<font color=" + color + ">" + TextUtils.htmlEncode(text) + "</font>";
     }
     /*Key Event Method*/
     public void onBackButton( View view) {
