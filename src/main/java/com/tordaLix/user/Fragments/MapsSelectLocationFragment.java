@@ -75,7 +75,7 @@ public class MapsSelectLocationFragment extends Fragment implements OnMapReadyCa
     public GeocoderPresenter geocoderPresenter;
     CustomButton btnConfirmLocation;
     static CustomTextView txtPickupLocation;
-    ImageView rlCenterMarker;
+    ImageView imgCenterMarker;
     View viewPickupdropConnector;
     CustomTextView txtTitle;
     CardView cvLocationLyt;
@@ -138,7 +138,7 @@ public class MapsSelectLocationFragment extends Fragment implements OnMapReadyCa
         }
 
         Animation mAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.accelerate_decelerate);
-        rlCenterMarker.startAnimation(mAnimation);
+        imgCenterMarker.startAnimation(mAnimation);
 
         // When the marker animation ends, the connector view under the marker becomes visible.
         mAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -185,7 +185,7 @@ public class MapsSelectLocationFragment extends Fragment implements OnMapReadyCa
         ivBack=view.findViewById(R.id.imgbtn_menu);
         txtPickupLocation=view.findViewById(R.id.txt_pickup_location);
         btnConfirmLocation=view.findViewById(R.id.btn_confirm);
-        rlCenterMarker=view.findViewById(R.id.img_centermarker);
+        imgCenterMarker=view.findViewById(R.id.img_centermarker);
         viewPickupdropConnector=view.findViewById(R.id.view_pickup_connector);
         txtTitle=view.findViewById(R.id.txt_scheduletrip);
         cvLocationLyt=view.findViewById(R.id.cv_location_from_lyt);
@@ -290,14 +290,14 @@ public class MapsSelectLocationFragment extends Fragment implements OnMapReadyCa
     @Override
     public void onCameraIdle() {
 
-        CameraPosition latLngDrop = mMap.getCameraPosition();
-        LatLng latLngDrops = latLngDrop.target;
-        Log.i(TAG, "onCameraIdle: " + latLngDrops);
+        CameraPosition cameraPosition = mMap.getCameraPosition();
+        LatLng cameraTarget = cameraPosition.target;
+        Log.i(TAG, "onCameraIdle: " + cameraTarget);
 
-        geocoderPresenter.getInfoFromLocation(new LatLng(latLngDrops.latitude, latLngDrops.longitude));
+        geocoderPresenter.getInfoFromLocation(new LatLng(cameraTarget.latitude, cameraTarget.longitude));
 
 
-        tmpLocationLatLng = new LatLng(latLngDrops.latitude, latLngDrops.longitude);
+        tmpLocationLatLng = new LatLng(cameraTarget.latitude, cameraTarget.longitude);
 
     }
 
@@ -497,11 +497,11 @@ public class MapsSelectLocationFragment extends Fragment implements OnMapReadyCa
      * camera moves, the idle callback may reverse-geocode the point and replace strPlace with the
      * looked-up address.
      */
-    public static void onPlaceSelected(String strPlace, LatLng _tmpCenterLocationLatLng) {
+    public static void onPlaceSelected(String strPlace, LatLng latLng) {
 
-        if (_tmpCenterLocationLatLng != null) {
+        if (latLng != null) {
             txtPickupLocation.setText(strPlace);
-            tmpLocationLatLng = _tmpCenterLocationLatLng;
+            tmpLocationLatLng = latLng;
             moveCamera(tmpLocationLatLng.latitude, tmpLocationLatLng.longitude);
         } else {
             Log.i(TAG, "onPlaceSelected: latlng is null-->");
