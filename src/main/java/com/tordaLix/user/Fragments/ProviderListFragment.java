@@ -281,12 +281,12 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         }
         todayDate = getCurrentDate();
         todayTime = getCurrentTime();
-        imgbtnBack = (ImageButton) view.findViewById(R.id.imgbtn_back);
-        imgbtnRefresh = (ImageButton) view.findViewById(R.id.imgbtn_refresh);
-        imgbtnMapList = (ImageButton) view.findViewById(R.id.imgbtn_refresh_map);
+        imgbtnBack = view.findViewById(R.id.imgbtn_back);
+        imgbtnRefresh = view.findViewById(R.id.imgbtn_refresh);
+        imgbtnMapList = view.findViewById(R.id.imgbtn_refresh_map);
         swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
-        txtProviderListHeader = (CustomTextView) view.findViewById(R.id.txt_providerlist_header);
+        txtProviderListHeader = view.findViewById(R.id.txt_providerlist_header);
 //        provider list
         rvProviderList = view.findViewById(R.id.rv_providerlist);
         llNoProvider = view.findViewById(R.id.ll_noprovider);
@@ -315,7 +315,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         edPromo = view.findViewById(R.id.ed_promo);
         txtComment = view.findViewById(R.id.txt_comment);
         txtApplyPromo = view.findViewById(R.id.txt_apply_promo);
-        imgbtnBackBookingDetails = (ImageButton) view.findViewById(R.id.imgbtn_back_booking_details);
+        imgbtnBackBookingDetails = view.findViewById(R.id.imgbtn_back_booking_details);
         txtPromoCode = view.findViewById(R.id.txt_promo_code);
         txtPromoCodeDescr = view.findViewById(R.id.txt_promo_code_descr);
         txtPromoCodeDiscount = view.findViewById(R.id.txt_promo_code_discount_offer);
@@ -351,21 +351,21 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 //        Dialog for Select Payment
         dialogSelectPayment = view.findViewById(R.id.lyt_dialog_select_payment_type);
         rlParentLytSelectPayment = view.findViewById(R.id.rl_parent_lyt_dialog_select_payment_type);
-        imgbtnBackSelectPayment = (ImageButton) view.findViewById(R.id.imgbtn_back_selectpayment);
+        imgbtnBackSelectPayment = view.findViewById(R.id.imgbtn_back_selectpayment);
         rGSelectPayment = view.findViewById(R.id.rg_selectpayment);
         btnBookNow = view.findViewById(R.id.btn_booknow);
-        creditCardModule = (CreditCardModule) view.findViewById(R.id.credit_card_module);
-        creditCardModuleStripe = (CardInputWidget) view.findViewById(R.id.credit_card_module_stripe);
+        creditCardModule = view.findViewById(R.id.credit_card_module);
+        creditCardModuleStripe = view.findViewById(R.id.credit_card_module_stripe);
         llStripeContent = view.findViewById(R.id.ll_stripe_content);
         btnAddcardPayOnline = view.findViewById(R.id.btn_addcard_payonline);
 
-        layout_dots = (LinearLayout) view.findViewById(R.id.layout_dots);
+        layout_dots = view.findViewById(R.id.layout_dots);
 
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        viewPager = view.findViewById(R.id.pager);
         viewPager.setLayoutDirection(0);
 
         rlEmptyviewAnnouncement = view.findViewById(R.id.rl_emptyview_announcement);
-        viewImageSlider = (View) view.findViewById(R.id.view_image_slider);
+        viewImageSlider = view.findViewById(R.id.view_image_slider);
         adapterImageSlider = new AdapterImageSlider(getActivity(), new ArrayList<>());
         layoutManager = new LinearLayoutManager(getActivity());
 
@@ -406,7 +406,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
             }
         });
 
-        imgbtnMapList.setOnClickListener((View.OnClickListener) view -> {
+        imgbtnMapList.setOnClickListener(view -> {
             if (providerListData != null) {
                 if (providerListData.size() > 0) {
                     Utils.CURRENT_TAG = null;
@@ -638,7 +638,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // This will get the radiobutton that has changed in its check state
                 rbSelectedPaymentId = dialogSelectPayment.findViewById(checkedId);
-                RadioButton checkedRadioButton = (RadioButton) rGSelectPayment.findViewById(checkedId);
+                RadioButton checkedRadioButton = rGSelectPayment.findViewById(checkedId);
                 selectedId = rGSelectPayment.indexOfChild(checkedRadioButton);
                 Log.e(TAG, "onCheckedChanged: " + rGSelectPayment.getCheckedRadioButtonId());
                 Log.e(TAG, "onCheckedChanged:checkedId " + selectedId);
@@ -2149,9 +2149,9 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
             final Image o = items.get(position);
             LayoutInflater layoutInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.item_slider_image_main, container, false);
-            SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.image);
-            CustomTextView title = (CustomTextView) view.findViewById(R.id.title);
-            CustomTextView brief = (CustomTextView) view.findViewById(R.id.brief);
+            SimpleDraweeView image = view.findViewById(R.id.image);
+            CustomTextView title = view.findViewById(R.id.title);
+            CustomTextView brief = view.findViewById(R.id.brief);
             title.setText(o.name);
             brief.setText(o.caption);
             Uri bannerUri= Uri.parse(Utils.BASE_URL_BANNER_IMAGE + o.image);
