@@ -825,40 +825,40 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         Log.i(TAG, "callScheduleRequest : customer_lat ---customer_lon-->" + strPickupLat+"  "+strPickupLng);
         userAccessToken = sprefs.getString(Utils.SP_USER_ACCESSTOKEN,null);
 
-        HashMap<String, String> sendResetLinkApiData = new HashMap<>();
-        sendResetLinkApiData.put("mode","accept");
-        sendResetLinkApiData.put("customer_id",userId);
-        sendResetLinkApiData.put("driver_id",strDriverId);
-        sendResetLinkApiData.put("request_time",strPickupTime);
-        sendResetLinkApiData.put("job_date",strPickupDate);
-        sendResetLinkApiData.put("service_id",subCategoryId);
-        sendResetLinkApiData.put("category",categoryId);
-        sendResetLinkApiData.put("customer_location",strPickupAddress);
-        sendResetLinkApiData.put("customer_lat",strPickupLat);
-        sendResetLinkApiData.put("customer_lon",strPickupLng);
-        sendResetLinkApiData.put("drop_lat",strDropLat);
-        sendResetLinkApiData.put("drop_lon",strDropLng);
-        sendResetLinkApiData.put("distance",strDistance);
-        sendResetLinkApiData.put("drop_location",strDropAddress);
-        sendResetLinkApiData.put("special_instruction",strSpecialIns);
-        sendResetLinkApiData.put("language",strLanguageShortName);
-        sendResetLinkApiData.put("payment_type",mode);
+        HashMap<String, String> scheduleRequestData = new HashMap<>();
+        scheduleRequestData.put("mode","accept");
+        scheduleRequestData.put("customer_id",userId);
+        scheduleRequestData.put("driver_id",strDriverId);
+        scheduleRequestData.put("request_time",strPickupTime);
+        scheduleRequestData.put("job_date",strPickupDate);
+        scheduleRequestData.put("service_id",subCategoryId);
+        scheduleRequestData.put("category",categoryId);
+        scheduleRequestData.put("customer_location",strPickupAddress);
+        scheduleRequestData.put("customer_lat",strPickupLat);
+        scheduleRequestData.put("customer_lon",strPickupLng);
+        scheduleRequestData.put("drop_lat",strDropLat);
+        scheduleRequestData.put("drop_lon",strDropLng);
+        scheduleRequestData.put("distance",strDistance);
+        scheduleRequestData.put("drop_location",strDropAddress);
+        scheduleRequestData.put("special_instruction",strSpecialIns);
+        scheduleRequestData.put("language",strLanguageShortName);
+        scheduleRequestData.put("payment_type",mode);
         if (mode.equals("card")){
-            sendResetLinkApiData.put("stripe_token",stripeTokenID);
+            scheduleRequestData.put("stripe_token",stripeTokenID);
         }
 
-        sendResetLinkApiData.put("card_number","1234");
+        scheduleRequestData.put("card_number","1234");
         if (boolPromoAccepted){
-            sendResetLinkApiData.put("promocode",ValidPromoCode);
+            scheduleRequestData.put("promocode",ValidPromoCode);
         }else {
-            sendResetLinkApiData.put("promocode","");
+            scheduleRequestData.put("promocode","");
         }
-        Log.e("callScheduleRequest", "~~~~" + sendResetLinkApiData);
+        Log.e("callScheduleRequest", "~~~~" + scheduleRequestData);
 
-        Call<ScheduleRequestModel> resetLinkResponseCall = APIClient.getClient().create(APIInterface.class)
-                .doScheduleRequesting("Bearer " + userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, sendResetLinkApiData);
+        Call<ScheduleRequestModel> scheduleRequestCall = APIClient.getClient().create(APIInterface.class)
+                .doScheduleRequesting("Bearer " + userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, scheduleRequestData);
         BaseActivity.showProgressDialog(getActivity());
-        resetLinkResponseCall.enqueue(new Callback<ScheduleRequestModel>() {
+        scheduleRequestCall.enqueue(new Callback<ScheduleRequestModel>() {
             @Override
             public void onResponse(@NotNull Call<ScheduleRequestModel> call, Response<ScheduleRequestModel> response) {
                 BaseActivity.hideProgressDialog();
@@ -895,16 +895,16 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
     private void checkPromoRequest(String promo_code){
         userAccessToken = sprefs.getString(Utils.SP_USER_ACCESSTOKEN, null);
 
-        HashMap<String, String> sendResetLinkApiData = new HashMap<>();
-        sendResetLinkApiData.put("promocode", promo_code);
-        sendResetLinkApiData.put("customer_id", userId);
+        HashMap<String, String> promoRequestData = new HashMap<>();
+        promoRequestData.put("promocode", promo_code);
+        promoRequestData.put("customer_id", userId);
 
-        Log.e("callScheduleRequest", "~~~~" + sendResetLinkApiData);
+        Log.e("callScheduleRequest", "~~~~" + promoRequestData);
 
-        Call<CheckPromoModel> resetLinkResponseCall = APIClient.getClient().create(APIInterface.class)
-                .doCheckPromoCode("Bearer " + userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, sendResetLinkApiData);
+        Call<CheckPromoModel> promoRequestCall = APIClient.getClient().create(APIInterface.class)
+                .doCheckPromoCode("Bearer " + userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, promoRequestData);
         BaseActivity.showProgressDialog(getActivity());
-        resetLinkResponseCall.enqueue(new Callback<CheckPromoModel>() {
+        promoRequestCall.enqueue(new Callback<CheckPromoModel>() {
             @Override
             public void onResponse(@NotNull Call<CheckPromoModel> call, Response<CheckPromoModel> response) {
                 BaseActivity.hideProgressDialog();
@@ -2263,15 +2263,15 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
     }
     private void callNotifySend(String userId,String driverId) {
 
-        HashMap<String, String> sendEmailOtpApiData = new HashMap<>();
-        sendEmailOtpApiData.put("customer_id",userId);
-        sendEmailOtpApiData.put("driver_id",driverId);
-        sendEmailOtpApiData.put("mode","accept");
-        sendEmailOtpApiData.put("language",strLanguageShortName);
-        Log.i("callForgotPasswordDetail~~", "~~~~" + sendEmailOtpApiData);
-        Call<PushModel> sendEmailOtpApiCall = APIClient.getClient().create(APIInterface.class)
-                .doNotifySend("", sendEmailOtpApiData);
-        sendEmailOtpApiCall.enqueue(new Callback<PushModel>() {
+        HashMap<String, String> notifyApiData = new HashMap<>();
+        notifyApiData.put("customer_id",userId);
+        notifyApiData.put("driver_id",driverId);
+        notifyApiData.put("mode","accept");
+        notifyApiData.put("language",strLanguageShortName);
+        Log.i("callForgotPasswordDetail~~", "~~~~" + notifyApiData);
+        Call<PushModel> notifyApiCall = APIClient.getClient().create(APIInterface.class)
+                .doNotifySend("", notifyApiData);
+        notifyApiCall.enqueue(new Callback<PushModel>() {
             @Override
             public void onResponse(@NotNull Call<PushModel> call, Response<PushModel> response) {
                 BaseActivity.hideProgressDialog();
