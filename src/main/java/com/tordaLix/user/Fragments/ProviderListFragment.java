@@ -410,10 +410,10 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
             if (providerListData != null) {
                 if (providerListData.size() > 0) {
                     Utils.CURRENT_TAG = null;
-                    Bundle baBookNowundle = new Bundle();
-                    baBookNowundle.putString("from", "pickup");
-                    baBookNowundle.putSerializable("LIST", providerListData);
-                    Utils.switchContent(R.id.frame_provider_list, "MapsFragment", requireActivity(), baBookNowundle, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("from", "pickup");
+                    bundle.putSerializable("LIST", providerListData);
+                    Utils.switchContent(R.id.frame_provider_list, "MapsFragment", requireActivity(), bundle, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
                 } else {
                     Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
@@ -974,7 +974,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                     }
 
                 } else if (response.code() == Utils.RESPONSECODE_401) {
-                    callRefreshToken1(promo_code);
+                    callRefreshTokenForPromo(promo_code);
                     llPromocodeViewDetails.setVisibility(View.GONE);
                     txtPromoCodeStatus.setVisibility(View.GONE);
                     txtPromoCodeCancel.setVisibility(View.GONE);
@@ -1047,7 +1047,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         });
     }
 
-    private void callRefreshToken1(String promo_code) {
+    private void callRefreshTokenForPromo(String promo_code) {
         HashMap<String, String> postParam = new HashMap<>();
         postParam.put("id", userId);
         postParam.put("token", userAccessToken);
@@ -1265,10 +1265,10 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                     if (firebaseStatus.equals("1")) {
 
                         // service_status
-                        Object childVisited = String.valueOf(dataSnapshot.child("trips").child("service_status").getValue());
-                        Log.i(TAG, "onDataChange: service_status" + childVisited.toString());
+                        Object serviceStatus = String.valueOf(dataSnapshot.child("trips").child("service_status").getValue());
+                        Log.i(TAG, "onDataChange: service_status" + serviceStatus.toString());
 
-                        if (childVisited.toString().equals("0") || childVisited.toString().equals("8") || childVisited.toString().equals("9")) {
+                        if (serviceStatus.toString().equals("0") || serviceStatus.toString().equals("8") || serviceStatus.toString().equals("9")) {
 
                             checkAndDeleteMatchingIds(key);
 
@@ -1404,8 +1404,8 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                         dataSnapshot.child("trips").child("service_status").getValue() != null) {
 
                         // service_status
-                        Object childVisited = dataSnapshot.child("trips").child("service_status").getValue();
-                        Log.i(TAG, "onDataChange: service_status" + childVisited.toString());
+                        Object serviceStatus = dataSnapshot.child("trips").child("service_status").getValue();
+                        Log.i(TAG, "onDataChange: service_status" + serviceStatus.toString());
 
                         checkAndDeleteMatchingIds(avialableDriver);
 
@@ -1441,13 +1441,13 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                     System.out.println("length of the latlong==>"+separateStr.length);
 
                     String lat = separateStr[0];
-                    String one = separateStr[1];
+                    String lng = separateStr[1];
                     // the value looks like [lat, lng]; strip the brackets
-                    String test_one = lat.replaceAll("\\[","");
-                    String lang = one.replaceAll("\\]","");
+                    String strLat = lat.replaceAll("\\[","");
+                    String strLng = lng.replaceAll("\\]","");
 
-                    double lat_double = Double.parseDouble(test_one);
-                    double lang_double = Double.parseDouble(lang);
+                    double lat_double = Double.parseDouble(strLat);
+                    double lang_double = Double.parseDouble(strLng);
 
                     driverCurrentLatLng = new LatLng(lat_double, lang_double);
 
@@ -1703,8 +1703,8 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         }
     }
 
-    public void removePart(int id) {
-        providerListData.remove(id);
+    public void removePart(int index) {
+        providerListData.remove(index);
         providerListAdapter.notifyDataSetChanged();
     }
 
