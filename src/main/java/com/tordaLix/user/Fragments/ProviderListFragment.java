@@ -2017,7 +2017,6 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     if (response.body().getMessage().equals("Success")) {
                         Log.e("sdfs", "" + response.code());
-                        BannerModel categoryModelData = response.body();
                         bannerData = response.body().getData();
                         Log.i("sfsdf", "onResponse: callBannerList-->" + (bannerData == null ? null : bannerData.size()));
                         if (bannerData != null) {

@@ -416,7 +416,6 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
             trEstDuration.setVisibility(View.VISIBLE);
             trEstDisCalc.setVisibility(View.VISIBLE);
 
-            DecimalFormat ppkmMval = new DecimalFormat("##.##");
             double mprice_per_kmetr;
             // Distance part of the fare, e.g. 12.5 * 2.0 = 25.0. It is shown on its own in the
             // distance-calculation row.
@@ -594,7 +593,6 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     if (response.body().getMessage().equals("Success")) {
                         Log.e("sdfs", "" + response.code());
-                        BannerModel bannerObject = response.body();
                         bannerData = response.body().getData();
                         Log.i("sfsdf", "onResponse: callBannerList-->" + (bannerData == null ? null : bannerData.size()));
                         // An empty list counts as a failure and triggers the fallback.
