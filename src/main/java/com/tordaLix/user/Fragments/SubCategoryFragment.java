@@ -969,13 +969,13 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
             Log.i("ddd", "instantiateItem: int the list--->" + o.image);
             imageView.setImageURI(imageUri);
 
-            ((ViewPager) container).addView(v);
+            container.addView(v);
             return v;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((RelativeLayout) object);
+            container.removeView((RelativeLayout) object);
         }
 
     }
