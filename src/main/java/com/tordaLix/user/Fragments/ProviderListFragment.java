@@ -559,10 +559,10 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                 if (dialogAcceptSchedule.getVisibility() == View.VISIBLE) {
                     dialogAcceptSchedule.setVisibility(View.GONE);
                 }
-                Bundle balanceBundle = new Bundle();
-                balanceBundle.putString("viascheduletrip", "scheduletrip");
-                balanceBundle.putString("from", "trip");
-                Utils.switchContent(R.id.frame_provider_list, "YourJobsFragment", getActivity(), balanceBundle, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
+                Bundle jobsBundle = new Bundle();
+                jobsBundle.putString("viascheduletrip", "scheduletrip");
+                jobsBundle.putString("from", "trip");
+                Utils.switchContent(R.id.frame_provider_list, "YourJobsFragment", getActivity(), jobsBundle, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
 
             }
         });
@@ -574,10 +574,10 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                     dialogAcceptSchedule.setVisibility(View.GONE);
 
                 }
-                Bundle balanceBundle = new Bundle();
-                balanceBundle.putString("viascheduletrip", "scheduletrip");
-                balanceBundle.putString("from", "trip");
-                Utils.switchContent(R.id.frame_provider_list, "YourJobsFragment", getActivity(), balanceBundle, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
+                Bundle jobsBundle = new Bundle();
+                jobsBundle.putString("viascheduletrip", "scheduletrip");
+                jobsBundle.putString("from", "trip");
+                Utils.switchContent(R.id.frame_provider_list, "YourJobsFragment", getActivity(), jobsBundle, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
 
             }
         });
