@@ -45,8 +45,7 @@ public class MapCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_mapcategory, parent, false);
-        RecyclerView.ViewHolder vh = new MyViewHolder(itemView);
-        return vh;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -116,8 +115,8 @@ public class MapCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         MyViewHolder(View view) {
             super(view);
-            imgCategory = (SimpleDraweeView) view.findViewById(R.id.img_category);
-            imgBgCategory = (ImageView) view.findViewById(R.id.img_category_bg);
+            imgCategory = view.findViewById(R.id.img_category);
+            imgBgCategory = view.findViewById(R.id.img_category_bg);
             txtCategoryName = view.findViewById(R.id.txt_category_name);
         }
     }

@@ -53,8 +53,7 @@ public class MapCategorySubAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // least one holder has been created. The symbol is read once per holder creation.
         getspCommonState = context.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
         strCurrencySymbol = getspCommonState.getString(Utils.SP_CURRENCY_SYMBOL, null);
-        RecyclerView.ViewHolder vh = new MyViewHolder(itemView);
-        return vh;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -143,8 +142,8 @@ public class MapCategorySubAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         MyViewHolder(View view) {
             super(view);
-            imgCategory = (SimpleDraweeView) view.findViewById(R.id.img_category);
-            imgBgCategory = (ImageView) view.findViewById(R.id.img_category_bg);
+            imgCategory = view.findViewById(R.id.img_category);
+            imgBgCategory = view.findViewById(R.id.img_category_bg);
             txtCategoryName = view.findViewById(R.id.txt_category_name);
             txtBaseFareLabel = view.findViewById(R.id.txt_base_fare_label);
             txtBaseFare = view.findViewById(R.id.txt_base_fare);

@@ -281,12 +281,12 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         }
         todayDate = getCurrentDate();
         todayTime = getCurrentTime();
-        imgbtnBack = (ImageButton) view.findViewById(R.id.imgbtn_back);
-        imgbtnRefresh = (ImageButton) view.findViewById(R.id.imgbtn_refresh);
-        imgbtnMapList = (ImageButton) view.findViewById(R.id.imgbtn_refresh_map);
+        imgbtnBack = view.findViewById(R.id.imgbtn_back);
+        imgbtnRefresh = view.findViewById(R.id.imgbtn_refresh);
+        imgbtnMapList = view.findViewById(R.id.imgbtn_refresh_map);
         swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
-        txtProviderListHeader = (CustomTextView) view.findViewById(R.id.txt_providerlist_header);
+        txtProviderListHeader = view.findViewById(R.id.txt_providerlist_header);
 //        provider list
         rvProviderList = view.findViewById(R.id.rv_providerlist);
         llNoProvider = view.findViewById(R.id.ll_noprovider);
@@ -315,7 +315,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         edPromo = view.findViewById(R.id.ed_promo);
         txtComment = view.findViewById(R.id.txt_comment);
         txtApplyPromo = view.findViewById(R.id.txt_apply_promo);
-        imgbtnBackBookingDetails = (ImageButton) view.findViewById(R.id.imgbtn_back_booking_details);
+        imgbtnBackBookingDetails = view.findViewById(R.id.imgbtn_back_booking_details);
         txtPromoCode = view.findViewById(R.id.txt_promo_code);
         txtPromoCodeDescr = view.findViewById(R.id.txt_promo_code_descr);
         txtPromoCodeDiscount = view.findViewById(R.id.txt_promo_code_discount_offer);
@@ -351,21 +351,21 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 //        Dialog for Select Payment
         dialogSelectPayment = view.findViewById(R.id.lyt_dialog_select_payment_type);
         rlParentLytSelectPayment = view.findViewById(R.id.rl_parent_lyt_dialog_select_payment_type);
-        imgbtnBackSelectPayment = (ImageButton) view.findViewById(R.id.imgbtn_back_selectpayment);
+        imgbtnBackSelectPayment = view.findViewById(R.id.imgbtn_back_selectpayment);
         rGSelectPayment = view.findViewById(R.id.rg_selectpayment);
         btnBookNow = view.findViewById(R.id.btn_booknow);
-        creditCardModule = (CreditCardModule) view.findViewById(R.id.credit_card_module);
-        creditCardModuleStripe = (CardInputWidget) view.findViewById(R.id.credit_card_module_stripe);
+        creditCardModule = view.findViewById(R.id.credit_card_module);
+        creditCardModuleStripe = view.findViewById(R.id.credit_card_module_stripe);
         llStripeContent = view.findViewById(R.id.ll_stripe_content);
         btnAddcardPayOnline = view.findViewById(R.id.btn_addcard_payonline);
 
-        layout_dots = (LinearLayout) view.findViewById(R.id.layout_dots);
+        layout_dots = view.findViewById(R.id.layout_dots);
 
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        viewPager = view.findViewById(R.id.pager);
         viewPager.setLayoutDirection(0);
 
         rlEmptyviewAnnouncement = view.findViewById(R.id.rl_emptyview_announcement);
-        viewImageSlider = (View) view.findViewById(R.id.view_image_slider);
+        viewImageSlider = view.findViewById(R.id.view_image_slider);
         adapterImageSlider = new AdapterImageSlider(getActivity(), new ArrayList<>());
         layoutManager = new LinearLayoutManager(getActivity());
 
@@ -406,14 +406,14 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
             }
         });
 
-        imgbtnMapList.setOnClickListener((View.OnClickListener) view -> {
+        imgbtnMapList.setOnClickListener(view -> {
             if (providerListData != null) {
                 if (providerListData.size() > 0) {
                     Utils.CURRENT_TAG = null;
-                    Bundle baBookNowundle = new Bundle();
-                    baBookNowundle.putString("from", "pickup");
-                    baBookNowundle.putSerializable("LIST", providerListData);
-                    Utils.switchContent(R.id.frame_provider_list, "MapsFragment", requireActivity(), baBookNowundle, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("from", "pickup");
+                    bundle.putSerializable("LIST", providerListData);
+                    Utils.switchContent(R.id.frame_provider_list, "MapsFragment", requireActivity(), bundle, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
                 } else {
                     Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
@@ -559,10 +559,10 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                 if (dialogAcceptSchedule.getVisibility() == View.VISIBLE) {
                     dialogAcceptSchedule.setVisibility(View.GONE);
                 }
-                Bundle balanceBundle = new Bundle();
-                balanceBundle.putString("viascheduletrip", "scheduletrip");
-                balanceBundle.putString("from", "trip");
-                Utils.switchContent(R.id.frame_provider_list, "YourJobsFragment", getActivity(), balanceBundle, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
+                Bundle jobsBundle = new Bundle();
+                jobsBundle.putString("viascheduletrip", "scheduletrip");
+                jobsBundle.putString("from", "trip");
+                Utils.switchContent(R.id.frame_provider_list, "YourJobsFragment", getActivity(), jobsBundle, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
 
             }
         });
@@ -574,10 +574,10 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                     dialogAcceptSchedule.setVisibility(View.GONE);
 
                 }
-                Bundle balanceBundle = new Bundle();
-                balanceBundle.putString("viascheduletrip", "scheduletrip");
-                balanceBundle.putString("from", "trip");
-                Utils.switchContent(R.id.frame_provider_list, "YourJobsFragment", getActivity(), balanceBundle, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
+                Bundle jobsBundle = new Bundle();
+                jobsBundle.putString("viascheduletrip", "scheduletrip");
+                jobsBundle.putString("from", "trip");
+                Utils.switchContent(R.id.frame_provider_list, "YourJobsFragment", getActivity(), jobsBundle, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
 
             }
         });
@@ -638,7 +638,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // This will get the radiobutton that has changed in its check state
                 rbSelectedPaymentId = dialogSelectPayment.findViewById(checkedId);
-                RadioButton checkedRadioButton = (RadioButton) rGSelectPayment.findViewById(checkedId);
+                RadioButton checkedRadioButton = rGSelectPayment.findViewById(checkedId);
                 selectedId = rGSelectPayment.indexOfChild(checkedRadioButton);
                 Log.e(TAG, "onCheckedChanged: " + rGSelectPayment.getCheckedRadioButtonId());
                 Log.e(TAG, "onCheckedChanged:checkedId " + selectedId);
@@ -825,40 +825,40 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         Log.i(TAG, "callScheduleRequest : customer_lat ---customer_lon-->" + strPickupLat+"  "+strPickupLng);
         userAccessToken = sprefs.getString(Utils.SP_USER_ACCESSTOKEN,null);
 
-        HashMap<String, String> sendResetLinkApiData = new HashMap<>();
-        sendResetLinkApiData.put("mode","accept");
-        sendResetLinkApiData.put("customer_id",userId);
-        sendResetLinkApiData.put("driver_id",strDriverId);
-        sendResetLinkApiData.put("request_time",strPickupTime);
-        sendResetLinkApiData.put("job_date",strPickupDate);
-        sendResetLinkApiData.put("service_id",subCategoryId);
-        sendResetLinkApiData.put("category",categoryId);
-        sendResetLinkApiData.put("customer_location",strPickupAddress);
-        sendResetLinkApiData.put("customer_lat",strPickupLat);
-        sendResetLinkApiData.put("customer_lon",strPickupLng);
-        sendResetLinkApiData.put("drop_lat",strDropLat);
-        sendResetLinkApiData.put("drop_lon",strDropLng);
-        sendResetLinkApiData.put("distance",strDistance);
-        sendResetLinkApiData.put("drop_location",strDropAddress);
-        sendResetLinkApiData.put("special_instruction",strSpecialIns);
-        sendResetLinkApiData.put("language",strLanguageShortName);
-        sendResetLinkApiData.put("payment_type",mode);
+        HashMap<String, String> scheduleRequestData = new HashMap<>();
+        scheduleRequestData.put("mode","accept");
+        scheduleRequestData.put("customer_id",userId);
+        scheduleRequestData.put("driver_id",strDriverId);
+        scheduleRequestData.put("request_time",strPickupTime);
+        scheduleRequestData.put("job_date",strPickupDate);
+        scheduleRequestData.put("service_id",subCategoryId);
+        scheduleRequestData.put("category",categoryId);
+        scheduleRequestData.put("customer_location",strPickupAddress);
+        scheduleRequestData.put("customer_lat",strPickupLat);
+        scheduleRequestData.put("customer_lon",strPickupLng);
+        scheduleRequestData.put("drop_lat",strDropLat);
+        scheduleRequestData.put("drop_lon",strDropLng);
+        scheduleRequestData.put("distance",strDistance);
+        scheduleRequestData.put("drop_location",strDropAddress);
+        scheduleRequestData.put("special_instruction",strSpecialIns);
+        scheduleRequestData.put("language",strLanguageShortName);
+        scheduleRequestData.put("payment_type",mode);
         if (mode.equals("card")){
-            sendResetLinkApiData.put("stripe_token",stripeTokenID);
+            scheduleRequestData.put("stripe_token",stripeTokenID);
         }
 
-        sendResetLinkApiData.put("card_number","1234");
+        scheduleRequestData.put("card_number","1234");
         if (boolPromoAccepted){
-            sendResetLinkApiData.put("promocode",ValidPromoCode);
+            scheduleRequestData.put("promocode",ValidPromoCode);
         }else {
-            sendResetLinkApiData.put("promocode","");
+            scheduleRequestData.put("promocode","");
         }
-        Log.e("callScheduleRequest", "~~~~" + sendResetLinkApiData);
+        Log.e("callScheduleRequest", "~~~~" + scheduleRequestData);
 
-        Call<ScheduleRequestModel> resetLinkResponseCall = APIClient.getClient().create(APIInterface.class)
-                .doScheduleRequesting("Bearer " + userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, sendResetLinkApiData);
+        Call<ScheduleRequestModel> scheduleRequestCall = APIClient.getClient().create(APIInterface.class)
+                .doScheduleRequesting("Bearer " + userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, scheduleRequestData);
         BaseActivity.showProgressDialog(getActivity());
-        resetLinkResponseCall.enqueue(new Callback<ScheduleRequestModel>() {
+        scheduleRequestCall.enqueue(new Callback<ScheduleRequestModel>() {
             @Override
             public void onResponse(@NotNull Call<ScheduleRequestModel> call, Response<ScheduleRequestModel> response) {
                 BaseActivity.hideProgressDialog();
@@ -895,16 +895,16 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
     private void checkPromoRequest(String promo_code){
         userAccessToken = sprefs.getString(Utils.SP_USER_ACCESSTOKEN, null);
 
-        HashMap<String, String> sendResetLinkApiData = new HashMap<>();
-        sendResetLinkApiData.put("promocode", promo_code);
-        sendResetLinkApiData.put("customer_id", userId);
+        HashMap<String, String> promoRequestData = new HashMap<>();
+        promoRequestData.put("promocode", promo_code);
+        promoRequestData.put("customer_id", userId);
 
-        Log.e("callScheduleRequest", "~~~~" + sendResetLinkApiData);
+        Log.e("callScheduleRequest", "~~~~" + promoRequestData);
 
-        Call<CheckPromoModel> resetLinkResponseCall = APIClient.getClient().create(APIInterface.class)
-                .doCheckPromoCode("Bearer " + userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, sendResetLinkApiData);
+        Call<CheckPromoModel> promoRequestCall = APIClient.getClient().create(APIInterface.class)
+                .doCheckPromoCode("Bearer " + userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, promoRequestData);
         BaseActivity.showProgressDialog(getActivity());
-        resetLinkResponseCall.enqueue(new Callback<CheckPromoModel>() {
+        promoRequestCall.enqueue(new Callback<CheckPromoModel>() {
             @Override
             public void onResponse(@NotNull Call<CheckPromoModel> call, Response<CheckPromoModel> response) {
                 BaseActivity.hideProgressDialog();
@@ -974,7 +974,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                     }
 
                 } else if (response.code() == Utils.RESPONSECODE_401) {
-                    callRefreshToken1(promo_code);
+                    callRefreshTokenForPromo(promo_code);
                     llPromocodeViewDetails.setVisibility(View.GONE);
                     txtPromoCodeStatus.setVisibility(View.GONE);
                     txtPromoCodeCancel.setVisibility(View.GONE);
@@ -1047,7 +1047,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         });
     }
 
-    private void callRefreshToken1(String promo_code) {
+    private void callRefreshTokenForPromo(String promo_code) {
         HashMap<String, String> postParam = new HashMap<>();
         postParam.put("id", userId);
         postParam.put("token", userAccessToken);
@@ -1265,10 +1265,10 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                     if (firebaseStatus.equals("1")) {
 
                         // service_status
-                        Object childVisited = String.valueOf(dataSnapshot.child("trips").child("service_status").getValue());
-                        Log.i(TAG, "onDataChange: service_status" + childVisited.toString());
+                        Object serviceStatus = String.valueOf(dataSnapshot.child("trips").child("service_status").getValue());
+                        Log.i(TAG, "onDataChange: service_status" + serviceStatus.toString());
 
-                        if (childVisited.toString().equals("0") || childVisited.toString().equals("8") || childVisited.toString().equals("9")) {
+                        if (serviceStatus.toString().equals("0") || serviceStatus.toString().equals("8") || serviceStatus.toString().equals("9")) {
 
                             checkAndDeleteMatchingIds(key);
 
@@ -1404,8 +1404,8 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                         dataSnapshot.child("trips").child("service_status").getValue() != null) {
 
                         // service_status
-                        Object childVisited = dataSnapshot.child("trips").child("service_status").getValue();
-                        Log.i(TAG, "onDataChange: service_status" + childVisited.toString());
+                        Object serviceStatus = dataSnapshot.child("trips").child("service_status").getValue();
+                        Log.i(TAG, "onDataChange: service_status" + serviceStatus.toString());
 
                         checkAndDeleteMatchingIds(avialableDriver);
 
@@ -1441,13 +1441,13 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                     System.out.println("length of the latlong==>"+separateStr.length);
 
                     String lat = separateStr[0];
-                    String one = separateStr[1];
+                    String lng = separateStr[1];
                     // the value looks like [lat, lng]; strip the brackets
-                    String test_one = lat.replaceAll("\\[","");
-                    String lang = one.replaceAll("\\]","");
+                    String strLat = lat.replaceAll("\\[","");
+                    String strLng = lng.replaceAll("\\]","");
 
-                    double lat_double = Double.parseDouble(test_one);
-                    double lang_double = Double.parseDouble(lang);
+                    double lat_double = Double.parseDouble(strLat);
+                    double lang_double = Double.parseDouble(strLng);
 
                     driverCurrentLatLng = new LatLng(lat_double, lang_double);
 
@@ -1703,8 +1703,8 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         }
     }
 
-    public void removePart(int id) {
-        providerListData.remove(id);
+    public void removePart(int index) {
+        providerListData.remove(index);
         providerListAdapter.notifyDataSetChanged();
     }
 
@@ -2017,7 +2017,6 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     if (response.body().getMessage().equals("Success")) {
                         Log.e("sdfs", "" + response.code());
-                        BannerModel categoryModelData = response.body();
                         bannerData = response.body().getData();
                         Log.i("sfsdf", "onResponse: callBannerList-->" + (bannerData == null ? null : bannerData.size()));
                         if (bannerData != null) {
@@ -2149,9 +2148,9 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
             final Image o = items.get(position);
             LayoutInflater layoutInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.item_slider_image_main, container, false);
-            SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.image);
-            CustomTextView title = (CustomTextView) view.findViewById(R.id.title);
-            CustomTextView brief = (CustomTextView) view.findViewById(R.id.brief);
+            SimpleDraweeView image = view.findViewById(R.id.image);
+            CustomTextView title = view.findViewById(R.id.title);
+            CustomTextView brief = view.findViewById(R.id.brief);
             title.setText(o.name);
             brief.setText(o.caption);
             Uri bannerUri= Uri.parse(Utils.BASE_URL_BANNER_IMAGE + o.image);
@@ -2263,15 +2262,15 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
     }
     private void callNotifySend(String userId,String driverId) {
 
-        HashMap<String, String> sendEmailOtpApiData = new HashMap<>();
-        sendEmailOtpApiData.put("customer_id",userId);
-        sendEmailOtpApiData.put("driver_id",driverId);
-        sendEmailOtpApiData.put("mode","accept");
-        sendEmailOtpApiData.put("language",strLanguageShortName);
-        Log.i("callForgotPasswordDetail~~", "~~~~" + sendEmailOtpApiData);
-        Call<PushModel> sendEmailOtpApiCall = APIClient.getClient().create(APIInterface.class)
-                .doNotifySend("", sendEmailOtpApiData);
-        sendEmailOtpApiCall.enqueue(new Callback<PushModel>() {
+        HashMap<String, String> notifyApiData = new HashMap<>();
+        notifyApiData.put("customer_id",userId);
+        notifyApiData.put("driver_id",driverId);
+        notifyApiData.put("mode","accept");
+        notifyApiData.put("language",strLanguageShortName);
+        Log.i("callForgotPasswordDetail~~", "~~~~" + notifyApiData);
+        Call<PushModel> notifyApiCall = APIClient.getClient().create(APIInterface.class)
+                .doNotifySend("", notifyApiData);
+        notifyApiCall.enqueue(new Callback<PushModel>() {
             @Override
             public void onResponse(@NotNull Call<PushModel> call, Response<PushModel> response) {
                 BaseActivity.hideProgressDialog();
