@@ -85,7 +85,7 @@ public final class GoogleDirection {
             ArrayList<LatLng> points = new ArrayList<>();
             points.add(from);
             points.add(to);
-            Leg leg = new Leg(distance, duration, points, Collections.emptyList());
+            Leg leg = new Leg(distance, duration, points);
             Direction direction = new Direction("OK", Collections.singletonList(new Route(Collections.singletonList(leg))));
             callback.onDirectionSuccess(direction, rawBody(from, to, distance, duration));
         });

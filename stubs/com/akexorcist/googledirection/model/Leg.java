@@ -4,19 +4,16 @@ package com.akexorcist.googledirection.model;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class Leg {
     private final Info distance;
     private final Info duration;
     private final ArrayList<LatLng> directionPoint;
-    private final List<Step> stepList;
 
-    public Leg(Info distance, Info duration, ArrayList<LatLng> directionPoint, List<Step> stepList) {
+    public Leg(Info distance, Info duration, ArrayList<LatLng> directionPoint) {
         this.distance = distance;
         this.duration = duration;
         this.directionPoint = directionPoint;
-        this.stepList = stepList;
     }
 
     public Info getDistance() {
@@ -30,9 +27,5 @@ public class Leg {
     /** The points of the leg's path, first the origin, last the destination. */
     public ArrayList<LatLng> getDirectionPoint() {
         return new ArrayList<>(directionPoint);
-    }
-
-    public List<Step> getStepList() {
-        return stepList;
     }
 }
